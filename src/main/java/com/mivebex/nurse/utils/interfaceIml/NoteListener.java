@@ -1,0 +1,7 @@
+package com.mivebex.nurse.utils.interfaceIml;
+
+public interface NoteListener {
+
+    void onDoClick();
+
+}

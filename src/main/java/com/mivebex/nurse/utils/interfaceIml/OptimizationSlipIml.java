@@ -1,0 +1,7 @@
+package com.mivebex.nurse.utils.interfaceIml;
+
+public interface OptimizationSlipIml {
+
+    void onclickIntBack(int stata);
+
+}

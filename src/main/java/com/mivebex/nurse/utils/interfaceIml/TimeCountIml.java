@@ -1,0 +1,9 @@
+package com.mivebex.nurse.utils.interfaceIml;
+
+public interface TimeCountIml {
+
+    void onstartCount(long millis);
+
+    void stopCount();
+
+}
