@@ -131,7 +131,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         if (bean.getCode().equals("200")) {
                             try {
                                 if (!bean.getData().equals("")) {
-                                    authCode = DesUtil.decode("YOUR_DES_KEY", bean.getData());
+                                    authCode = DesUtil.decode("DES_KEY_PLACEHOLDER", bean.getData());
                                     Intent intent = new Intent(ForgetPasswordActivity.this, ForgetPasswordStepActivity.class);
                                     intent.putExtra("authCode", authCode + "");
                                     intent.putExtra("mobile", registerphone.getText().toString() + "");

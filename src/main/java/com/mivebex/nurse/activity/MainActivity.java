@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setSwipeBackEnable(false);
-        SupportFragment firstFragment = findFragment(CombinationListFragment.class);
+        SupportFragment firstFragment = findFragment(QuestionHomeNewFragment.class);
         if (firstFragment == null) {
             mFragments[0] = QuestionHomeNewFragment.newInstance();//题库
             mFragments[1] = QuestionSetListFragment.newInstance();//刷题

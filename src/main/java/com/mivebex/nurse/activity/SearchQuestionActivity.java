@@ -192,7 +192,7 @@ public class SearchQuestionActivity extends BaseActivity {
                             JSONObject object = new JSONObject(json);
                             if (object.optString("code").equals("200")){
                                 QuestionBean mQuestionBean =new QuestionBean();
-                                String objectStr=DesUtil.decode("YOUR_DES_KEY_HERE",new JSONObject(json).optString("data"));
+                                String objectStr=DesUtil.decode("DES_KEY_PLACEHOLDER",new JSONObject(json).optString("data"));
                                 LogUtils.d("QuestionBean",""+objectStr);
                                 List<QuestionBean.DataBean> data = new ArrayList<>();
                                 QuestionBean.DataBean dataBean=  new Gson().fromJson(objectStr,QuestionBean.DataBean.class);

@@ -182,7 +182,7 @@ public class SubRecdationActivity extends BaseActivity {
                     JSONObject jsonObject=new JSONObject(s);
                     if(jsonObject.optString("code").equals("200")){
                         String result = new JSONObject(s).optString("data");
-                        String data = DesUtil.decode("DES_KEY_PLACEHOLDER", result);
+                        String data = DesUtil.decode("YOUR_DES_KEY_HERE", result);
                         mRecdQuestionBean = new QuestionBean();
                         List<QuestionBean.DataBean> questionBeans = new ArrayList<>();
 

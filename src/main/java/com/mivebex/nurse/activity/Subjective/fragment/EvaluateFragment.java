@@ -88,7 +88,7 @@ public class EvaluateFragment extends BaseFragment {
                             drawableRequestBuilder = Glide.with((Context) mContext).asGif().load(mMinorTopic.getExplain_img()).override(width, height);
                         } else {
                             // Still images reuse the bitmap that was already decoded.
-                            drawableRequestBuilder = ((RequestBuilder) Glide.with((Context) mContext).load(bitmap).override(width, height)).optionalCenterCrop();
+                            drawableRequestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with((Context) mContext).load(bitmap).override(width, height)).optionalCenterCrop();
                         }
                         drawableRequestBuilder.into(explainimg);
                     }

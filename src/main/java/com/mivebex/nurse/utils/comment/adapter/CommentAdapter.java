@@ -497,7 +497,7 @@ public class CommentAdapter extends CommAdapter<CommentBean.DataBean.HotBean> im
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.optString("code").equals("200")) {
                                 mQuestionBean = new QuestionBean();
-                                String objData = DesUtil.decode("YOUR_DES_KEY", new JSONObject(s).optString("data"));
+                                String objData = DesUtil.decode("DES_KEY_PLACEHOLDER", new JSONObject(s).optString("data"));
                                 LogUtils.d("QuestionBean", "" + objData);
                                 List<QuestionBean.DataBean> data = new ArrayList<QuestionBean.DataBean>();
                                 QuestionBean.DataBean dataBean = new Gson().fromJson(objData, QuestionBean.DataBean.class);

@@ -1,0 +1,6 @@
+package com.mivebex.nurse.activity.circle.swipemenu;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}

@@ -1,0 +1,96 @@
+package com.mivebex.nurse.activity.questionsheet.estimater.esbean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AnalysisBean implements Serializable {
+    private String code;
+    private DataBean data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+        private String title;
+        private String score;
+        private String answer_number;
+        private String exam_time;
+        private ShareBean share;
+        private List<ListBean> list;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getScore() {
+            return score;
+        }
+
+        public String getAnswer_number() {
+            return answer_number;
+        }
+
+        public String getExam_time() {
+            return exam_time;
+        }
+
+        public ShareBean getShare() {
+            return share;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ShareBean implements Serializable {
+            private String title;
+            private String desc;
+            private String img;
+            private String url;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getDesc() {
+                return desc;
+            }
+
+            public String getImg() {
+                return img;
+            }
+
+            public String getUrl() {
+                return url;
+            }
+        }
+
+        public static class ListBean implements Serializable {
+            private int type;
+            private String title;
+            private String score;
+            private String stay_score;
+
+            public int getType() {
+                return type;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getScore() {
+                return score;
+            }
+
+            public String getStay_score() {
+                return stay_score;
+            }
+        }
+    }
+}

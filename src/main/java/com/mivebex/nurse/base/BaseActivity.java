@@ -1,0 +1,73 @@
+package com.mivebex.nurse.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.lxj.xpopup.XPopup;
+import com.mivebex.nurse.popwondow.LoadingPopWindow;
+
+import cn.webdemo.com.supporfragment.base.SupportActivity;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Base of the app's activities: onCreate sets the layout, then initView, then initData; plus the
+ * loading popup and the screen's Rx subscriptions (cleared on destroy).
+ */
+public abstract class BaseActivity extends SupportActivity {
+    protected Context mContext;
+    protected Activity mActivity;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private LoadingPopWindow mLoading;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        mActivity = this;
+        setContentView(getLayoutId());
+        initView();
+        initData();
+    }
+
+    public abstract int getLayoutId();
+
+    public abstract void initView();
+
+    public abstract void initData();
+
+    public void hideNav() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    public void addDisposable(Disposable disposable) {
+        mDisposables.add(disposable);
+    }
+
+    public void dispose() {
+        mDisposables.clear();
+    }
+
+    public void showLoading() {
+        dismissLoading();
+        mLoading = new LoadingPopWindow(this);
+        new XPopup.Builder(this).dismissOnTouchOutside(false).asCustom(mLoading).show();
+    }
+
+    public void dismissLoading() {
+        if (mLoading != null) {
+            mLoading.dismiss();
+            mLoading = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoading();
+        dispose();
+        super.onDestroy();
+    }
+}

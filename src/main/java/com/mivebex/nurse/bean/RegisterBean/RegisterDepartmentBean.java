@@ -1,0 +1,30 @@
+package com.mivebex.nurse.bean.RegisterBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class RegisterDepartmentBean implements Serializable {
+    private String code;
+    private List<DataBean> data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+        private String department_id;
+        private String title;
+
+        public String getDepartment_id() {
+            return department_id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Aliyun player's AliyunVidSts (com.aliyun.vodplayer.media): video id and STS credentials, which nothing here plays.
+package com.aliyun.vodplayer.media;
+
+public class AliyunVidSts {
+
+    public void setVid(String vid) {
+    }
+
+    public void setAcId(String acId) {
+    }
+
+    public void setAkSceret(String akSceret) {
+    }
+
+    public void setSecurityToken(String securityToken) {
+    }
+
+    public void setQuality(String quality) {
+    }
+}

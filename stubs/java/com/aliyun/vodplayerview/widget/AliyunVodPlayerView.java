@@ -1,0 +1,77 @@
+// Stand-in for the Aliyun player view (com.aliyun.vodplayerview.widget): the video service is not rebuilt here, so it is a black box that plays nothing and reports nothing.
+package com.aliyun.vodplayerview.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.aliyun.vodplayer.media.AliyunVidSts;
+import com.aliyun.vodplayer.media.IAliyunVodPlayer;
+
+public class AliyunVodPlayerView extends FrameLayout {
+
+    public enum Theme {
+        Red
+    }
+
+    public interface OnNetWorkListtener {
+        void onNetWorkLisstener(boolean state);
+
+        void onNetWork2Lisstener(boolean state);
+    }
+
+    public AliyunVodPlayerView(Context context) {
+        this(context, null);
+    }
+
+    public AliyunVodPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.BLACK);
+    }
+
+    public void setPlayingCache(boolean enable, String saveDir, int maxDuration, long maxSize) {
+    }
+
+    public void setTheme(Theme theme) {
+    }
+
+    public void setCirclePlay(boolean circlePlay) {
+    }
+
+    public void setOnPreparedListener(IAliyunVodPlayer.OnPreparedListener listener) {
+    }
+
+    public void setOnChangeQualityListener(IAliyunVodPlayer.OnChangeQualityListener listener) {
+    }
+
+    public void setOnStoppedListener(IAliyunVodPlayer.OnStoppedListener listener) {
+    }
+
+    public void setOnNetWorkListtener(OnNetWorkListtener listener) {
+    }
+
+    public void enableNativeLog() {
+    }
+
+    public void setVidSts(AliyunVidSts vidSts) {
+    }
+
+    public void start() {
+    }
+
+    public void pause() {
+    }
+
+    public void setBuyTrue(boolean buy) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Bokecc's TemplateInfo (com.bokecc.sdk.mobile.live.pojo): live room data.
+package com.bokecc.sdk.mobile.live.pojo;
+
+public class TemplateInfo {
+}
