@@ -275,6 +275,10 @@ final class Account {
             a.addProperty("pass", st.allowed(r.uid().isEmpty() ? "-" : r.uid(), act) ? "1" : "0");
             return ok(a);
         });
+        b.on("/Activity/main/share", r -> {
+            st.acts.add(str(r.user(), "user_id") + "|share|" + r.s("activity_id"));
+            return ok(new JsonObject(), "分享已记录");
+        });
 
         b.on("/jpush/list/reddot", r -> {
             String uid = r.uid();

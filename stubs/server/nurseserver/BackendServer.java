@@ -155,6 +155,11 @@ public class BackendServer {
         }
     }
 
+    /** Test-only: the live app data of the seed (start page, version...), for a test to change as an operator would. */
+    public JsonObject appData() {
+        return st.seed.getAsJsonObject("app");
+    }
+
     void on(String path, Api api) {
         routes.put(path.toLowerCase(Locale.ROOT), api);
     }

@@ -200,13 +200,18 @@ final class Community {
             if (!str(c, "user_id").equals(str(u, "user_id")) && !"1".equals(str(u, "admin"))) {
                 return fail(403, "无权修改该评论");
             }
-            if (r.s("content").trim().isEmpty()) {
+            if (r.s("content").trim().isEmpty() && r.s("b_img").isEmpty()) {
                 return fail(400, "请输入评论内容");
             }
             c.addProperty("content", r.s("content").trim());
             if (r.p.containsKey("b_img")) {
                 c.addProperty("s_img", r.s("s_img"));
                 c.addProperty("b_img", r.s("b_img"));
+            }
+            for (String k : new String[]{"praise", "oppose"}) {
+                if ("1".equals(str(u, "admin")) && r.i(k + "_num", -1) >= 0) {
+                    c.addProperty(k + "_add", r.i(k + "_num", 0) - st.countSuffix(st.acts, "|" + k + "|" + str(c, "id")));
+                }
             }
             return ok(st.row(c, str(u, "user_id"), false), "修改成功");
         });
@@ -427,7 +432,7 @@ final class Community {
             String cid = r.s("cid");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject a : st.articles) {
-                if ((cid.isEmpty() || cid.equals(str(bbs, "all_cid")) || str(a, "cid").equals(cid)) && a.get("ctime").getAsLong() <= time) {
+                if ((cid.isEmpty() || cid.equals(str(bbs, "all_cid")) || java.util.Arrays.asList(str(a, "cid").split(",\\s*")).contains(cid)) && a.get("ctime").getAsLong() <= time) {
                     rows.add(a);
                 }
             }

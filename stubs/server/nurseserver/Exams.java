@@ -181,6 +181,37 @@ final class Exams {
             st.examTimes.put(uid + "|" + examId, (long) r.i("exam_time", 0));
             return ok(head(st, uid, exam(st, examId)), "交卷成功");
         });
+        b.on("/exam/main/info", r -> {
+            String uid = str(r.user(), "user_id");
+            JsonObject x = open(st, uid, r.s("exam_id"));
+            int full = 0;
+            for (JsonElement e : arr(x, "questions")) {
+                JsonObject q = e.getAsJsonObject();
+                if (Store.objective(q)) {
+                    full += Questions.score(q);
+                } else {
+                    for (JsonElement sp : arr(q, "score_points")) {
+                        for (JsonElement p : arr(sp.getAsJsonObject(), "points")) {
+                            full += max(q, str(sp.getAsJsonObject(), "topic_id"), str(p.getAsJsonObject(), "id"));
+                        }
+                    }
+                }
+            }
+            JsonObject d = head(st, uid, x);
+            d.addProperty("exam_id", str(x, "exam_id"));
+            d.addProperty("question_file", b.url() + "/exam/paper/" + str(x, "exam_id") + ".json");
+            d.addProperty("question_number", arr(x, "questions").size());
+            d.addProperty("total_score", full);
+            d.addProperty("is_exam", st.examTimes.containsKey(uid + "|" + str(x, "exam_id")) ? "1" : "0");
+            return ok(d, "");
+        });
+        b.on("/exam/answer/redo", r -> {
+            String uid = str(r.user(), "user_id");
+            open(st, uid, r.s("exam_id"));
+            st.examAnswers.remove(uid + "|" + r.s("exam_id"));
+            st.examTimes.remove(uid + "|" + r.s("exam_id"));
+            return ok(new JsonObject(), "已重置");
+        });
         b.on("/exam/answer/getBatch", r -> {
             String uid = str(r.user(), "user_id");
             open(st, uid, r.s("exam_id"));

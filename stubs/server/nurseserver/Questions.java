@@ -364,12 +364,12 @@ final class Questions {
             if (ua == null) {
                 ua = new JsonObject();
                 ua.addProperty("question_id", r.s("question_id"));
-                ua.addProperty("answer", "0");
                 ua.addProperty("is_right", 0);
                 ua.addProperty("re_do", "0");
                 ua.add("topics", new JsonArray());
                 st.answersOf(uid).put(r.s("question_id"), ua);
             }
+            ua.addProperty("answer", "2");
             for (JsonElement e : list) {
                 JsonObject a = e.getAsJsonObject();
                 JsonObject t = topic(arr(ua, "topics"), str(a, "topic_id"));

@@ -303,8 +303,8 @@ final class Store {
         img.addProperty("s_img", str(c, "s_img"));
         img.addProperty("b_img", str(c, "b_img"));
         r.add("c_imgs", img);
-        r.addProperty("praise_num", String.valueOf(countSuffix(acts, "|praise|" + id)));
-        r.addProperty("oppose_num", String.valueOf(countSuffix(acts, "|oppose|" + id)));
+        r.addProperty("praise_num", String.valueOf(countSuffix(acts, "|praise|" + id) + (c.has("praise_add") ? c.get("praise_add").getAsInt() : 0)));
+        r.addProperty("oppose_num", String.valueOf(countSuffix(acts, "|oppose|" + id) + (c.has("oppose_add") ? c.get("oppose_add").getAsInt() : 0)));
         r.addProperty("is_praise", acts.contains(viewer + "|praise|" + id) ? "1" : "0");
         r.addProperty("is_oppose", acts.contains(viewer + "|oppose|" + id) ? "1" : "0");
         r.addProperty("reply_primary_id", str(c, "reply_primary_id"));

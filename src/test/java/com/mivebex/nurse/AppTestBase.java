@@ -7,14 +7,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mivebex.nurse.activity.LoginActivity;
+import com.mivebex.nurse.activity.MainActivity;
+import com.mivebex.nurse.activity.SplashActivity;
+import com.mivebex.nurse.utils.ConfigUtils;
+import com.mivebex.nurse.utils.SPUtils;
+
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import nurseserver.BackendServer;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Runs the app under Robolectric against the backend replacement, which nurse.server points at. */
@@ -22,6 +31,30 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTestBase {
     protected static final BackendServer server = AppRunner.SERVER;
+
+    /** A seed user of the backend replacement (password 123456). */
+    protected static final String USER_PHONE = "13800000004";
+
+    /** Starts the app from SplashActivity as a returning user (agreement given, guide seen). */
+    protected static MainActivity startMain() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), ConfigUtils.agree, true);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "FIRSTSTART", true);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return next(splash, MainActivity.class);
+    }
+
+    /** Logs in through LoginActivity with the given phone and password; returns the MainActivity it opens. */
+    protected static MainActivity login(String phone, String password) throws Exception {
+        SPUtils.put(RuntimeEnvironment.getApplication(), ConfigUtils.agreelogin, true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edt_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        return next(login, MainActivity.class);
+    }
 
     /** Runs the main looper until the condition holds; requests finish on background threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {

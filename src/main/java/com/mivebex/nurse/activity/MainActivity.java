@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity {
                                     .asCustom(popWindow)
                                     .show();
                         } else {
-                            if (getIntent().getExtras().getBoolean("onClick")) {
+                            if (getIntent().getBooleanExtra("onClick", false)) {
                                 gotoActivity();
                             }
                             //展示广告页

@@ -369,7 +369,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
 
     //获取资料数据
     public void getInfoData() {
-        getIdentityData();
+        getIdentityData(); getRegisterData1(); getMajorData(); getMajorData2(); getExamsTimes(); getHospitalData(); getDepartmentData(); getWorkTimeData();
 
     }
 
@@ -1029,10 +1029,10 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
                 String aStatic = data.getStringExtra("seleteEd");
                 switch (aStatic) {
                     case "本科":
-                        now_student_type = "zhuan";
+                        now_student_type = "ben";
                         break;
                     case "专科":
-                        now_student_type = "ben";
+                        now_student_type = "zhuan";
                         break;
                 }
                 tv_university.setText(title);

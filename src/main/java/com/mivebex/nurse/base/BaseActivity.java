@@ -9,8 +9,11 @@ import com.lxj.xpopup.XPopup;
 import com.mivebex.nurse.popwondow.LoadingPopWindow;
 
 import cn.webdemo.com.supporfragment.base.SupportActivity;
+import cn.webdemo.com.supporfragment.eventbusactivityscope.EventBusActivityScope;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+
+import org.greenrobot.eventbus.EventBusException;
 
 /**
  * Base of the app's activities: onCreate sets the layout, then initView, then initData; plus the
@@ -30,6 +33,10 @@ public abstract class BaseActivity extends SupportActivity {
         setContentView(getLayoutId());
         initView();
         initData();
+        try {
+            EventBusActivityScope.getDefault(this).register(this);
+        } catch (EventBusException noSubscriberMethods) {
+        }
     }
 
     public abstract int getLayoutId();
@@ -68,6 +75,7 @@ public abstract class BaseActivity extends SupportActivity {
     protected void onDestroy() {
         dismissLoading();
         dispose();
+        EventBusActivityScope.getDefault(this).unregister(this);
         super.onDestroy();
     }
 }

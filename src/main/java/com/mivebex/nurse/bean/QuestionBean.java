@@ -43,7 +43,7 @@ public class QuestionBean implements Serializable {
         private List<OptionBean> option;
         private List<MinorTopic> minor_topic;
         private EnglishItemBean english_item;
-        private String ownerAnswer;
+        private String ownerAnswer = "";
         private int isRight;
         private int isdoType;
         private int isNotAll;
@@ -234,7 +234,7 @@ public class QuestionBean implements Serializable {
         public static class OptionBean implements Serializable {
             private String key;
             private String title;
-            private String type;
+            private String type = "0";
 
             public String getKey() {
                 return key;

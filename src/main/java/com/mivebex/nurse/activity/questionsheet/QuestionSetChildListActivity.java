@@ -496,11 +496,11 @@ public class QuestionSetChildListActivity extends BaseActivity {
 
     public void clearnDialog() {
         String mTitle = "";
-        // The popup text depends on type: "note", "collect" and "error" have their own wording,
+        // The popup text depends on type: "note", "collection" and "error" have their own wording,
         // anything else gets the general one.
         if (getIntent().getExtras().getString("type").equals("note")){
             mTitle = "是否确定重做本章节下所有的题目";
-        }else if (getIntent().getExtras().getString("type").equals("collect")){
+        }else if (getIntent().getExtras().getString("type").equals("collection")){
             mTitle = "是否确定重做本章节下所有收藏的题目";
         }else if (getIntent().getExtras().getString("type").equals("error")){
             mTitle = "是否确定重做本章节下所有的错题";

@@ -18,6 +18,11 @@ public class RegisterDataBean implements Serializable {
     public static class DataBean implements Serializable {
         private String area_id;
         private String title;
+        private List<DataBean> sub;
+
+        public List<DataBean> getSub() {
+            return sub;
+        }
 
         public String getArea_id() {
             return area_id;

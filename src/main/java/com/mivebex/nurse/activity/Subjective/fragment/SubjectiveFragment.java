@@ -174,6 +174,7 @@ public class SubjectiveFragment extends BaseFragment implements View.OnTouchList
         questiondetails_btn_zantong.setOnClickListener(this);
         questiondetails_btn_collect.setOnClickListener(this);
         questiondetails_btn_edit.setOnClickListener(this);
+        holder.get(R.id.tv_correction).setOnClickListener(this);
         lineview= holder.get(R.id.lineview);
         myscorllview = holder.get(R.id.myscorllview);
         linansData = holder.get(R.id.linansData);

@@ -1,0 +1,49 @@
+package com.mivebex.nurse.activity;
+
+import com.lzy.okgo.model.HttpMethod;
+import com.lzy.okgo.model.HttpParams;
+import com.mivebex.nurse.httpManage.HttpManageApi;
+import com.mivebex.nurse.httpManage.HttpManagerService;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import org.json.JSONObject;
+
+/**
+ * 联系客服：在线客服时间和技术支持的联系方式
+ */
+public class ContactServiceActivity extends TextPageActivity {
+    @Override
+    public void initView() {
+        super.initView();
+        tvTitle.setText("联系客服");
+    }
+
+    @Override
+    public void initData() {
+        load(HttpManageApi.mKefuTime);
+        load(HttpManageApi.technicalSupportApi);
+    }
+
+    private void load(String url) {
+        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, url, String.class, new HttpParams())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String s) throws Exception {
+                        JSONObject reply = new JSONObject(s);
+                        if (reply.optString("code").equals("200")) {
+                            JSONObject data = reply.getJSONObject("data");
+                            tvText.append(data.optString("title") + "\n" + data.optString("content") + "\n\n");
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                }));
+    }
+}

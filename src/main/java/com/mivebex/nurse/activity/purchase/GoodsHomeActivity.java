@@ -1,0 +1,68 @@
+package com.mivebex.nurse.activity.purchase;
+
+import android.view.View;
+
+import com.lzy.okgo.model.HttpMethod;
+import com.lzy.okgo.model.HttpParams;
+import com.mivebex.nurse.activity.TextPageActivity;
+import com.mivebex.nurse.httpManage.HttpManageApi;
+import com.mivebex.nurse.httpManage.HttpManagerService;
+import com.mivebex.nurse.utils.CommonUtil;
+import com.mivebex.nurse.utils.ToastUtil;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import org.json.JSONObject;
+
+/**
+ * 商品详情（/Shop/Main/goodsDetail）；购买只下单（/Shop/Main/createOrder），不付款
+ */
+public class GoodsHomeActivity extends TextPageActivity {
+    @Override
+    public void initView() {
+        super.initView();
+        tvTitle.setText("商品详情");
+        tvAction.setText("立即购买");
+        tvAction.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (CommonUtil.isLoginUser(GoodsHomeActivity.this)) {
+                    post(HttpManageApi.mcreateOrderUrl);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        post(HttpManageApi.goodsDetailURL);
+    }
+
+    private void post(final String url) {
+        HttpParams params = new HttpParams();
+        params.put("goods_id", getIntent().getStringExtra("goods_id"));
+        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, url, String.class, params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String s) throws Exception {
+                        JSONObject reply = new JSONObject(s);
+                        if (!url.equals(HttpManageApi.goodsDetailURL) || !reply.optString("code").equals("200")) {
+                            ToastUtil.toastShortMessage(reply.optString("message"));
+                            return;
+                        }
+                        JSONObject goods = reply.getJSONObject("data");
+                        tvHead.setText(goods.optString("title") + "\n¥" + goods.optString("price"));
+                        tvText.setText(goods.optString("description"));
+                        tvAction.setVisibility(View.VISIBLE);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                }));
+    }
+}

@@ -1,0 +1,212 @@
+package com.mivebex.nurse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivebex.nurse.activity.CommentListActivity;
+import com.mivebex.nurse.activity.LoginActivity;
+import com.mivebex.nurse.activity.MainActivity;
+import com.mivebex.nurse.activity.circle.CircleSearchActivity;
+import com.mivebex.nurse.activity.circle.TbsFileViewActivity;
+import com.mivebex.nurse.bean.CommentBean;
+import com.mivebex.nurse.fragment.ForumListFragment;
+
+import com.umeng.socialize.ShareAction;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class ForumTest extends AppTestBase {
+
+    /** The first shown text view whose text ends with the given text (list titles carry icon spans in front). */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().endsWith(text) && root.isShown()) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static MainActivity forum(MainActivity main) throws Exception {
+        main.findViewById(R.id.tab_nav_tab2).performClick();
+        waitFor(() -> findText(main.getWindow().getDecorView(), "COPD 病人氧疗的护理要点") != null);
+        return main;
+    }
+
+    static View forumView(MainActivity main, int id) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ForumListFragment) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no forum tab");
+    }
+
+    /** Taps the row (or list item) that shows the given text. */
+    static void tap(Activity a, String text) throws Exception {
+        waitFor(() -> find(a.getWindow().getDecorView(), text) != null);
+        View row = null;
+        for (View x = find(a.getWindow().getDecorView(), text); x.getParent() instanceof View; x = (View) x.getParent()) {
+            if (x.getParent() instanceof ListView) {
+                ListView list = (ListView) x.getParent();
+                int at = list.getPositionForView(x);
+                list.performItemClick(x, at, list.getItemIdAtPosition(at));
+                idle();
+                return;
+            }
+            row = row == null && x.getId() == R.id.mchilckview ? x : row;
+        }
+        row.performClick();
+        idle();
+    }
+
+    static CommentListActivity openPost(MainActivity main, String title) throws Exception {
+        tap(forum(main), title);
+        CommentListActivity post = next(main, CommentListActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> findText(post.getWindow().getDecorView(), title) != null);
+        return post;
+    }
+
+    static CommentListActivity reopen(CommentListActivity post, String shown) throws Exception {
+        CommentListActivity again = Robolectric.buildActivity(CommentListActivity.class, post.getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> findText(again.getWindow().getDecorView(), shown) != null);
+        return again;
+    }
+
+    static void toast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void forumTabListsBoardsAndPostsAndOpensAPost() throws Exception {
+        MainActivity main = forum(login(USER_PHONE, "123456"));
+        View root = main.getWindow().getDecorView();
+        assertNotNull(findText(root, "推荐"));
+        assertNotNull(findText(root, "备考经验"));
+        assertNotNull(findText(root, "真题讨论"));
+        assertNull(findText(root, "资料分享"));
+        tap(main, "COPD 病人氧疗的护理要点");
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommentListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("4", open.getStringExtra("obj_id"));
+        assertEquals("12", open.getStringExtra("module_type"));
+        assertEquals(2, open.getIntExtra("flag", 0));
+    }
+
+    @Test
+    public void postVotesAgreesCollectsAndTheServerKeepsIt() throws Exception {
+        CommentListActivity post = openPost(login(USER_PHONE, "123456"), "大家觉得今年专业实务难吗？");
+        View root = post.getWindow().getDecorView();
+        assertNotNull(findText(root, "0人参与了投票"));
+        ListView options = post.findViewById(R.id.listOption);
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        post.findViewById(R.id.okTv).performClick();
+        assertNotNull(findText(root, "1人参与了投票"));
+        post.findViewById(R.id.tv_support).performClick();
+        toast("点赞成功");
+        post.findViewById(R.id.tv_oppose).performClick();
+        assertNotNull(findText(root, "反对(0)"));
+        post.findViewById(R.id.collectimg).performClick();
+        toast("收藏成功");
+
+        CommentListActivity again = reopen(post, "已赞同(1)");
+        root = again.getWindow().getDecorView();
+        assertNotNull(findText(root, "1人参与了投票"));
+        assertNotNull(findText(root, "100%"));
+        again.findViewById(R.id.collectimg).performClick();
+        toast("已取消收藏");
+        again.findViewById(R.id.shareimg).performClick();
+        idle();
+        ShareAction.setNextShareSucceeds(true);
+        findText(root, "微信").performClick();
+        toast("分享成功");
+    }
+
+    @Test
+    public void postBodyCommentsAndAttachment() throws Exception {
+        MainActivity main = login(USER_PHONE, "123456");
+        CommentListActivity post = openPost(main, "三个月备考护资的经验分享");
+        String body = shadowOf((WebView) post.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(body.contains("/static/bbs/a1.png") && body.contains(">护考帮题单</a>"));
+        waitFor(() -> {
+            ListAdapter rows = post.mCommentListView.getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (rows.getItem(i) instanceof CommentBean.DataBean.HotBean && "感谢分享，很有用！".equals(((CommentBean.DataBean.HotBean) rows.getItem(i)).getContent())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        CommentListActivity file = openPost(main, "基础护理学思维导图（附件下载）");
+        ListView files = file.findViewById(R.id.fjlistview);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        toast("请允许打开医考帮存储权限，否则会影响查看！");
+        shadowOf(file.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.grantPermission("4", "act_bbs_file");
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        waitFor(() -> {
+            Intent i = shadowOf(file).peekNextStartedActivity();
+            return i != null && (i.getComponent() != null || shadowOf(file).getNextStartedActivity() == null);
+        });
+        Intent open = next(file, TbsFileViewActivity.class).getIntent();
+        assertTrue(open.getStringExtra("fileurl").endsWith("/static/files/mindmap.pdf"));
+        assertEquals("基础护理学思维导图.pdf.PDF", open.getStringExtra("title"));
+    }
+
+    @Test
+    public void loggedOutTapOnAPostOrSearchOpensLogin() throws Exception {
+        MainActivity main = forum(startMain());
+        tap(main, "COPD 病人氧疗的护理要点");
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        forumView(main, R.id.iconseach).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchFindsPostsByKeywordAndOpensOne() throws Exception {
+        MainActivity main = forum(login(USER_PHONE, "123456"));
+        forumView(main, R.id.iconseach).performClick();
+        CircleSearchActivity search = next(main, CircleSearchActivity.class);
+        EditText box = search.findViewById(R.id.ed_search);
+        ListView list = search.findViewById(R.id.lv_search);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertNull(list.getAdapter());
+        box.setText("护理");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        tap(search, "COPD 病人氧疗的护理要点");
+        Intent open = next(search, CommentListActivity.class).getIntent();
+        assertEquals("4", open.getStringExtra("obj_id"));
+        assertEquals(2, list.getAdapter().getCount());
+        box.setText("没有这样的帖子");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+}

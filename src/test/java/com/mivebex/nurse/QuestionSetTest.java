@@ -1,0 +1,172 @@
+package com.mivebex.nurse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.lzy.okgo.model.HttpMethod;
+import com.lzy.okgo.model.HttpParams;
+import com.mivebex.nurse.activity.LoginActivity;
+import com.mivebex.nurse.activity.MainActivity;
+import com.mivebex.nurse.activity.questionsheet.MoreTiDanActivity;
+import com.mivebex.nurse.activity.questionsheet.QuestionSetChildListActivity;
+import com.mivebex.nurse.activity.questionsheet.RecdationActivity;
+import com.mivebex.nurse.activity.questionsheet.SubQuestionMainActivity;
+import com.mivebex.nurse.activity.questionsheet.SubRecdationActivity;
+import com.mivebex.nurse.httpManage.HttpManagerService;
+import com.mivebex.nurse.utils.ConfigUtils;
+import com.mivebex.nurse.utils.SPUtils;
+
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class QuestionSetTest extends AppTestBase {
+
+    private static String call(String path, String... kv) {
+        HttpParams p = new HttpParams();
+        for (int i = 0; i < kv.length; i += 2) {
+            p.put(kv[i], kv[i + 1]);
+        }
+        return HttpManagerService.request(RuntimeEnvironment.getApplication(), HttpMethod.POST, "http://x/" + path, String.class, p)
+                .subscribeOn(Schedulers.io()).blockingFirst();
+    }
+
+    /** Registers a new user, logs in and opens the sets tab from the app's start. */
+    private static MainActivity setsTab(String phone) throws Exception {
+        call("User/Main/authCode", "mobile", phone, "type", "1");
+        call("User/Main/register", "mobile", phone, "code", server.issuedAuthCode(phone, "1"),
+                "password", "e10adc3949ba59abbe56e057f20f883e", "nickname", "题单" + phone.substring(8));
+        login(phone, "123456");
+        MainActivity main = startMain();
+        main.findViewById(R.id.tab_nav_tab1).performClick();
+        waitFor(() -> text(main, "基础护理高频考点题单") != null);
+        return main;
+    }
+
+    private static TextView text(Activity a, String s) {
+        return findText(a.getWindow().getDecorView(), s);
+    }
+
+    /** Taps the row or card showing the text: an adapter item click, else a click on its clickable holder. */
+    private static void tap(Activity a, String s) {
+        View v = text(a, s);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int pos = list.getPositionForView(v);
+        if (!list.performItemClick(v, pos, list.getItemIdAtPosition(pos))) {
+            v.findViewById(R.id.relciew).performClick();
+        }
+        idle();
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static void leave(ActivityController<?> c) {
+        c.get().findViewById(R.id.backview).performClick();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        idle();
+    }
+
+    @Test
+    public void browseSetsMoreListAndOpenASetWithChapters() throws Exception {
+        MainActivity main = setsTab("13905000001");
+        assertNull(text(main, "即将上线"));
+        assertNotNull(text(main, "护士资格模拟考试（二）"));
+
+        text(main, "更多题单").performClick();
+        MoreTiDanActivity more = open(main, MoreTiDanActivity.class).get();
+        waitFor(() -> text(more, "外科护理冲刺题单") != null);
+        assertEquals("精选题单", ((TextView) more.findViewById(R.id.title)).getText().toString());
+        tap(more, "基础护理高频考点题单");
+        RecdationActivity set = open(more, RecdationActivity.class).get();
+        waitFor(() -> text(set, "第二部分 生命体征") != null);
+        assertEquals("0/3", ((TextView) ((View) text(set, "第一部分 护理程序").getParent()).findViewById(R.id.main_groups_tv_num)).getText().toString());
+        assertEquals("题单作者：护考小助手", ((TextView) set.findViewById(R.id.timrs)).getText().toString());
+    }
+
+    @Test
+    public void lockedSetStaysLockedUntilGrantedAndLoggedOutTapAsksLogin() throws Exception {
+        MainActivity main = setsTab("13905000002");
+        tap(main, "外科护理冲刺题单");
+        waitFor(() -> text(main, "加入学习群即可解锁本题单") != null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(call("question/sets/question", "collection_id", "s3", "type", "all").contains("未解锁"));
+
+        server.grantPermission((String) SPUtils.get(main, ConfigUtils.user_id, ""), "act_set_surgery");
+        tap(main, "外科护理冲刺题单");
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("s3", shadowOf(main).getNextStartedActivity().getStringExtra("collection_id"));
+
+        SPUtils.put(main, ConfigUtils.token, "");
+        tap(main, "基础护理高频考点题单");
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void practiseAChapterSeeMyErrorsRedoAndCollectTheSet() throws Exception {
+        MainActivity main = setsTab("13905000003");
+        tap(main, "基础护理高频考点题单");
+        ActivityController<RecdationActivity> setCtl = open(main, RecdationActivity.class);
+        RecdationActivity set = setCtl.get();
+        waitFor(() -> text(set, "第一部分 护理程序") != null);
+        tap(set, "第一部分 护理程序");
+        tap(set, "评估与诊断");
+        waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);
+        ActivityController<QuestionSetChildListActivity> gridCtl = open(set, QuestionSetChildListActivity.class);
+        QuestionSetChildListActivity grid = gridCtl.get();
+        assertEquals("评估与诊断", ((TextView) grid.findViewById(R.id.questionList_tv_title)).getText().toString());
+        tap(grid, "1");
+        ActivityController<SubQuestionMainActivity> pageCtl = open(grid, SubQuestionMainActivity.class);
+        SubQuestionMainActivity page = pageCtl.get();
+        waitFor(() -> ((TextView) page.findViewById(R.id.questiondetails_tv_statistics)).length() > 0);
+
+        page.findViewById(R.id.questiondetails_btn_pushAnswer).performClick();
+        assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
+        tap(page, "B.护理诊断");
+        page.findViewById(R.id.questiondetails_btn_pushAnswer).performClick();
+        assertTrue(text(page, "答案: A").isShown());
+        leave(pageCtl);
+        waitFor(() -> call("question/sets/getUserAnswer", "collection_id", "s1", "type", "error").contains("q101"));
+        leave(gridCtl);
+        waitFor(() -> text(set, "1/3") != null);
+
+        set.findViewById(R.id.tv_question_cuoti).performClick();
+        SubRecdationActivity errors = open(set, SubRecdationActivity.class).get();
+        waitFor(() -> text(errors, "第一部分 护理程序") != null);
+        assertEquals("我的错题", ((TextView) errors.findViewById(R.id.title)).getText().toString());
+
+        tap(set, "第一部分 护理程序");
+        tap(set, "评估与诊断");
+        waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);
+        QuestionSetChildListActivity again = open(set, QuestionSetChildListActivity.class).get();
+        again.findViewById(R.id.redoTxt).performClick();
+        idle();
+        text(again, "确定").performClick();
+        waitFor(() -> !call("question/sets/getUserAnswer", "collection_id", "s1").contains("q101"));
+
+        set.findViewById(R.id.shoucang).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(call("question/sets/info", "collection_id", "s1").contains("\"is_collected\":\"1\""));
+    }
+}
