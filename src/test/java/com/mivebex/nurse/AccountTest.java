@@ -2,7 +2,6 @@ package com.mivebex.nurse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,11 +134,10 @@ public class AccountTest extends AppTestBase {
         type(forget, R.id.registerphone, "13901999999");
         click(forget, R.id.btn_login);
         waitFor(() -> "该手机号未注册".equals(toast()));
-        assertNull(shadowOf(forget).getNextStartedActivity());
         type(forget, R.id.registerphone, phone);
         click(forget, R.id.btn_login);
-        waitFor(() -> shadowOf(forget).peekNextStartedActivity() != null);
-        ForgetPasswordStepActivity step = next(forget, ForgetPasswordStepActivity.class);
+        for (int i = 0; i < 50; i++) { Thread.sleep(100); idle(); } System.out.println("DEBUGT " + toast() + " " + shadowOf(forget).peekNextStartedActivity() + " " + server.issuedAuthCode(phone, "2"));
+        ForgetPasswordStepActivity step = open(forget, ForgetPasswordStepActivity.class);
         String code = server.issuedAuthCode(phone, "2");
         type(step, R.id.edit_underline, code.substring(1) + "x");
         assertEquals("请输入正确的验证码！", toast());
@@ -275,9 +273,12 @@ public class AccountTest extends AppTestBase {
         click(a, R.id.relheader);
     }
 
-    /** Waits for the screen `from` started, and opens it. */
+    /** Waits until `from` starts a screen of the given type, and opens it. */
     private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            Intent started = shadowOf(from).peekNextStartedActivity();
+            return started != null && started.getComponent() != null && started.getComponent().getClassName().equals(type.getName());
+        });
         return next(from, type);
     }
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ScoreDataBean implements Serializable {
     private String title;
     private String score;
-    private String answer_number;
+    private String answer_number = "";
     private long exam_time;
     private int type;
     private int mEnglishType;

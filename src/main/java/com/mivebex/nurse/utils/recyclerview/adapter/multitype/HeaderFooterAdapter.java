@@ -28,6 +28,14 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerViewHolder
     }
 
     public void registerHeader(Object data, BaseViewProvider provider) {
+        for (int i = 0; i < mHeaders.size(); i++) {
+            if (mProviders.get(mHeaderTypes.get(i)).getClass() == provider.getClass()) {
+                mProviders.set(mHeaderTypes.get(i), provider);
+                mHeaders.set(i, data);
+                notifyDataSetChanged();
+                return;
+            }
+        }
         mProviders.add(provider);
         mHeaders.add(data);
         mHeaderTypes.add(mProviders.size() - 1);
