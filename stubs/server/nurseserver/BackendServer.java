@@ -114,6 +114,7 @@ public class BackendServer {
         Questions.routes(this);
         Exams.routes(this);
         Community.routes(this);
+        Screens.routes(this);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "nurse-backend");
             t.setDaemon(true);

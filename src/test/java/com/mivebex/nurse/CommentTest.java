@@ -154,7 +154,9 @@ public class CommentTest extends AppTestBase {
         started(list, PrivateLetterActivity.class);
 
         row(root, "生理需要是最基本的需要").findViewById(R.id.commentList_item_userIcon).performClick();
-        assertEquals(author[0], started(list, UserCommentInfoActivity.class).getStringExtra("user_id"));
+        UserCommentInfoActivity user = next(list, UserCommentInfoActivity.class);
+        assertEquals(author[0], user.getIntent().getStringExtra("user_id"));
+        until(() -> findText(user.getWindow().getDecorView(), "回复二：记住金字塔") != null);
 
         menu(list, "我自己的一条评论内容", "删除");
         until(() -> findText(root, "该评论已删除") != null);

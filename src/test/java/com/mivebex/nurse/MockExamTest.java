@@ -124,8 +124,10 @@ public class MockExamTest extends AppTestBase {
     /** Registers a user of these tests; returns its id and token. */
     private static String[] newUser(String phone) throws Exception {
         post("/User/Main/authCode", "mobile", phone, "type", "1");
-        JsonObject d = post("/User/Main/register", "mobile", phone, "code", server.issuedAuthCode(phone, "1"),
-                "password", Md5Util.MD5Encode("123456"), "nickname", "考生" + phone.substring(7)).getAsJsonObject("data");
+        JsonObject d0 = post("/User/Main/register", "mobile", phone, "code", server.issuedAuthCode(phone, "1"),
+                "password", Md5Util.MD5Encode("123456"), "nickname", "考生" + phone.substring(7));
+        System.out.println("DBG reg " + d0 + " " + server.url() + " " + System.getProperty("nurse.server") + " " + server.getClass().getClassLoader() + " " + AppRunner.class.getClassLoader());
+        JsonObject d = d0.getAsJsonObject("data");
         return new String[]{d.get("user_id").getAsString(), d.get("token").getAsString()};
     }
 

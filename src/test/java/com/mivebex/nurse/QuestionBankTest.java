@@ -114,6 +114,11 @@ public class QuestionBankTest extends AppTestBase {
         idle();
     }
 
+    static void dump(View v) {
+        if (v instanceof TextView) System.out.println("TXT [" + ((TextView) v).getText() + "] " + v.isShown());
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i));
+    }
+
     /** The drawable resource behind the numbered cell at the given index of the grid. */
     private static int cell(GridView grid, int i) {
         return shadowOf(grid.getAdapter().getView(i, null, grid).findViewById(R.id.questionList_item_tv).getBackground()).getCreatedFromResId();
@@ -167,6 +172,7 @@ public class QuestionBankTest extends AppTestBase {
         RecyclerView rows = stats.findViewById(R.id.recyclelist);
         waitFor(() -> rows.getAdapter().getItemCount() > 2);
         layout(rows);
+        dump(rows);
         assertNotNull(findText(rows, "基础护理学"));
         assertNotNull(findText(rows, "共1，对1题，正确率100.0%，得1分"));
         assertNotNull(findText(rows, "共1，对0题，正确率0%，得0分"));

@@ -74,7 +74,7 @@ public abstract class ListPageActivity extends BaseActivity {
                             ToastUtil.toastShortMessage(reply.optString("message"));
                             return;
                         }
-                        JSONArray data = reply.optJSONArray("data");
+                        JSONArray data = reply.optJSONObject("data") != null ? reply.getJSONObject("data").optJSONArray("time_line") : reply.optJSONArray("data");
                         rows.clear();
                         adapter.clear();
                         for (int i = 0; data != null && i < data.length(); i++) {

@@ -40,6 +40,7 @@ public class UserCommentInfoActivity extends ListPageActivity {
     private HttpParams userParams() {
         HttpParams params = new HttpParams();
         params.put("to_user_id", getIntent().getStringExtra("user_id"));
+        params.put("target_user_id", getIntent().getStringExtra("user_id"));
         return params;
     }
 

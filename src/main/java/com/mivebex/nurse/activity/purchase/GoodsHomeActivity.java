@@ -55,8 +55,8 @@ public class GoodsHomeActivity extends TextPageActivity {
                             return;
                         }
                         JSONObject goods = reply.getJSONObject("data");
-                        tvHead.setText(goods.optString("title") + "\n¥" + goods.optString("price"));
-                        tvText.setText(goods.optString("description"));
+                        tvHead.setText(goods.optString("goods_name") + "\n¥" + goods.optString("price"));
+                        tvText.setText("已售 " + goods.optString("sales_volume"));
                         tvAction.setVisibility(View.VISIBLE);
                     }
                 }, new Consumer<Throwable>() {

@@ -1,0 +1,157 @@
+package nurseserver;
+
+import static nurseserver.BackendServer.fail;
+import static nurseserver.BackendServer.ok;
+import static nurseserver.Store.arr;
+import static nurseserver.Store.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Endpoints of the screens the app starts: error reports, a user's page, service contacts, goods and orders, courses, channel order. */
+final class Screens {
+    private Screens() {
+    }
+
+    static void routes(BackendServer b) {
+        Store st = b.st;
+        List<JsonObject> corrections = new ArrayList<>();
+        Map<String, List<JsonObject>> orders = new HashMap<>();
+        Map<String, String> channelOrder = new HashMap<>();
+        JsonObject app = st.seed.getAsJsonObject("app");
+
+        b.on("/question/main/errorRecovery", r -> {
+            String uid = str(r.user(), "user_id");
+            st.q(r.s("question_id"));
+            if (r.s("content").trim().isEmpty()) {
+                return fail(400, "请填写纠错内容");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("user_id", uid);
+            c.addProperty("question_id", r.s("question_id"));
+            c.addProperty("content", r.s("content"));
+            corrections.add(c);
+            return ok(c, "提交成功，感谢您的反馈");
+        });
+        b.on("/user/Main/follerList", r -> {
+            JsonObject u = st.users.get(r.s("to_user_id"));
+            if (u == null) {
+                return fail(404, "用户不存在");
+            }
+            String me = r.uid();
+            int follows = 0;
+            int fans = 0;
+            for (String f : st.follows) {
+                follows += f.startsWith(str(u, "user_id") + "|") ? 1 : 0;
+                fans += f.endsWith("|" + str(u, "user_id")) ? 1 : 0;
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("user_id", str(u, "user_id"));
+            d.addProperty("nickname", str(u, "nickname"));
+            d.addProperty("avatar", str(u, "avatar"));
+            d.addProperty("is_follow", st.follows.contains(me + "|" + str(u, "user_id")) ? "1" : "0");
+            d.addProperty("follow_count", follows);
+            d.addProperty("fans_count", fans);
+            return ok(d);
+        });
+        b.on("/Chat/Chat/unFollow", r -> {
+            String uid = str(r.user(), "user_id");
+            st.follows.remove(uid + "|" + r.s("to_user_id"));
+            return ok("", "已取消关注");
+        });
+        b.on("/User/Admin/virtualUser", r -> {
+            JsonObject me = r.user();
+            if (!"1".equals(str(me, "admin"))) {
+                return fail(403, "无权限");
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject u : st.users.values()) {
+                if (!"1".equals(str(u, "admin"))) {
+                    JsonObject v = new JsonObject();
+                    v.addProperty("user_id", str(u, "user_id"));
+                    v.addProperty("nickname", str(u, "nickname"));
+                    out.add(v);
+                }
+            }
+            return ok(out);
+        });
+        b.on("/Shop/Main/customerServiceOnline", r -> ok(app.getAsJsonObject("service").get("online")));
+        b.on("/User/Main/technicalSupport", r -> ok(app.getAsJsonObject("service").get("support")));
+        b.on("/Shop/Main/goodsDetail", r -> ok(goods(st, r.s("goods_id"))));
+        b.on("/Shop/Main/createOrder", r -> {
+            String uid = str(r.user(), "user_id");
+            JsonObject g = goods(st, r.s("goods_id"));
+            List<JsonObject> mine = orders.computeIfAbsent(uid, k -> new ArrayList<>());
+            JsonObject o = new JsonObject();
+            o.addProperty("order_id", uid + "-" + (mine.size() + 1));
+            o.addProperty("goods_id", str(g, "goods_id"));
+            o.addProperty("title", str(g, "goods_name"));
+            o.addProperty("price", str(g, "price"));
+            o.addProperty("status", "0");
+            o.addProperty("status_text", "待付款");
+            o.addProperty("ctime", Store.time(Store.now()));
+            mine.add(o);
+            return ok(o, "下单成功，待付款");
+        });
+        b.on("/Shop/Main/userOrders", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject o : orders.getOrDefault(str(r.user(), "user_id"), new ArrayList<>())) {
+                out.add(o);
+            }
+            return ok(out);
+        });
+        b.on("/Shop/Main/userOrdersDetail", r -> {
+            for (JsonObject o : orders.getOrDefault(str(r.user(), "user_id"), new ArrayList<>())) {
+                if (str(o, "order_id").equals(r.s("order_id"))) {
+                    return ok(o);
+                }
+            }
+            return fail(404, "订单不存在");
+        });
+        JsonObject course = st.seed.getAsJsonObject("course");
+        b.on("/course/course/getInfo", r -> ok(find(arr(course, "courses"), "id", r.s("id"))));
+        b.on("/course/course/getChapter", r -> {
+            JsonObject c = find(arr(course, "courses"), "id", r.s("id"));
+            JsonArray lessons = new JsonArray();
+            for (JsonElement e : arr(course, "lives")) {
+                JsonObject l = e.getAsJsonObject();
+                if (str(l, "category_id").equals(str(c, "id"))) {
+                    JsonObject lesson = new JsonObject();
+                    lesson.addProperty("id", str(l, "live_id"));
+                    lesson.addProperty("title", str(l, "title"));
+                    lessons.add(lesson);
+                }
+            }
+            JsonObject chapter = new JsonObject();
+            chapter.addProperty("title", str(c, "title"));
+            chapter.add("course", lessons);
+            JsonArray chapters = new JsonArray();
+            chapters.add(chapter);
+            JsonObject d = new JsonObject();
+            d.add("chapter", chapters);
+            return ok(d);
+        });
+        b.on("/bbs/category/addUserCategorySort", r -> {
+            channelOrder.put(str(r.user(), "user_id"), r.s("category_ids"));
+            return ok("", "保存成功");
+        });
+    }
+
+    private static JsonObject goods(Store st, String id) {
+        return find(arr(st.seed.getAsJsonObject("shop"), "goods"), "goods_id", id);
+    }
+
+    private static JsonObject find(JsonArray rows, String key, String value) {
+        for (JsonElement e : rows) {
+            if (str(e.getAsJsonObject(), key).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new BackendServer.Fail(404, "不存在");
+    }
+}
