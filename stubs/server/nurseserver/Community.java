@@ -392,11 +392,37 @@ final class Community {
 
     static void bbs(BackendServer b, Store st) {
         JsonObject bbs = st.seed.getAsJsonObject("bbs");
+        Map<String, List<String>> sorts = new TreeMap<>();
+        b.on("/bbs/category/addUserCategorySort", r -> {
+            List<String> ids = new ArrayList<>();
+            for (String id : r.s("category_ids").split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+            if (ids.isEmpty()) {
+                return fail(400, "请至少保留一个频道");
+            }
+            sorts.put(str(r.user(), "user_id"), ids);
+            return ok("", "保存成功");
+        });
         b.on("/bbs/category/getList", r -> {
+            List<String> mine = sorts.get(r.uid());
             JsonArray def = new JsonArray();
             JsonArray list = new JsonArray();
+            for (String id : mine == null ? new ArrayList<String>() : mine) {
+                for (JsonElement e : arr(bbs, "categories")) {
+                    if (str(e.getAsJsonObject(), "id").equals(id)) {
+                        def.add(e);
+                    }
+                }
+            }
             for (JsonElement e : arr(bbs, "categories")) {
-                (str(e.getAsJsonObject(), "is_default").equals("1") ? def : list).add(e);
+                if (mine == null && str(e.getAsJsonObject(), "is_default").equals("1")) {
+                    def.add(e);
+                } else if (mine == null || !mine.contains(str(e.getAsJsonObject(), "id"))) {
+                    list.add(e);
+                }
             }
             JsonObject d = new JsonObject();
             d.add("_default", def);

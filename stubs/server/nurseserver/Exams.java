@@ -84,9 +84,6 @@ final class Exams {
             a.add("topic", topics);
             m.put(qid, a);
         }
-        if (!st.examTimes.containsKey(uid + "|" + examId)) {
-            st.examTimes.put(uid + "|" + examId, 0L);
-        }
         return a;
     }
 
@@ -143,7 +140,7 @@ final class Exams {
         }
         Long time = st.examTimes.get(uid + "|" + str(x, "exam_id"));
         JsonObject d = new JsonObject();
-        d.addProperty("answer_number", answered);
+        d.addProperty("answer_number", time == null ? "0" : "1");
         d.addProperty("exam_time", String.valueOf(time == null ? 0 : time));
         d.addProperty("score", total(st, uid, x));
         d.addProperty("title", str(x, "title"));

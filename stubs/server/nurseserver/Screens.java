@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Endpoints of the screens the app starts: error reports, a user's page, service contacts, goods and orders, courses, channel order. */
+/** Endpoints of the screens the app starts: error reports, a user's page, service contacts, goods and orders, courses. */
 final class Screens {
     private Screens() {
     }
@@ -22,7 +22,9 @@ final class Screens {
         Store st = b.st;
         List<JsonObject> corrections = new ArrayList<>();
         Map<String, List<JsonObject>> orders = new HashMap<>();
-        Map<String, String> channelOrder = new HashMap<>();
+        for (JsonElement e : arr(st.seed.getAsJsonObject("shop"), "orders")) {
+            orders.computeIfAbsent(str(e.getAsJsonObject(), "user_id"), k -> new ArrayList<>()).add(e.getAsJsonObject());
+        }
         JsonObject app = st.seed.getAsJsonObject("app");
 
         b.on("/question/main/errorRecovery", r -> {
@@ -135,10 +137,6 @@ final class Screens {
             JsonObject d = new JsonObject();
             d.add("chapter", chapters);
             return ok(d);
-        });
-        b.on("/bbs/category/addUserCategorySort", r -> {
-            channelOrder.put(str(r.user(), "user_id"), r.s("category_ids"));
-            return ok("", "保存成功");
         });
     }
 

@@ -136,7 +136,6 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> "该手机号未注册".equals(toast()));
         type(forget, R.id.registerphone, phone);
         click(forget, R.id.btn_login);
-        for (int i = 0; i < 50; i++) { Thread.sleep(100); idle(); } System.out.println("DEBUGT " + ShadowToast.shownToastCount() + text(forget, R.id.registerphone) + post("/User/Main/authCode", "mobile", phone, "type", "2") + toast() + " " + shadowOf(forget).peekNextStartedActivity() + " " + server.issuedAuthCode(phone, "2"));
         ForgetPasswordStepActivity step = open(forget, ForgetPasswordStepActivity.class);
         String code = server.issuedAuthCode(phone, "2");
         type(step, R.id.edit_underline, code.substring(1) + "x");

@@ -12,7 +12,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * system properties after each test), and points nurse.server at it before any App is created.
  */
 public class AppRunner extends RobolectricTestRunner {
-    static final BackendServer SERVER = BackendServer.start();
+    public static final BackendServer SERVER = BackendServer.start();
 
     static {
         System.setProperty("nurse.server", SERVER.url());
@@ -25,6 +25,7 @@ public class AppRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquireClass(AppRunner.class.getName())
                 .doNotAcquirePackage("nurseserver")
                 .doNotAcquirePackage("com.google.gson")
                 .build();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import com.mivebex.nurse.activity.PublicCommentActivity;
 import com.mivebex.nurse.activity.QuestionListActivity;
 import com.mivebex.nurse.activity.SubQuestionMainActivity;
 import com.mivebex.nurse.activity.UserCommentInfoActivity;
+import com.mivebex.nurse.activity.circle.CorpCupActivity;
 import com.mivebex.nurse.activity.questionsheet.RecdationActivity;
 import com.mivebex.nurse.bean.CommentBean;
 import com.mivebex.nurse.utils.Md5Util;
@@ -47,6 +49,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class CommentTest extends AppTestBase {
@@ -57,7 +60,7 @@ public class CommentTest extends AppTestBase {
         newUser("13904000001");
         Activity page = openQuestion(login("13904000001", "123456"), 0);
         page.findViewById(R.id.btn_comment).performClick();
-        PublicCommentActivity write = next(page, PublicCommentActivity.class);
+        PublicCommentActivity write = open(page, PublicCommentActivity.class);
         assertEquals("写评论", ((TextView) write.findViewById(R.id.title)).getText().toString());
         publish(write, "");
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -76,20 +79,20 @@ public class CommentTest extends AppTestBase {
         pic.delete();
 
         page.findViewById(R.id.questiondetails_btn_commentNum).performClick();
-        CommentListActivity list = next(page, CommentListActivity.class);
+        CommentListActivity list = open(page, CommentListActivity.class);
         View root = list.getWindow().getDecorView();
         until(() -> findText(root, "第一步是护理评估") != null);
-        assertEquals(View.VISIBLE, ((View) findText(root, "第一步是护理评估").getParent().getParent()).findViewById(R.id.commentimg).getVisibility());
+        assertEquals(View.VISIBLE, row(root, "第一步是护理评估").findViewById(R.id.commentimg).getVisibility());
 
         menu(list, "第一步是护理评估", "回复");
-        PublicCommentActivity reply = next(list, PublicCommentActivity.class);
+        PublicCommentActivity reply = open(list, PublicCommentActivity.class);
         assertEquals("回复用户000001", ((TextView) reply.findViewById(R.id.title)).getText().toString());
         publish(reply, "补充：再做护理诊断");
         until(reply::isFinishing);
         refresh(list, "用户000001：补充：再做护理诊断");
 
         menu(list, "第一步是护理评估", "编辑");
-        PublicCommentActivity edit = next(list, PublicCommentActivity.class);
+        PublicCommentActivity edit = open(list, PublicCommentActivity.class);
         assertEquals("第一步是护理评估", ((EditText) edit.findViewById(R.id.content)).getText().toString());
         publish(edit, "第一步是护理评估（已改）");
         until(edit::isFinishing);
@@ -98,10 +101,47 @@ public class CommentTest extends AppTestBase {
 
         post("/User/Main/login", "mobile", "13904000001", "password", Md5Util.MD5Encode("123456"));
         list.findViewById(R.id.tv_topic_detail_add_comment).performClick();
-        PublicCommentActivity stale = next(list, PublicCommentActivity.class);
+        PublicCommentActivity stale = open(list, PublicCommentActivity.class);
         publish(stale, "登录已在别处失效时的评论");
         until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(stale.isFinishing());
+    }
+
+    // J24 admin: publish as a virtual user picked in CorpCupActivity, then edit the comment's support count.
+    @Test
+    public void anAdminPublishesAsAVirtualUserAndSetsItsCounts() throws Exception {
+        Activity page = openQuestion(login("13800000003", "123456"), 2);
+        page.findViewById(R.id.btn_comment).performClick();
+        PublicCommentActivity write = open(page, PublicCommentActivity.class);
+        publish(write, "管理员代发的一条评论");
+        Intent pickIntent = started(write, CorpCupActivity.class);
+        CorpCupActivity pick = Robolectric.buildActivity(CorpCupActivity.class, pickIntent).setup().get();
+        until(() -> findText(pick.getWindow().getDecorView(), "李四同学") != null);
+        AdapterView<?> users = pick.findViewById(R.id.lv_virtual_user);
+        for (int i = 0; i < users.getCount(); i++) {
+            if ("李四同学".equals(users.getItemAtPosition(i))) {
+                users.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(pick.isFinishing());
+        shadowOf(write).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        until(write::isFinishing);
+
+        page.findViewById(R.id.questiondetails_btn_commentNum).performClick();
+        CommentListActivity list = open(page, CommentListActivity.class);
+        View root = list.getWindow().getDecorView();
+        until(() -> findText(root, "管理员代发的一条评论") != null);
+        assertEquals("李四同学", ((TextView) row(root, "管理员代发的一条评论").findViewById(R.id.commentList_item_tv_userName)).getText().toString());
+        menu(list, "管理员代发的一条评论", "编辑");
+        PublicCommentActivity edit = open(list, PublicCommentActivity.class);
+        assertTrue(edit.findViewById(R.id.supporttxt).isShown());
+        ((EditText) edit.findViewById(R.id.supporttxt)).setText("12");
+        publish(edit, "管理员代发的一条评论");
+        until(edit::isFinishing);
+        until(() -> {
+            list.mRefresh.autoRefresh();
+            return "赞同(12)".contentEquals(((TextView) row(root, "管理员代发的一条评论").findViewById(R.id.tv_support)).getText());
+        });
     }
 
     // J25: read a question's comments and react: like, reply thread, copy, report, private letter, user page, delete.
@@ -115,7 +155,7 @@ public class CommentTest extends AppTestBase {
         comment(me, "q102", "", "我自己的一条评论内容");
         Activity page = openQuestion(login("13904000003", "123456"), 1);
         page.findViewById(R.id.questiondetails_btn_commentNum).performClick();
-        CommentListActivity list = next(page, CommentListActivity.class);
+        CommentListActivity list = open(page, CommentListActivity.class);
         View root = list.getWindow().getDecorView();
         until(() -> findText(root, "生理需要是最基本的需要") != null);
         assertNotNull(findText(root, "用户000002：回复二：记住金字塔"));
@@ -130,7 +170,7 @@ public class CommentTest extends AppTestBase {
         });
 
         ((TextView) row(root, "生理需要是最基本的需要").findViewById(R.id.tv_reply)).performClick();
-        CommentListActivity thread = next(list, CommentListActivity.class);
+        CommentListActivity thread = open(list, CommentListActivity.class);
         until(() -> findText(thread.getWindow().getDecorView(), "回复一：同意") != null);
         assertNotNull(findText(thread.getWindow().getDecorView(), "回复二：记住金字塔"));
         assertEquals("写回复", ((TextView) thread.findViewById(R.id.tv_topic_detail_add_comment)).getText().toString());
@@ -150,22 +190,25 @@ public class CommentTest extends AppTestBase {
         }
 
         menu(list, "生理需要是最基本的需要", "私信");
-        until(() -> shadowOf(list).peekNextStartedActivity() != null);
         started(list, PrivateLetterActivity.class);
 
         row(root, "生理需要是最基本的需要").findViewById(R.id.commentList_item_userIcon).performClick();
-        UserCommentInfoActivity user = next(list, UserCommentInfoActivity.class);
+        UserCommentInfoActivity user = open(list, UserCommentInfoActivity.class);
         assertEquals(author[0], user.getIntent().getStringExtra("user_id"));
         until(() -> findText(user.getWindow().getDecorView(), "回复二：记住金字塔") != null);
 
+        list.findViewById(R.id.tv_new).performClick();
+        assertTrue(list.findViewById(R.id.tv_new).isSelected());
+        ((TextView) row(root, "我自己的一条评论内容").findViewById(R.id.tv_oppose)).performClick();
+        assertEquals("已反对(1)", ((TextView) row(root, "我自己的一条评论内容").findViewById(R.id.tv_oppose)).getText().toString());
         menu(list, "我自己的一条评论内容", "删除");
         until(() -> findText(root, "该评论已删除") != null);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        ((TextView) row(root, "该评论已删除").findViewById(R.id.tv_support)).performClick();
+        ((TextView) row(root, "该评论已删除").findViewById(R.id.tv_oppose)).performClick();
         assertEquals("评论已删除", ShadowToast.getTextOfLatestToast());
 
         list.findViewById(R.id.iv_topic_detail_zan).performClick();
-        CommentListActivity liked = next(list, CommentListActivity.class);
+        CommentListActivity liked = open(list, CommentListActivity.class);
         assertEquals("我的点赞", ((TextView) liked.findViewById(R.id.title)).getText().toString());
         until(() -> findText(liked.getWindow().getDecorView(), "生理需要是最基本的需要") != null);
     }
@@ -178,12 +221,12 @@ public class CommentTest extends AppTestBase {
         main.findViewById(R.id.tab_nav_tab1).performClick();
         until(() -> findText(main.getWindow().getDecorView(), "基础护理高频考点题单") != null);
         tap(findText(main.getWindow().getDecorView(), "基础护理高频考点题单"));
-        RecdationActivity set = next(main, RecdationActivity.class);
+        RecdationActivity set = open(main, RecdationActivity.class);
         set.findViewById(R.id.pinglunrel).performClick();
-        CommentListActivity list = next(set, CommentListActivity.class);
+        CommentListActivity list = open(set, CommentListActivity.class);
         assertEquals("基础护理高频考点题单", ((TextView) list.findViewById(R.id.title)).getText().toString());
         list.findViewById(R.id.tv_topic_detail_add_comment).performClick();
-        PublicCommentActivity write = next(list, PublicCommentActivity.class);
+        PublicCommentActivity write = open(list, PublicCommentActivity.class);
         publish(write, "这个题单很适合考前复习");
         until(write::isFinishing);
         refresh(list, "这个题单很适合考前复习");
@@ -202,17 +245,16 @@ public class CommentTest extends AppTestBase {
         assertEquals("1", ((TextView) mine.findViewById(R.id.circlenum)).getText().toString());
 
         mine.findViewById(R.id.tikupinglun).performClick();
-        CommentListActivity list = next(mine, CommentListActivity.class);
+        CommentListActivity list = open(mine, CommentListActivity.class);
         View root = list.getWindow().getDecorView();
         until(() -> findText(root, "我在题目下的第二条评论") != null);
         assertNotNull(findText(root, "我在题目下的第一条评论"));
         assertNull(findText(root, "我在帖子下的一条评论"));
         findText(row(root, "我在题目下的第一条评论"), "查看原题").performClick();
-        until(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals("commentme", started(list, SubQuestionMainActivity.class).getStringExtra("type"));
 
         mine.findViewById(R.id.tiezipinglun).performClick();
-        CommentListActivity posts = next(mine, CommentListActivity.class);
+        CommentListActivity posts = open(mine, CommentListActivity.class);
         until(() -> findText(posts.getWindow().getDecorView(), "我在帖子下的一条评论") != null);
         findText(posts.getWindow().getDecorView(), "查看原帖").performClick();
         assertEquals(2, started(posts, CommentListActivity.class).getIntExtra("flag", 0));
@@ -223,12 +265,12 @@ public class CommentTest extends AppTestBase {
     public void myCommentsNeedALogin() throws Exception {
         MainActivity main = startMain();
         openMyCommentsTap(main);
-        next(main, LoginActivity.class);
+        open(main, LoginActivity.class);
     }
 
     private static MyAllCommentActivity openMyComments(MainActivity main) throws Exception {
         openMyCommentsTap(main);
-        return next(main, MyAllCommentActivity.class);
+        return open(main, MyAllCommentActivity.class);
     }
 
     private static void openMyCommentsTap(MainActivity main) throws Exception {
@@ -244,10 +286,9 @@ public class CommentTest extends AppTestBase {
         tap(findText(root, "基础护理学"));
         AdapterView<?> chapters = root.findViewById(R.id.childListview);
         chapters.performItemClick(null, 0, 0);
-        until(() -> shadowOf(main).peekNextStartedActivity() != null);
-        QuestionListActivity grid = next(main, QuestionListActivity.class);
+        QuestionListActivity grid = open(main, QuestionListActivity.class);
         ((AdapterView<?>) grid.findViewById(R.id.questionList_GridView)).performItemClick(null, cell, cell);
-        SubQuestionMainActivity page = next(grid, SubQuestionMainActivity.class);
+        SubQuestionMainActivity page = open(grid, SubQuestionMainActivity.class);
         until(() -> ((TextView) page.findViewById(R.id.questiondetails_btn_commentNum)).getText().toString().endsWith("评论"));
         return page;
     }
@@ -278,11 +319,21 @@ public class CommentTest extends AppTestBase {
         v.performClick();
     }
 
-    /** The intent of the activity the given one started last, checking its class. */
-    private static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
+    /** The intent of the next activity started (waiting for it; system intents skipped), checking its class. */
+    private static Intent started(Activity from, Class<?> type) throws Exception {
+        Intent[] found = new Intent[1];
+        until(() -> {
+            do {
+                found[0] = shadowOf(from).getNextStartedActivity();
+            } while (found[0] != null && found[0].getComponent() == null);
+            return found[0] != null;
+        });
+        assertEquals(type.getName(), found[0].getComponent().getClassName());
+        return found[0];
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
     /** The popup shown over the activity, or null. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,8 +23,14 @@ import android.widget.TextView;
 import com.mivebex.nurse.activity.CommentListActivity;
 import com.mivebex.nurse.activity.LoginActivity;
 import com.mivebex.nurse.activity.MainActivity;
+import com.mivebex.nurse.activity.circle.ArticeViewActivity;
+import com.mivebex.nurse.activity.circle.CircleBankuaiActivity;
+import com.mivebex.nurse.activity.circle.CircleChannelActivity;
+import com.mivebex.nurse.activity.circle.CirclePushActivity;
 import com.mivebex.nurse.activity.circle.CircleSearchActivity;
+import com.mivebex.nurse.activity.circle.CorpCupActivity;
 import com.mivebex.nurse.activity.circle.TbsFileViewActivity;
+import com.mivebex.nurse.activity.circle.widget.CircleRichEditor;
 import com.mivebex.nurse.bean.CommentBean;
 import com.mivebex.nurse.fragment.ForumListFragment;
 
@@ -33,6 +40,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ForumTest extends AppTestBase {
@@ -78,7 +86,7 @@ public class ForumTest extends AppTestBase {
                 idle();
                 return;
             }
-            row = row == null && x.getId() == R.id.mchilckview ? x : row;
+            row = row == null && (x.getId() == R.id.mchilckview || x.hasOnClickListeners()) ? x : row;
         }
         row.performClick();
         idle();
@@ -90,6 +98,18 @@ public class ForumTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitFor(() -> findText(post.getWindow().getDecorView(), title) != null);
         return post;
+    }
+
+    /** Waits for the given activity to start from a (skipping permission requests) and starts it. */
+    static <T extends Activity> T started(Activity a, Class<T> type) throws Exception {
+        Intent[] got = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            got[0] = i != null && i.getComponent() != null ? i : got[0];
+            return got[0] != null;
+        });
+        assertEquals(type.getName(), got[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, got[0]).setup().get();
     }
 
     static CommentListActivity reopen(CommentListActivity post, String shown) throws Exception {
@@ -169,15 +189,97 @@ public class ForumTest extends AppTestBase {
         files.performItemClick(files.getChildAt(0), 0, 0);
         toast("请允许打开医考帮存储权限，否则会影响查看！");
         shadowOf(file.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server.grantPermission("4", "act_bbs_file");
         files.performItemClick(files.getChildAt(0), 0, 0);
-        waitFor(() -> {
-            Intent i = shadowOf(file).peekNextStartedActivity();
-            return i != null && (i.getComponent() != null || shadowOf(file).getNextStartedActivity() == null);
-        });
-        Intent open = next(file, TbsFileViewActivity.class).getIntent();
+        waitFor(() -> file.findViewById(R.id.close) != null);
+        ViewGroup decor = (ViewGroup) file.getWindow().getDecorView();
+        ShareAction.setNextShareSucceeds(true);
+        decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.img).performClick();
+        toast("分享成功");
+        Intent open = started(file, TbsFileViewActivity.class).getIntent();
         assertTrue(open.getStringExtra("fileurl").endsWith("/static/files/mindmap.pdf"));
         assertEquals("基础护理学思维导图.pdf.PDF", open.getStringExtra("title"));
+    }
+
+    @Test
+    public void channelEditorSavesTheUsersBoards() throws Exception {
+        MainActivity main = forum(login("13800000005", "123456"));
+        forumView(main, R.id.addchannel).performClick();
+        CircleChannelActivity editor = next(main, CircleChannelActivity.class);
+        tap(editor, "资料分享");
+        tap(editor, "真题讨论");
+        editor.findViewById(R.id.tv_channel_done).performClick();
+        waitFor(editor::isFinishing);
+        waitFor(() -> findText(main.getWindow().getDecorView(), "资料分享") != null);
+        assertNull(findText(main.getWindow().getDecorView(), "真题讨论"));
+        View again = forum(login("13800000005", "123456")).getWindow().getDecorView();
+        assertNotNull(findText(again, "资料分享"));
+        assertNull(findText(again, "真题讨论"));
+    }
+
+    static CirclePushActivity editor(MainActivity main, String title, String html) {
+        forumView(main, R.id.floatButton).performClick();
+        CirclePushActivity push = next(main, CirclePushActivity.class);
+        ((EditText) push.findViewById(R.id.title_circle)).setText(title);
+        ((CircleRichEditor) push.findViewById(R.id.sourceview_content)).setHtml(html);
+        return push;
+    }
+
+    @Test
+    public void userPostsWithALinkAndThePostShowsInTheBoard() throws Exception {
+        MainActivity main = forum(login(USER_PHONE, "123456"));
+        CirclePushActivity push = editor(main, "", "");
+        push.findViewById(R.id.tv_publish).performClick();
+        toast("标题不能为空");
+        push = editor(main, "第一次发帖说说我的备考心得", "坚持每天刷题，效果很好");
+        push.findViewById(R.id.addoption).performClick();
+        ((EditText) ((ViewGroup) push.findViewById(R.id.linetoupiao)).getChildAt(0)).setText("有用");
+        push.findViewById(R.id.tv_publish).performClick();
+        toast("投票选项必须大于等于2！");
+        ((EditText) ((ViewGroup) push.findViewById(R.id.linetoupiao)).getChildAt(0)).setText("");
+        push.findViewById(R.id.circle_lianjie).performClick();
+        Dialog link = ShadowDialog.getLatestDialog();
+        ((EditText) link.findViewById(R.id.et_link_title)).setText("我的错题本");
+        ((EditText) link.findViewById(R.id.et_link_url)).setText("http://example.com/notes");
+        link.findViewById(R.id.tv_link_ok).performClick();
+        push.findViewById(R.id.tv_publish).performClick();
+        toast("发布成功");
+        assertTrue(push.isFinishing());
+        CommentListActivity post = openPost(main, "第一次发帖说说我的备考心得");
+        String body = shadowOf((WebView) post.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(body.contains("坚持每天刷题，效果很好") && body.contains("url='http://example.com/notes'>我的错题本</a>"));
+    }
+
+    @Test
+    public void adminPreviewsThenPicksBoardsAndAVirtualAuthor() throws Exception {
+        MainActivity main = forum(login("13800000003", "123456"));
+        CirclePushActivity push = editor(main, "管理员发起的备考时间投票", "大家每天花多少时间复习？");
+        push.findViewById(R.id.addoption).performClick();
+        push.findViewById(R.id.addoption).performClick();
+        ViewGroup options = push.findViewById(R.id.linetoupiao);
+        ((EditText) options.getChildAt(0)).setText("两小时");
+        ((EditText) options.getChildAt(2)).setText("四小时");
+        push.findViewById(R.id.yulan).performClick();
+        ArticeViewActivity preview = started(push, ArticeViewActivity.class);
+        assertEquals("管理员发起的备考时间投票", ((TextView) preview.findViewById(R.id.tv_artice_title)).getText().toString());
+
+        push.findViewById(R.id.step).performClick();
+        CircleBankuaiActivity boards = next(push, CircleBankuaiActivity.class);
+        boards.findViewById(R.id.rightbtn).performClick();
+        toast("请选择要发表的板块");
+        tap(boards, "真题讨论");
+        tap(boards, "资料分享");
+        boards.findViewById(R.id.rightbtn).performClick();
+        shadowOf(push).receiveResult(boards.getIntent(), Activity.RESULT_OK, shadowOf(boards).getResultIntent());
+        CorpCupActivity users = next(push, CorpCupActivity.class);
+        tap(users, "李四同学");
+        shadowOf(push).receiveResult(users.getIntent(), Activity.RESULT_OK, shadowOf(users).getResultIntent());
+        toast("发布成功");
+
+        View root = main.getWindow().getDecorView();
+        findText(root, "真题讨论").performClick();
+        CommentListActivity post = openPost(main, "管理员发起的备考时间投票");
+        assertNotNull(findText(post.getWindow().getDecorView(), "李四同学"));
+        assertNotNull(findText(post.getWindow().getDecorView(), "0人参与了投票"));
     }
 
     @Test

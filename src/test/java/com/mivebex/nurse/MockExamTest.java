@@ -1,6 +1,7 @@
 package com.mivebex.nurse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,10 +21,15 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lxj.xpopup.core.BasePopupView;
+import com.mivebex.nurse.activity.LoginActivity;
 import com.mivebex.nurse.activity.MainActivity;
+import com.mivebex.nurse.activity.circle.WebLongSaveActivity;
 import com.mivebex.nurse.activity.questionsheet.estimater.EstimateExplainActivity;
+import com.mivebex.nurse.activity.questionsheet.estimater.RankingActivity;
+import com.mivebex.nurse.activity.questionsheet.estimater.StatisticalFractionActivity;
 import com.mivebex.nurse.activity.questionsheet.estimater.SubQuestionMainActivity;
 import com.mivebex.nurse.utils.Md5Util;
+import com.umeng.socialize.ShareAction;
 
 import java.time.Duration;
 
@@ -32,11 +38,24 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MockExamTest extends AppTestBase {
+
+    // J29 error path: a logged-out user who taps an exam card is sent to log in.
+    @Test
+    public void examCardNeedsALogin() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.tab_nav_tab1).performClick();
+        waitFor(() -> findText(main.getWindow().getDecorView(), "护士资格模拟考试（一）") != null);
+        tapCard(main, "护士资格模拟考试（一）");
+        next(main, LoginActivity.class);
+    }
 
     // J29: the exam's intro, answer it item by item (English material too), hand in, see the graded answer card.
     @Test
@@ -71,6 +90,100 @@ public class MockExamTest extends AppTestBase {
         assertEquals("6.0分", ((TextView) card.findViewById(R.id.scoreStr)).getText().toString());
         assertEquals("3", ((TextView) card.findViewById(R.id.rightNum)).getText().toString());
         assertEquals("3", ((TextView) card.findViewById(R.id.wrongNum)).getText().toString());
+    }
+
+    // J30: a locked exam (share to unlock) stays locked after a share not done and after a share done; only a
+    // granted permission opens it. A locked set with a poster opens the poster page.
+    @Test
+    public void lockedExamOpensOnlyWhenGranted() throws Exception {
+        String[] user = newUser("13906000003");
+        MainActivity main = setsTab("13906000003");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        tapCard(main, "护士资格模拟考试（二）");
+        waitFor(() -> popup(main) != null);
+        popup(main).findViewById(R.id.img).performClick();
+        waitFor(() -> "用户取消分享".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ShareAction.setNextShareSucceeds(true);
+        tapCard(main, "护士资格模拟考试（二）");
+        waitFor(() -> popup(main) != null);
+        popup(main).findViewById(R.id.img).performClick();
+        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        EstimateExplainActivity shared = next(main, EstimateExplainActivity.class);
+        waitFor(() -> "该试卷未解锁".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shared.findViewById(R.id.tv_exam_start).isShown());
+        server.grantPermission(user[0], "act_mock2");
+        EstimateExplainActivity intro = openExam(main, "护士资格模拟考试（二）");
+        assertEquals("共 5 题，满分 13 分", text(intro, R.id.tv_exam_info));
+        tapCard(main, "外科护理冲刺题单");
+        waitFor(() -> popup(main) != null);
+        popup(main).findViewById(R.id.fenxiang_line).performClick();
+        WebLongSaveActivity poster = next(main, WebLongSaveActivity.class);
+        assertTrue(poster.getIntent().getStringExtra("web_url").endsWith("/static/activity/act_set_surgery.html"));
+    }
+
+    // J31: after handing in, the score by part (subjective part waiting for self-grading), by subject, and the ranking.
+    @Test
+    public void scoreStatisticsAndRanking() throws Exception {
+        SubQuestionMainActivity review = review("13906000002");
+        page(review, 0).findViewById(R.id.relgufentj).performClick();
+        StatisticalFractionActivity parts = next(review, StatisticalFractionActivity.class);
+        waitFor(() -> findText(parts.getWindow().getDecorView(), "待评分") != null);
+        View single = row(parts, "单选题");
+        assertEquals("6分", ((TextView) single.findViewById(R.id.score)).getText().toString());
+        assertEquals("0分", ((TextView) row(parts, "多选题").findViewById(R.id.score)).getText().toString());
+        single.performClick();
+        StatisticalFractionActivity subjects = next(parts, StatisticalFractionActivity.class);
+        waitFor(() -> findText(subjects.getWindow().getDecorView(), "内科护理学") != null);
+        page(review, 0).findViewById(R.id.relgufenpm).performClick();
+        RankingActivity ranking = next(review, RankingActivity.class);
+        waitFor(() -> findText(ranking.getWindow().getDecorView(), "考生0002") != null);
+        assertEquals("6分\t\t600", text(ranking, R.id.tv_username));
+        assertTrue(text(ranking, R.id.school).startsWith("全国排名"));
+    }
+
+    // J32: share the score from the statistics page: not done by the share stand-in, then done.
+    @Test
+    public void shareTheScore() throws Exception {
+        SubQuestionMainActivity review = review("13906000004");
+        page(review, 0).findViewById(R.id.relgufentj).performClick();
+        StatisticalFractionActivity parts = next(review, StatisticalFractionActivity.class);
+        waitFor(() -> findText(parts.getWindow().getDecorView(), "待评分") != null);
+        parts.findViewById(R.id.fximg).performClick();
+        waitFor(() -> popup(parts) != null);
+        popup(parts).findViewById(R.id.dialog_share_btn_wechat).performClick();
+        waitFor(() -> "用户取消分享".equals(ShadowToast.getTextOfLatestToast()));
+        ShareAction.setNextShareSucceeds(true);
+        parts.findViewById(R.id.fximg).performClick();
+        waitFor(() -> popup(parts) != null);
+        popup(parts).findViewById(R.id.dialog_share_btn_qq).performClick();
+        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A new user who handed in exam e1 (3 right of 5 objective items, both case-analysis parts written); their review page. */
+    private static SubQuestionMainActivity review(String phone) throws Exception {
+        String[] u = newUser(phone);
+        post("/exam/answer/postAnalysis", "user_id", u[0], "token", u[1], "exam_id", "e1", "question_id", "e1q5", "answer",
+                "[{\"topic_id\":\"e1t1\",\"answer\":\"外科手术热\",\"answer_img\":[]},{\"topic_id\":\"e1t2\",\"answer\":\"半卧位\",\"answer_img\":[]}]");
+        post("/exam/answer/postBatch", "user_id", u[0], "token", u[1], "exam_id", "e1", "exam_time", "600", "answer",
+                "[{\"question_id\":\"e1q1\",\"answer\":\"A\"},{\"question_id\":\"e1q2\",\"answer\":\"A\"},{\"question_id\":\"e1q3\",\"answer\":\"A,B\"},"
+                + "{\"question_id\":\"e1q4\",\"answer\":\"A\"},{\"question_id\":\"e1q5\",\"answer\":\"2\"},{\"question_id\":\"e1q6\",\"answer\":\"B\"}]");
+        EstimateExplainActivity intro = openExam(setsTab(phone), "护士资格模拟考试（一）");
+        assertEquals("重新考试", text(intro, R.id.tv_exam_start));
+        intro.findViewById(R.id.tv_exam_score).performClick();
+        SubQuestionMainActivity review = next(intro, SubQuestionMainActivity.class);
+        waitFor(() -> page(review, 0) != null);
+        return review;
+    }
+
+    /** The list row whose title shows this text. */
+    private static View row(Activity a, String title) {
+        View v = findText(a.getWindow().getDecorView(), title);
+        while (v.getId() != R.id.layid) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     private static void settle() {
@@ -124,16 +237,14 @@ public class MockExamTest extends AppTestBase {
     /** Registers a user of these tests; returns its id and token. */
     private static String[] newUser(String phone) throws Exception {
         post("/User/Main/authCode", "mobile", phone, "type", "1");
-        JsonObject d0 = post("/User/Main/register", "mobile", phone, "code", server.issuedAuthCode(phone, "1"),
-                "password", Md5Util.MD5Encode("123456"), "nickname", "考生" + phone.substring(7));
-        System.out.println("DBG reg " + d0 + " " + server.url() + " " + System.getProperty("nurse.server") + " " + server.getClass().getClassLoader() + " " + AppRunner.class.getClassLoader());
-        JsonObject d = d0.getAsJsonObject("data");
+        JsonObject d = post("/User/Main/register", "mobile", phone, "code", server.issuedAuthCode(phone, "1"),
+                "password", Md5Util.MD5Encode("123456"), "nickname", "考生" + phone.substring(7)).getAsJsonObject("data");
         return new String[]{d.get("user_id").getAsString(), d.get("token").getAsString()};
     }
 
     /** Logs the user in, starts the app and opens the question-set tab. */
     private static MainActivity setsTab(String phone) throws Exception {
-        try { login(phone, "123456"); } catch (AssertionError e) { System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast()); throw e; }
+        login(phone, "123456");
         MainActivity main = startMain();
         main.findViewById(R.id.tab_nav_tab1).performClick();
         waitFor(() -> findText(main.getWindow().getDecorView(), "护士资格模拟考试（一）") != null);
@@ -143,6 +254,7 @@ public class MockExamTest extends AppTestBase {
     /** Taps the exam card with this title; the intro opens and loads. */
     private static EstimateExplainActivity openExam(Activity main, String title) throws Exception {
         tapCard(main, title);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         EstimateExplainActivity intro = next(main, EstimateExplainActivity.class);
         waitFor(() -> intro.findViewById(R.id.tv_exam_start).isShown());
         return intro;

@@ -1,13 +1,13 @@
 package com.mivebex.nurse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,6 +20,8 @@ import com.mivebex.nurse.activity.MainActivity;
 import com.mivebex.nurse.activity.questionsheet.MoreTiDanActivity;
 import com.mivebex.nurse.activity.questionsheet.QuestionSetChildListActivity;
 import com.mivebex.nurse.activity.questionsheet.RecdationActivity;
+import com.mivebex.nurse.activity.questionsheet.RecdationDetailActivity;
+import com.mivebex.nurse.activity.questionsheet.RecdationInfoActivity;
 import com.mivebex.nurse.activity.questionsheet.SubQuestionMainActivity;
 import com.mivebex.nurse.activity.questionsheet.SubRecdationActivity;
 import com.mivebex.nurse.httpManage.HttpManagerService;
@@ -28,14 +30,23 @@ import com.mivebex.nurse.utils.SPUtils;
 
 import io.reactivex.schedulers.Schedulers;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuestionSetTest extends AppTestBase {
 
+    /** Touches the server before the first App is made, so both talk to the same one. */
+    @BeforeClass
+    public static void sameServer() {
+        server.url();
+    }
+
+    /** A request through the app's client as the logged-in user; returns the reply text. */
     private static String call(String path, String... kv) {
         HttpParams p = new HttpParams();
         for (int i = 0; i < kv.length; i += 2) {
@@ -54,6 +65,7 @@ public class QuestionSetTest extends AppTestBase {
         MainActivity main = startMain();
         main.findViewById(R.id.tab_nav_tab1).performClick();
         waitFor(() -> text(main, "基础护理高频考点题单") != null);
+        shadowOf(main).clearNextStartedActivities();
         return main;
     }
 
@@ -61,7 +73,7 @@ public class QuestionSetTest extends AppTestBase {
         return findText(a.getWindow().getDecorView(), s);
     }
 
-    /** Taps the row or card showing the text: an adapter item click, else a click on its clickable holder. */
+    /** Taps the row or card showing the text: an adapter item click, else a click on the card. */
     private static void tap(Activity a, String s) {
         View v = text(a, s);
         while (!(v.getParent() instanceof AdapterView)) {
@@ -75,7 +87,8 @@ public class QuestionSetTest extends AppTestBase {
         idle();
     }
 
-    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
@@ -88,8 +101,12 @@ public class QuestionSetTest extends AppTestBase {
         idle();
     }
 
+    private static String shown(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void browseSetsMoreListAndOpenASetWithChapters() throws Exception {
+    public void browseSetsOpenOneLevelSetFromMoreAndChapteredSetFromTab() throws Exception {
         MainActivity main = setsTab("13905000001");
         assertNull(text(main, "即将上线"));
         assertNotNull(text(main, "护士资格模拟考试（二）"));
@@ -97,12 +114,21 @@ public class QuestionSetTest extends AppTestBase {
         text(main, "更多题单").performClick();
         MoreTiDanActivity more = open(main, MoreTiDanActivity.class).get();
         waitFor(() -> text(more, "外科护理冲刺题单") != null);
-        assertEquals("精选题单", ((TextView) more.findViewById(R.id.title)).getText().toString());
-        tap(more, "基础护理高频考点题单");
-        RecdationActivity set = open(more, RecdationActivity.class).get();
+        assertEquals("精选题单", shown(more, R.id.title));
+        tap(more, "内科护理易错题精选");
+        RecdationInfoActivity info = open(more, RecdationInfoActivity.class).get();
+        assertEquals("答疑老师王老师", shown(info, R.id.tv_set_author));
+        info.findViewById(R.id.tv_set_start).performClick();
+        QuestionSetChildListActivity all = open(info, QuestionSetChildListActivity.class).get();
+        waitFor(() -> text(all, "5") != null);
+
+        tap(main, "基础护理高频考点题单");
+        RecdationActivity set = open(main, RecdationActivity.class).get();
         waitFor(() -> text(set, "第二部分 生命体征") != null);
         assertEquals("0/3", ((TextView) ((View) text(set, "第一部分 护理程序").getParent()).findViewById(R.id.main_groups_tv_num)).getText().toString());
-        assertEquals("题单作者：护考小助手", ((TextView) set.findViewById(R.id.timrs)).getText().toString());
+        assertEquals("题单作者：护考小助手", shown(set, R.id.timrs));
+        set.findViewById(R.id.desc).performClick();
+        assertEquals("精选基础护理学高频考点，按章节分类练习。", shown(open(set, RecdationDetailActivity.class).get(), R.id.tv_set_description));
     }
 
     @Test
@@ -115,27 +141,24 @@ public class QuestionSetTest extends AppTestBase {
 
         server.grantPermission((String) SPUtils.get(main, ConfigUtils.user_id, ""), "act_set_surgery");
         tap(main, "外科护理冲刺题单");
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals("s3", shadowOf(main).getNextStartedActivity().getStringExtra("collection_id"));
+        assertEquals("s3", open(main, RecdationInfoActivity.class).get().getIntent().getStringExtra("collection_id"));
 
         SPUtils.put(main, ConfigUtils.token, "");
         tap(main, "基础护理高频考点题单");
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        open(main, LoginActivity.class);
     }
 
     @Test
-    public void practiseAChapterSeeMyErrorsRedoAndCollectTheSet() throws Exception {
+    public void practiseAChapterSeeMyErrorsAndRedoIt() throws Exception {
         MainActivity main = setsTab("13905000003");
         tap(main, "基础护理高频考点题单");
-        ActivityController<RecdationActivity> setCtl = open(main, RecdationActivity.class);
-        RecdationActivity set = setCtl.get();
+        RecdationActivity set = open(main, RecdationActivity.class).get();
         waitFor(() -> text(set, "第一部分 护理程序") != null);
         tap(set, "第一部分 护理程序");
         tap(set, "评估与诊断");
-        waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);
         ActivityController<QuestionSetChildListActivity> gridCtl = open(set, QuestionSetChildListActivity.class);
         QuestionSetChildListActivity grid = gridCtl.get();
-        assertEquals("评估与诊断", ((TextView) grid.findViewById(R.id.questionList_tv_title)).getText().toString());
+        assertEquals("评估与诊断", shown(grid, R.id.questionList_tv_title));
         tap(grid, "1");
         ActivityController<SubQuestionMainActivity> pageCtl = open(grid, SubQuestionMainActivity.class);
         SubQuestionMainActivity page = pageCtl.get();
@@ -154,16 +177,38 @@ public class QuestionSetTest extends AppTestBase {
         set.findViewById(R.id.tv_question_cuoti).performClick();
         SubRecdationActivity errors = open(set, SubRecdationActivity.class).get();
         waitFor(() -> text(errors, "第一部分 护理程序") != null);
-        assertEquals("我的错题", ((TextView) errors.findViewById(R.id.title)).getText().toString());
+        assertEquals("我的错题", shown(errors, R.id.title));
 
-        tap(set, "第一部分 护理程序");
         tap(set, "评估与诊断");
-        waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);
         QuestionSetChildListActivity again = open(set, QuestionSetChildListActivity.class).get();
         again.findViewById(R.id.redoTxt).performClick();
         idle();
         text(again, "确定").performClick();
         waitFor(() -> !call("question/sets/getUserAnswer", "collection_id", "s1").contains("q101"));
+    }
+
+    @Test
+    public void testModeHandInShowsScoreAndCollectingTheSetIsStored() throws Exception {
+        MainActivity main = setsTab("13905000004");
+        tap(main, "基础护理高频考点题单");
+        RecdationActivity set = open(main, RecdationActivity.class).get();
+        set.findViewById(R.id.qiehuan).performClick();
+        idle();
+        text(set, "测试模式").performClick();
+        waitFor(() -> text(set, "第一部分 护理程序") != null);
+        tap(set, "第一部分 护理程序");
+        tap(set, "评估与诊断");
+        QuestionSetChildListActivity grid = open(set, QuestionSetChildListActivity.class).get();
+        tap(grid, "1");
+        SubQuestionMainActivity page = open(grid, SubQuestionMainActivity.class).get();
+        assertEquals("交卷", shown(page, R.id.commit));
+        tap(page, "A.护理评估");
+        page.findViewById(R.id.commit).performClick();
+        idle();
+        text(page, "确定").performClick();
+        Dialog score = ShadowDialog.getLatestDialog();
+        assertEquals("答对 1 题", ((TextView) score.findViewById(R.id.rightcount)).getText().toString());
+        assertEquals("共计 2 题", ((TextView) score.findViewById(R.id.total)).getText().toString());
 
         set.findViewById(R.id.shoucang).performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));

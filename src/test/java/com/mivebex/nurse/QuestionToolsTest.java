@@ -1,7 +1,6 @@
 package com.mivebex.nurse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +20,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.mivebex.nurse.activity.ErrorCorrectionActivity;
 import com.mivebex.nurse.activity.MainActivity;
 import com.mivebex.nurse.activity.NoteNewActivity;
 import com.mivebex.nurse.activity.QuestionListActivity;
@@ -64,8 +65,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Question tools (issue 10, J17-J23): case-analysis answers and drafts, self-marking, notes, collecting, labels, error reports, media. */
 public class QuestionToolsTest extends AppTestBase {
     private static int seq = new Random().nextInt(800000);
-    /** The backend the app talks to (AppRunner's, outside the sandbox; the sandbox's own AppRunner starts a second one). */
-    private static final BackendServer backend = outer();
+    /** AppRunner's server outside the sandbox: the App of a run's first test talks to it, later ones to {@code server}. */
+    private static final BackendServer outer = outer();
 
     private static BackendServer outer() {
         try {
@@ -80,19 +81,21 @@ public class QuestionToolsTest extends AppTestBase {
     /** Registers a user of this class's numbers (13903xxxxxx), logs in through the app and starts it from the splash. */
     private static MainActivity newUser() throws Exception {
         String phone = "13903" + (100000 + seq++);
-        call("/User/Main/authCode", "mobile", phone, "type", "1");
-        call("/User/Main/register", "mobile", phone, "code", backend.issuedAuthCode(phone, "1"),
-                "password", "e10adc3949ba59abbe56e057f20f883e", "nickname", "qb" + seq);
+        for (BackendServer b : server == outer ? new BackendServer[]{server} : new BackendServer[]{server, outer}) {
+            call(b, "/User/Main/authCode", "mobile", phone, "type", "1");
+            call(b, "/User/Main/register", "mobile", phone, "code", b.issuedAuthCode(phone, "1"),
+                    "password", "e10adc3949ba59abbe56e057f20f883e", "nickname", "qb" + seq);
+        }
         login(phone, "123456");
         return startMain();
     }
 
-    private static JsonObject call(String path, String... kv) throws Exception {
+    private static JsonObject call(BackendServer b, String path, String... kv) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) {
             form.add(kv[i], kv[i + 1]);
         }
-        Request req = new Request.Builder().url(backend.url() + path).post(form.build()).build();
+        Request req = new Request.Builder().url(b.url() + path).post(form.build()).build();
         return new JsonParser().parse(new OkHttpClient().newCall(req).execute().body().string()).getAsJsonObject();
     }
 
@@ -104,7 +107,8 @@ public class QuestionToolsTest extends AppTestBase {
         all[kv.length + 1] = "" + SPUtils.get(RuntimeEnvironment.getApplication(), ConfigUtils.user_id, "");
         all[kv.length + 2] = "token";
         all[kv.length + 3] = "" + SPUtils.get(RuntimeEnvironment.getApplication(), ConfigUtils.token, "");
-        return call(path, all);
+        JsonObject r = call(server, path, all);
+        return r.get("code").getAsInt() == 401 ? call(outer, path, all) : r;
     }
 
     private static void until(Callable<Boolean> condition) throws Exception {
@@ -253,6 +257,7 @@ public class QuestionToolsTest extends AppTestBase {
         assertEquals("流质饮食，少量多餐", topic.get("answer").getAsString());
         assertEquals(1, topic.getAsJsonArray("answer_img").size());
     }
+
     @Test
     public void emptyAnswerIsRefusedAndCancelledDraftIsDropped() throws Exception {
         SubQuestionMainActivity pager = open(newUser(), "内科护理学", 1, 3);
@@ -347,6 +352,8 @@ public class QuestionToolsTest extends AppTestBase {
     public void labelTheQuestion() throws Exception {
         SubQuestionMainActivity pager = open(newUser(), "内科护理学", 1, 2);
         SubjectQuestionFragment f = page(pager.getSupportFragmentManager(), SubjectQuestionFragment.class, "questionBean", "2006");
+        ((ListView) f.getView().findViewById(R.id.questiondetails_listView)).performItemClick(null, 0, 0);
+        f.getView().findViewById(R.id.submitview).performClick();
         until(() -> findText(f.getView(), "点击为本题添加标签") != null);
         findText(f.getView(), "点击为本题添加标签").performClick();
         until(() -> popup(pager, LabelPopWindow.class) != null);
@@ -387,7 +394,28 @@ public class QuestionToolsTest extends AppTestBase {
 
         assertEquals(View.VISIBLE, v.findViewById(R.id.rl_question_video).getVisibility());
         ViewPager videos = v.findViewById(R.id.viewpager_question_video);
-        assertNotNull(videos.getAdapter());
         assertEquals(2, videos.getAdapter().getCount());
+        until(() -> videos.getChildCount() == 2);
+        assertTrue(videos.getChildAt(0) instanceof AliyunVodPlayerView ^ videos.getChildAt(1) instanceof AliyunVodPlayerView);
+    }
+
+    @Test
+    public void reportAnErrorInTheQuestion() throws Exception {
+        SubQuestionMainActivity pager = open(newUser(), "内科护理学", 1, 3);
+        SubjectiveFragment f = page(pager.getSupportFragmentManager(), SubjectiveFragment.class, "questionBean", "q207");
+        f.getView().findViewById(R.id.tv_correction).performClick();
+        ErrorCorrectionActivity report = next(pager, ErrorCorrectionActivity.class);
+        report.findViewById(R.id.tv_correction_submit).performClick();
+        assertEquals("请填写纠错内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) report.findViewById(R.id.et_correction)).setText("第2问的解析缺少缓泻剂的用法");
+        String token = "" + SPUtils.get(report, ConfigUtils.token, "");
+        SPUtils.put(report, ConfigUtils.token, "");
+        report.findViewById(R.id.tv_correction_submit).performClick();
+        until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!report.isFinishing());
+        SPUtils.put(report, ConfigUtils.token, token);
+        report.findViewById(R.id.tv_correction_submit).performClick();
+        until(report::isFinishing);
+        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
 }

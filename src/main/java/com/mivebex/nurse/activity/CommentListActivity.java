@@ -99,7 +99,6 @@ public class CommentListActivity extends CommentBaseActivity implements CommentL
         setPullUpRefresh(true);
         setPullDownRefresh(true);
         mCommentAdapter.setmCommentListenter(this);
-        EventBusActivityScope.getDefault(this).register(this);
 
         switch (flag) {
             case 1:

@@ -1,7 +1,12 @@
 package com.mivebex.nurse.activity;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
+import com.mivebex.nurse.R;
+import com.mivebex.nurse.base.BaseActivity;
 import com.mivebex.nurse.httpManage.HttpManageApi;
 import com.mivebex.nurse.httpManage.HttpManagerService;
 
@@ -12,13 +17,26 @@ import io.reactivex.schedulers.Schedulers;
 import org.json.JSONObject;
 
 /**
- * 联系客服：在线客服时间和技术支持的联系方式
+ * 联系客服：在线客服时间（/Shop/Main/customerServiceOnline）和技术支持（/User/Main/technicalSupport）
  */
-public class ContactServiceActivity extends TextPageActivity {
+public class ContactServiceActivity extends BaseActivity {
+    private TextView tvText;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_contact_service;
+    }
+
     @Override
     public void initView() {
-        super.initView();
-        tvTitle.setText("联系客服");
+        ((TextView) findViewById(R.id.title)).setText("联系客服");
+        tvText = findViewById(R.id.tv_page_text);
+        findViewById(R.id.backview).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override

@@ -1,11 +1,16 @@
 package com.mivebex.nurse.activity;
 
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
 import com.mivebex.nurse.R;
+import com.mivebex.nurse.base.BaseActivity;
 import com.mivebex.nurse.httpManage.HttpManageApi;
 import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.utils.CommonUtil;
@@ -15,19 +20,39 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 用户主页：资料（/user/Main/follerList）、关注或取消关注（/Chat/Chat/follow、unFollow）和他的评论
+ * 用户主页（user_id，jiav 为 "1" 时是认证用户）：资料（/user/Main/follerList）、关注或取消关注
+ * （/Chat/Chat/follow、unFollow）和他的评论（/comment/main/myComment）
  */
-public class UserCommentInfoActivity extends ListPageActivity {
+public class UserCommentInfoActivity extends BaseActivity {
+    private TextView tvHead, tvFollow;
+    private ArrayAdapter<String> adapter;
     private boolean followed;
 
     @Override
+    public int getLayoutId() {
+        return R.layout.activity_user_comment_info;
+    }
+
+    @Override
     public void initView() {
-        super.initView();
-        tvTitle.setText("个人主页");
-        findViewById(R.id.tv_page_action).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.title)).setText("个人主页");
+        tvHead = findViewById(R.id.tv_page_head);
+        tvFollow = findViewById(R.id.tv_user_follow);
+        adapter = new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        ((ListView) findViewById(R.id.lv_user_comment)).setAdapter(adapter);
+        findViewById(R.id.backview).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        tvFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (CommonUtil.isLoginUser(UserCommentInfoActivity.this)) {
@@ -40,7 +65,6 @@ public class UserCommentInfoActivity extends ListPageActivity {
     private HttpParams userParams() {
         HttpParams params = new HttpParams();
         params.put("to_user_id", getIntent().getStringExtra("user_id"));
-        params.put("target_user_id", getIntent().getStringExtra("user_id"));
         return params;
     }
 
@@ -58,10 +82,36 @@ public class UserCommentInfoActivity extends ListPageActivity {
                             return;
                         }
                         JSONObject user = reply.getJSONObject("data");
-                        tvHead.setText(user.optString("nickname") + "\n关注 " + user.optString("follow_count") + "   粉丝 " + user.optString("fans_count"));
+                        tvHead.setText(user.optString("nickname") + ("1".equals(getIntent().getStringExtra("jiav")) ? " V" : "")
+                                + "\n关注 " + user.optString("follow_count") + "   粉丝 " + user.optString("fans_count"));
+                        Glide.with(mContext).load(user.optString("avatar")).into((ImageView) findViewById(R.id.img_user_avatar));
                         showFollowed("1".equals(user.optString("is_follow")));
-                        rows.clear();
-                        loadRows(HttpManageApi.myCommentApi, userParams());
+                        getComments();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                }));
+    }
+
+    private void getComments() {
+        HttpParams params = new HttpParams();
+        params.put("target_user_id", getIntent().getStringExtra("user_id"));
+        params.put("comment_type", "2");
+        params.put("page", "1");
+        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, HttpManageApi.myCommentApi, String.class, params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String s) throws Exception {
+                        JSONObject data = new JSONObject(s).optJSONObject("data");
+                        JSONArray rows = data == null ? null : data.optJSONArray("time_line");
+                        adapter.clear();
+                        for (int i = 0; rows != null && i < rows.length(); i++) {
+                            adapter.add(rows.getJSONObject(i).optString("content"));
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -72,8 +122,8 @@ public class UserCommentInfoActivity extends ListPageActivity {
 
     private void showFollowed(boolean followed) {
         this.followed = followed;
-        findViewById(R.id.tv_page_action).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id.tv_page_action)).setText(followed ? "取消关注" : "关注");
+        tvFollow.setVisibility(View.VISIBLE);
+        tvFollow.setText(followed ? "取消关注" : "关注");
     }
 
     private void follow() {
@@ -94,14 +144,5 @@ public class UserCommentInfoActivity extends ListPageActivity {
                     public void accept(Throwable throwable) {
                     }
                 }));
-    }
-
-    @Override
-    protected String rowText(JSONObject row) {
-        return row.optString("content");
-    }
-
-    @Override
-    protected void onRow(JSONObject row) {
     }
 }

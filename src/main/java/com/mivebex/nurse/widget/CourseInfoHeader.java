@@ -5,14 +5,25 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.aliyun.vodplayer.media.AliyunVidSts;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
+import com.lzy.okgo.model.HttpMethod;
+import com.lzy.okgo.model.HttpParams;
+import com.mivebex.nurse.httpManage.HttpManageApi;
+import com.mivebex.nurse.httpManage.HttpManagerService;
+import com.mivebex.nurse.utils.DesUtil;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import org.json.JSONObject;
 
 /**
- * 直播回放评论页的头部：课程的播放器（obj_id 为课程 id）
+ * 录播课评论页的头部：课程的播放器；setObj_id 取 /course/course/see（id）的播放凭证交给播放器
  */
 public class CourseInfoHeader extends RelativeLayout {
     public static AliyunVodPlayerView aliplayer;
-    private String obj_id;
 
     public CourseInfoHeader(Context context) {
         this(context, null);
@@ -21,11 +32,40 @@ public class CourseInfoHeader extends RelativeLayout {
     public CourseInfoHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         aliplayer = new AliyunVodPlayerView(context);
+        aliplayer.setKeepScreenOn(true);
+        aliplayer.setTheme(AliyunVodPlayerView.Theme.Red);
+        aliplayer.setCirclePlay(false);
         addView(aliplayer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (200 * context.getResources().getDisplayMetrics().density)));
     }
 
     public void setObj_id(String obj_id) {
-        this.obj_id = obj_id;
+        HttpParams params = new HttpParams();
+        params.put("id", obj_id);
+        HttpManagerService.request(getContext(), HttpMethod.POST, HttpManageApi.mseeApi, String.class, params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String s) throws Exception {
+                        JSONObject reply = new JSONObject(s);
+                        if (!reply.optString("code").equals("200") || aliplayer == null) {
+                            return;
+                        }
+                        JSONObject data = reply.getJSONObject("data");
+                        String key = "DES_KEY_PLACEHOLDER";
+                        AliyunVidSts sts = new AliyunVidSts();
+                        sts.setVid(data.optString("vid"));
+                        sts.setAcId(DesUtil.decode(key, data.optString("akId")));
+                        sts.setAkSceret(DesUtil.decode(key, data.optString("akSecret")));
+                        sts.setSecurityToken(DesUtil.decode(key, data.optString("st")));
+                        sts.setQuality("LD");
+                        aliplayer.setVidSts(sts);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                });
     }
 }

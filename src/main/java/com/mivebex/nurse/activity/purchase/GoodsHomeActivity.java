@@ -1,10 +1,14 @@
 package com.mivebex.nurse.activity.purchase;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
-import com.mivebex.nurse.activity.TextPageActivity;
+import com.mivebex.nurse.R;
+import com.mivebex.nurse.base.BaseActivity;
 import com.mivebex.nurse.httpManage.HttpManageApi;
 import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.utils.CommonUtil;
@@ -17,15 +21,29 @@ import io.reactivex.schedulers.Schedulers;
 import org.json.JSONObject;
 
 /**
- * 商品详情（/Shop/Main/goodsDetail）；购买只下单（/Shop/Main/createOrder），不付款
+ * 商品详情（/Shop/Main/goodsDetail，goods_id）；购买只下单（/Shop/Main/createOrder），不付款
  */
-public class GoodsHomeActivity extends TextPageActivity {
+public class GoodsHomeActivity extends BaseActivity {
+    private TextView tvHead, tvSales, tvBuy;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_goods_home;
+    }
+
     @Override
     public void initView() {
-        super.initView();
-        tvTitle.setText("商品详情");
-        tvAction.setText("立即购买");
-        tvAction.setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.title)).setText("商品详情");
+        tvHead = findViewById(R.id.tv_page_head);
+        tvSales = findViewById(R.id.tv_goods_sales);
+        tvBuy = findViewById(R.id.tv_goods_buy);
+        findViewById(R.id.backview).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        tvBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (CommonUtil.isLoginUser(GoodsHomeActivity.this)) {
@@ -56,8 +74,9 @@ public class GoodsHomeActivity extends TextPageActivity {
                         }
                         JSONObject goods = reply.getJSONObject("data");
                         tvHead.setText(goods.optString("goods_name") + "\n¥" + goods.optString("price"));
-                        tvText.setText("已售 " + goods.optString("sales_volume"));
-                        tvAction.setVisibility(View.VISIBLE);
+                        tvSales.setText("已售 " + goods.optString("sales_volume"));
+                        Glide.with(mContext).load(goods.optString("goods_thumbnail")).into((ImageView) findViewById(R.id.img_goods));
+                        tvBuy.setVisibility(View.VISIBLE);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -55,6 +55,7 @@ public class EstimateExplainActivity extends BaseActivity {
     @Override
     public void initView() {
         ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
+        paperUrl = getIntent().getStringExtra("question_file");
         tvInfo = findViewById(R.id.tv_exam_info);
         tvStart = findViewById(R.id.tv_exam_start);
         tvScore = findViewById(R.id.tv_exam_score);
@@ -201,7 +202,7 @@ public class EstimateExplainActivity extends BaseActivity {
                             return;
                         }
                         JSONObject data = reply.getJSONObject("data");
-                        paperUrl = data.optString("question_file");
+                        paperUrl = data.optString("question_file", paperUrl);
                         tvInfo.setText("共 " + data.optString("question_number") + " 题，满分 " + data.optString("total_score") + " 分");
                         examined = "1".equals(data.optString("is_exam"));
                         tvStart.setText(examined ? "重新考试" : "开始考试");

@@ -28,6 +28,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerViewHolder
     }
 
     public void registerHeader(Object data, BaseViewProvider provider) {
+        if (data == null) {
+            return;
+        }
         for (int i = 0; i < mHeaders.size(); i++) {
             if (mProviders.get(mHeaderTypes.get(i)).getClass() == provider.getClass()) {
                 mProviders.set(mHeaderTypes.get(i), provider);

@@ -1,0 +1,178 @@
+package com.mivebex.nurse;
+
+import static com.mivebex.nurse.ForumTest.find;
+import static com.mivebex.nurse.ForumTest.started;
+import static com.mivebex.nurse.ForumTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivebex.nurse.activity.CommentListActivity;
+import com.mivebex.nurse.activity.ContactServiceActivity;
+import com.mivebex.nurse.activity.LoginActivity;
+import com.mivebex.nurse.activity.MainActivity;
+import com.mivebex.nurse.activity.PrivateLetterActivity;
+import com.mivebex.nurse.activity.SearchQuestionActivity;
+import com.mivebex.nurse.activity.SubQuestionMainActivity;
+import com.mivebex.nurse.activity.UserCommentInfoActivity;
+import com.mivebex.nurse.activity.mymessage.MessDetailActivity;
+import com.mivebex.nurse.activity.purchase.activity.GouMaiXiangQingActivity;
+import com.mivebex.nurse.activity.mymessage.MyMessageActivity;
+import com.mivebex.nurse.fragment.PersonalCenterFragment;
+import com.mivebex.nurse.fragment.QuestionHomeNewFragment;
+
+import org.junit.Test;
+
+public class PersonalCentreTest extends AppTestBase {
+
+    static View tabView(MainActivity main, Class<? extends Fragment> tab, int id) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static View personal(MainActivity main, int row) {
+        main.findViewById(R.id.tab_nav_tab3).performClick();
+        idle();
+        View v = tabView(main, PersonalCenterFragment.class, row);
+        v.performClick();
+        idle();
+        return v;
+    }
+
+    @Test
+    public void searchQuestionsAndOpenAFoundOne() throws Exception {
+        MainActivity main = login(USER_PHONE, "123456");
+        tabView(main, QuestionHomeNewFragment.class, R.id.iconseach).performClick();
+        SearchQuestionActivity search = next(main, SearchQuestionActivity.class);
+        EditText box = search.findViewById(R.id.ed_search);
+        ListView list = search.findViewById(R.id.lv_search);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertNull(list.getAdapter());
+        box.setText("首选的药物");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        tap(search, "2002 . 支气管哮喘急性发作时首选的药物是");
+        SubQuestionMainActivity question = started(search, SubQuestionMainActivity.class);
+        assertEquals("search", question.getIntent().getStringExtra("type"));
+        assertTrue(App.mQuestionInfoData.contains("\"question_id\":\"q202\""));
+        waitFor(() -> find(question.getWindow().getDecorView(), "支气管哮喘急性发作时首选的药物是") != null);
+    }
+
+    @Test
+    public void loggedOutPersonalRowsAndQuestionSearchOpenLogin() throws Exception {
+        MainActivity main = startMain();
+        tabView(main, QuestionHomeNewFragment.class, R.id.iconseach).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        for (int row : new int[]{R.id.wodexiaoxi, R.id.privateletter, R.id.connectview, R.id.tv_my_order}) {
+            personal(main, row);
+            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void myMessagesListCommentsAndNoticesAndClearTheDot() throws Exception {
+        MainActivity main = login(USER_PHONE, "123456");
+        main.findViewById(R.id.tab_nav_tab3).performClick();
+        View dot = tabView(main, PersonalCenterFragment.class, R.id.messagered);
+        waitFor(dot::isShown);
+        personal(main, R.id.wodexiaoxi);
+        assertEquals(View.GONE, dot.getVisibility());
+        MyMessageActivity messages = next(main, MyMessageActivity.class);
+        View root = messages.getWindow().getDecorView();
+        waitFor(() -> find(root, "李四同学：评估、诊断、计划、实施、评价") != null);
+        findText(root, "系统消息").performClick();
+        tap(messages, "服务器维护通知");
+        MessDetailActivity detail = next(messages, MessDetailActivity.class);
+        assertNotNull(findText(detail.getWindow().getDecorView(), "12月10日凌晨2点至4点系统维护，期间暂停服务。"));
+        tap(messages, "精华帖推荐");
+        CommentListActivity post = next(messages, CommentListActivity.class);
+        assertEquals("4", post.getIntent().getStringExtra("obj_id"));
+        assertEquals(2, post.getIntent().getIntExtra("flag", 0));
+
+        View again = tabView(login(USER_PHONE, "123456"), PersonalCenterFragment.class, R.id.messagered);
+        settle();
+        assertEquals(View.GONE, again.getVisibility());
+    }
+
+    @Test
+    public void followAnAuthorThenFindAndUnfollowInPrivateLetters() throws Exception {
+        MainActivity main = login("13800000005", "123456");
+        CommentListActivity post = ForumTest.openPost(main, "三个月备考护资的经验分享");
+        post.findViewById(R.id.title).performClick();
+        UserCommentInfoActivity page = next(post, UserCommentInfoActivity.class);
+        waitFor(() -> findText(page.getWindow().getDecorView(), "关注") != null);
+        findText(page.getWindow().getDecorView(), "关注").performClick();
+        ForumTest.toast("关注成功");
+        assertNotNull(findText(page.getWindow().getDecorView(), "取消关注"));
+
+        personal(main, R.id.privateletter);
+        PrivateLetterActivity letters = next(main, PrivateLetterActivity.class);
+        View root = letters.getWindow().getDecorView();
+        assertNotNull(findText(root, "消息"));
+        findText(root, "关注").performClick();
+        waitFor(() -> findText(root, "小护士张三") != null);
+        assertNotNull(findText(root, "护考小助手"));
+        tap(letters, "小护士张三");
+        assertEquals("4", next(letters, UserCommentInfoActivity.class).getIntent().getStringExtra("user_id"));
+        tap(letters, "护考小助手");
+        assertEquals(PrivateLetterActivity.class.getName(), shadowOf(letters).getNextStartedActivity().getComponent().getClassName());
+
+        View row = findText(root, "小护士张三");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        findText(row, "取消关注").performClick();
+        ForumTest.toast("取消关注成功");
+        assertNull(findText(root, "小护士张三"));
+        assertNotNull(findText(ForumTest.reopen(post, "三个月备考护资的经验分享").getWindow().getDecorView(), "三个月备考护资的经验分享"));
+    }
+
+    @Test
+    public void contactServiceShowsServiceHoursAndSupport() throws Exception {
+        MainActivity main = login(USER_PHONE, "123456");
+        personal(main, R.id.connectview);
+        TextView text = next(main, ContactServiceActivity.class).findViewById(R.id.tv_page_text);
+        waitFor(() -> text.getText().toString().contains("技术支持"));
+        assertTrue(text.getText().toString().contains("服务时间：每天 09:00-21:00"));
+        assertTrue(text.getText().toString().contains("邮箱：support@nurse.example"));
+    }
+
+    @Test
+    public void myOrdersListTheUsersOrdersAndShowADetail() throws Exception {
+        MainActivity main = login("13800000005", "123456");
+        personal(main, R.id.tv_my_order);
+        GouMaiXiangQingActivity orders = next(main, GouMaiXiangQingActivity.class);
+        waitFor(() -> find(orders.getWindow().getDecorView(), "已付款") != null);
+        assertNotNull(find(orders.getWindow().getDecorView(), "已发货"));
+        tap(orders, "考前冲刺班  ¥199.00  已付款");
+        TextView detail = orders.findViewById(R.id.tv_order_detail);
+        waitFor(detail::isShown);
+        assertTrue(detail.getText().toString().startsWith("订单号 5-2"));
+        MainActivity other = login(USER_PHONE, "123456");
+        personal(other, R.id.tv_my_order);
+        GouMaiXiangQingActivity none = next(other, GouMaiXiangQingActivity.class);
+        settle();
+        assertNull(find(none.getWindow().getDecorView(), "已发货"));
+    }
+}
