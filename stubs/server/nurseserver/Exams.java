@@ -391,28 +391,41 @@ final class Exams {
             String uid = str(r.user(), "user_id");
             JsonObject x = open(st, uid, r.s("exam_id"));
             Map<String, JsonObject> m = sheet(st, uid, str(x, "exam_id"));
-            JsonArray list = new JsonArray();
+            Map<String, Map<String, int[]>> tree = new LinkedHashMap<>();
             for (JsonElement e : arr(x, "questions")) {
                 JsonObject q = e.getAsJsonObject();
                 if (Store.objective(q)) {
                     continue;
                 }
-                JsonObject rec = m.get(str(q, "question_id"));
-                int[] v = result(q, rec);
+                if (!tree.containsKey(str(q, "subject_name"))) {
+                    tree.put(str(q, "subject_name"), new LinkedHashMap<String, int[]>());
+                }
+                Map<String, int[]> sub = tree.get(str(q, "subject_name"));
+                String key = str(q, "chapter_id") + "|" + str(q, "chapter_name");
+                if (!sub.containsKey(key)) {
+                    sub.put(key, new int[2]);
+                }
+                int[] v = result(q, m.get(str(q, "question_id")));
+                sub.get(key)[0] += v[0];
+                sub.get(key)[1] |= v[3];
+            }
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Map<String, int[]>> s : tree.entrySet()) {
                 JsonArray children = new JsonArray();
-                for (JsonElement t : arr(q, "minor_topic")) {
-                    String tid = str(t.getAsJsonObject(), "id");
-                    JsonObject n = Questions.node(tid, str(t.getAsJsonObject(), "title"));
-                    JsonObject a = rec == null ? null : topic(rec, tid);
-                    boolean scored = a != null && "1".equals(str(a, "is_score"));
-                    n.addProperty("stay_score", a != null && !scored ? "1" : "0");
-                    n.addProperty("score", scored ? str(a, "score") : "0");
+                int[] t = new int[2];
+                for (Map.Entry<String, int[]> c : s.getValue().entrySet()) {
+                    String[] k = c.getKey().split("\\|", 2);
+                    JsonObject n = Questions.node(k[0], k[1]);
+                    n.addProperty("stay_score", String.valueOf(c.getValue()[1]));
+                    n.addProperty("score", String.valueOf(c.getValue()[0]));
                     children.add(n);
+                    t[0] += c.getValue()[0];
+                    t[1] |= c.getValue()[1];
                 }
                 JsonObject o = new JsonObject();
-                o.addProperty("title", str(q, "title"));
-                o.addProperty("stay_score", String.valueOf(v[3]));
-                o.addProperty("score", String.valueOf(v[0]));
+                o.addProperty("title", s.getKey());
+                o.addProperty("stay_score", String.valueOf(t[1]));
+                o.addProperty("score", String.valueOf(t[0]));
                 o.add("children", children);
                 list.add(o);
             }

@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 import com.lxj.xpopup.core.BasePopupView;
 import com.mivebex.nurse.activity.LoginActivity;
 import com.mivebex.nurse.activity.MainActivity;
+import com.mivebex.nurse.activity.Subjective.EvaluateAnsActivity;
 import com.mivebex.nurse.activity.circle.WebLongSaveActivity;
 import com.mivebex.nurse.activity.questionsheet.estimater.EstimateExplainActivity;
 import com.mivebex.nurse.activity.questionsheet.estimater.RankingActivity;
@@ -38,13 +39,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MockExamTest extends AppTestBase {
 
     // J29 error path: a logged-out user who taps an exam card is sent to log in.
@@ -61,7 +59,8 @@ public class MockExamTest extends AppTestBase {
     @Test
     public void takeAMockExamAndHandItIn() throws Exception {
         newUser("13906000001");
-        EstimateExplainActivity intro = openExam(setsTab("13906000001"), "护士资格模拟考试（一）");
+        MainActivity main = setsTab("13906000001");
+        EstimateExplainActivity intro = openExam(main, "护士资格模拟考试（一）");
         assertEquals("共 6 题，满分 15 分", text(intro, R.id.tv_exam_info));
         assertEquals("开始考试", text(intro, R.id.tv_exam_start));
         intro.findViewById(R.id.tv_exam_start).performClick();
@@ -90,6 +89,11 @@ public class MockExamTest extends AppTestBase {
         assertEquals("6.0分", ((TextView) card.findViewById(R.id.scoreStr)).getText().toString());
         assertEquals("3", ((TextView) card.findViewById(R.id.rightNum)).getText().toString());
         assertEquals("3", ((TextView) card.findViewById(R.id.wrongNum)).getText().toString());
+        EstimateExplainActivity again = openExam(main, "护士资格模拟考试（一）");
+        assertEquals("重新考试", text(again, R.id.tv_exam_start));
+        again.findViewById(R.id.tv_exam_start).performClick();
+        waitFor(() -> again.findViewById(R.id.tv_exam_submit).isShown());
+        assertEquals("已重置", ShadowToast.getTextOfLatestToast());
     }
 
     // J30: a locked exam (share to unlock) stays locked after a share not done and after a share done; only a
@@ -141,6 +145,37 @@ public class MockExamTest extends AppTestBase {
         waitFor(() -> findText(ranking.getWindow().getDecorView(), "考生0002") != null);
         assertEquals("6分\t\t600", text(ranking, R.id.tv_username));
         assertTrue(text(ranking, R.id.school).startsWith("全国排名"));
+        row(parts, "主观题").performClick();
+        StatisticalFractionActivity subjective = next(parts, StatisticalFractionActivity.class);
+        waitFor(() -> findText(subjective.getWindow().getDecorView(), "外科护理学") != null);
+        View group = findText(subjective.getWindow().getDecorView(), "外科护理学");
+        ((View) group.getParent()).performClick();
+        settle();
+        row(subjective, "围手术期护理").performClick();
+        SubQuestionMainActivity self = next(subjective, SubQuestionMainActivity.class);
+        waitFor(() -> findText(self.getWindow().getDecorView(), "评分") != null);
+        findText(self.getWindow().getDecorView(), "评分").performClick();
+        waitFor(() -> shadowOf(self).peekNextStartedActivity() != null);
+        System.out.println("DBG " + shadowOf(self).peekNextStartedActivity() + " " + ShadowToast.getTextOfLatestToast());
+        EvaluateAnsActivity rate = next(self, EvaluateAnsActivity.class);
+        settle();
+        assertEquals(3, pick(rate.getWindow().getDecorView(), "1分"));
+        rate.findViewById(R.id.submit).performClick();
+        waitFor(rate::isFinishing);
+        waitFor(() -> findText(self.getWindow().getDecorView(), "+1分") != null);
+    }
+
+    /** Taps every score option showing this text; returns how many. */
+    private static int pick(View v, String score) {
+        if (v.getId() == R.id.score && v instanceof TextView && score.equals(((TextView) v).getText().toString())) {
+            ((View) v.getParent()).performClick();
+            return 1;
+        }
+        int n = 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += pick(((ViewGroup) v).getChildAt(i), score);
+        }
+        return n;
     }
 
     // J32: share the score from the statistics page: not done by the share stand-in, then done.

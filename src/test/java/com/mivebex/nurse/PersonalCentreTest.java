@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import com.mivebex.nurse.fragment.PersonalCenterFragment;
 import com.mivebex.nurse.fragment.QuestionHomeNewFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class PersonalCentreTest extends AppTestBase {
 
@@ -101,7 +103,9 @@ public class PersonalCentreTest extends AppTestBase {
         MyMessageActivity messages = next(main, MyMessageActivity.class);
         View root = messages.getWindow().getDecorView();
         waitFor(() -> find(root, "李四同学：评估、诊断、计划、实施、评价") != null);
-        findText(root, "系统消息").performClick();
+        tap(messages, "查看原题");
+        assertEquals("commentme", started(messages, SubQuestionMainActivity.class).getIntent().getStringExtra("type"));
+        ((ViewPager) messages.findViewById(R.id.viewpager)).setCurrentItem(1);
         tap(messages, "服务器维护通知");
         MessDetailActivity detail = next(messages, MessDetailActivity.class);
         assertNotNull(findText(detail.getWindow().getDecorView(), "12月10日凌晨2点至4点系统维护，期间暂停服务。"));
@@ -119,7 +123,7 @@ public class PersonalCentreTest extends AppTestBase {
     public void followAnAuthorThenFindAndUnfollowInPrivateLetters() throws Exception {
         MainActivity main = login("13800000005", "123456");
         CommentListActivity post = ForumTest.openPost(main, "三个月备考护资的经验分享");
-        post.findViewById(R.id.title).performClick();
+        findText(post.getWindow().getDecorView(), "三个月备考护资的经验分享").performClick();
         UserCommentInfoActivity page = next(post, UserCommentInfoActivity.class);
         waitFor(() -> findText(page.getWindow().getDecorView(), "关注") != null);
         findText(page.getWindow().getDecorView(), "关注").performClick();
@@ -129,8 +133,7 @@ public class PersonalCentreTest extends AppTestBase {
         personal(main, R.id.privateletter);
         PrivateLetterActivity letters = next(main, PrivateLetterActivity.class);
         View root = letters.getWindow().getDecorView();
-        assertNotNull(findText(root, "消息"));
-        findText(root, "关注").performClick();
+        ((ViewPager) letters.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitFor(() -> findText(root, "小护士张三") != null);
         assertNotNull(findText(root, "护考小助手"));
         tap(letters, "小护士张三");
@@ -145,7 +148,8 @@ public class PersonalCentreTest extends AppTestBase {
         findText(row, "取消关注").performClick();
         ForumTest.toast("取消关注成功");
         assertNull(findText(root, "小护士张三"));
-        assertNotNull(findText(ForumTest.reopen(post, "三个月备考护资的经验分享").getWindow().getDecorView(), "三个月备考护资的经验分享"));
+        UserCommentInfoActivity again = Robolectric.buildActivity(UserCommentInfoActivity.class, page.getIntent()).setup().get();
+        waitFor(() -> findText(again.getWindow().getDecorView(), "关注") != null);
     }
 
     @Test

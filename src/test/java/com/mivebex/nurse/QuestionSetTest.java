@@ -30,7 +30,6 @@ import com.mivebex.nurse.utils.SPUtils;
 
 import io.reactivex.schedulers.Schedulers;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,12 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuestionSetTest extends AppTestBase {
-
-    /** Touches the server before the first App is made, so both talk to the same one. */
-    @BeforeClass
-    public static void sameServer() {
-        server.url();
-    }
 
     /** A request through the app's client as the logged-in user; returns the reply text. */
     private static String call(String path, String... kv) {

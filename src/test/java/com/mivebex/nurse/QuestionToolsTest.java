@@ -52,8 +52,6 @@ import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-import nurseserver.BackendServer;
-
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -65,37 +63,23 @@ import org.robolectric.shadows.ShadowToast;
 /** Question tools (issue 10, J17-J23): case-analysis answers and drafts, self-marking, notes, collecting, labels, error reports, media. */
 public class QuestionToolsTest extends AppTestBase {
     private static int seq = new Random().nextInt(800000);
-    /** AppRunner's server outside the sandbox: the App of a run's first test talks to it, later ones to {@code server}. */
-    private static final BackendServer outer = outer();
-
-    private static BackendServer outer() {
-        try {
-            java.lang.reflect.Field f = ClassLoader.getSystemClassLoader().loadClass(AppRunner.class.getName()).getDeclaredField("SERVER");
-            f.setAccessible(true);
-            return (BackendServer) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Registers a user of this class's numbers (13903xxxxxx), logs in through the app and starts it from the splash. */
     private static MainActivity newUser() throws Exception {
         String phone = "13903" + (100000 + seq++);
-        for (BackendServer b : server == outer ? new BackendServer[]{server} : new BackendServer[]{server, outer}) {
-            call(b, "/User/Main/authCode", "mobile", phone, "type", "1");
-            call(b, "/User/Main/register", "mobile", phone, "code", b.issuedAuthCode(phone, "1"),
-                    "password", "e10adc3949ba59abbe56e057f20f883e", "nickname", "qb" + seq);
-        }
+        call("/User/Main/authCode", "mobile", phone, "type", "1");
+        call("/User/Main/register", "mobile", phone, "code", server.issuedAuthCode(phone, "1"),
+                "password", "e10adc3949ba59abbe56e057f20f883e", "nickname", "qb" + seq);
         login(phone, "123456");
         return startMain();
     }
 
-    private static JsonObject call(BackendServer b, String path, String... kv) throws Exception {
+    private static JsonObject call(String path, String... kv) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) {
             form.add(kv[i], kv[i + 1]);
         }
-        Request req = new Request.Builder().url(b.url() + path).post(form.build()).build();
+        Request req = new Request.Builder().url(server.url() + path).post(form.build()).build();
         return new JsonParser().parse(new OkHttpClient().newCall(req).execute().body().string()).getAsJsonObject();
     }
 
@@ -107,8 +91,7 @@ public class QuestionToolsTest extends AppTestBase {
         all[kv.length + 1] = "" + SPUtils.get(RuntimeEnvironment.getApplication(), ConfigUtils.user_id, "");
         all[kv.length + 2] = "token";
         all[kv.length + 3] = "" + SPUtils.get(RuntimeEnvironment.getApplication(), ConfigUtils.token, "");
-        JsonObject r = call(server, path, all);
-        return r.get("code").getAsInt() == 401 ? call(outer, path, all) : r;
+        return call(path, all);
     }
 
     private static void until(Callable<Boolean> condition) throws Exception {
