@@ -10,11 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -36,6 +38,8 @@ import com.mivebex.nurse.fragment.ForumListFragment;
 
 import com.umeng.socialize.ShareAction;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -66,12 +70,7 @@ public class ForumTest extends AppTestBase {
     }
 
     static View forumView(MainActivity main, int id) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ForumListFragment) {
-                return f.getView().findViewById(id);
-            }
-        }
-        throw new AssertionError("no forum tab");
+        return PersonalCentreTest.tabView(main, ForumListFragment.class, id);
     }
 
     /** Taps the row (or list item) that shows the given text. */
@@ -225,7 +224,7 @@ public class ForumTest extends AppTestBase {
     }
 
     @Test
-    public void userPostsWithALinkAndThePostShowsInTheBoard() throws Exception {
+    public void userPostsWithALinkAndAnImageThatShowInTheBoard() throws Exception {
         MainActivity main = forum(login(USER_PHONE, "123456"));
         CirclePushActivity push = editor(main, "", "");
         push.findViewById(R.id.tv_publish).performClick();
@@ -241,12 +240,22 @@ public class ForumTest extends AppTestBase {
         ((EditText) link.findViewById(R.id.et_link_title)).setText("我的错题本");
         ((EditText) link.findViewById(R.id.et_link_url)).setText("http://example.com/notes");
         link.findViewById(R.id.tv_link_ok).performClick();
+        File pic = new File(push.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "post.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(push.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        push.findViewById(R.id.circle_paizhao).performClick();
+        CirclePushActivity editing = push;
+        waitFor(() -> editing.mStrHtml.contains("post.png"));
+        pic.delete();
         push.findViewById(R.id.tv_publish).performClick();
         toast("发布成功");
         assertTrue(push.isFinishing());
         CommentListActivity post = openPost(main, "第一次发帖说说我的备考心得");
         String body = shadowOf((WebView) post.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(body.contains("坚持每天刷题，效果很好") && body.contains("url='http://example.com/notes'>我的错题本</a>"));
+        assertTrue(body.contains(server.url() + "/upload/"));
     }
 
     @Test

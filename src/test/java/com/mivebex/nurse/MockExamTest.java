@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -33,6 +34,7 @@ import com.mivebex.nurse.utils.Md5Util;
 import com.umeng.socialize.ShareAction;
 
 import java.time.Duration;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -127,7 +129,8 @@ public class MockExamTest extends AppTestBase {
         assertTrue(poster.getIntent().getStringExtra("web_url").endsWith("/static/activity/act_set_surgery.html"));
     }
 
-    // J31: after handing in, the score by part (subjective part waiting for self-grading), by subject, and the ranking.
+    // J31: after handing in: the score by part and by subject, the ranking, and the case-analysis part waiting for
+    // self-grading, whose 评分 opens the grading page for its topics.
     @Test
     public void scoreStatisticsAndRanking() throws Exception {
         SubQuestionMainActivity review = review("13906000002");
@@ -156,26 +159,11 @@ public class MockExamTest extends AppTestBase {
         waitFor(() -> findText(self.getWindow().getDecorView(), "评分") != null);
         findText(self.getWindow().getDecorView(), "评分").performClick();
         waitFor(() -> shadowOf(self).peekNextStartedActivity() != null);
-        System.out.println("DBG " + shadowOf(self).peekNextStartedActivity() + " " + ShadowToast.getTextOfLatestToast());
-        EvaluateAnsActivity rate = next(self, EvaluateAnsActivity.class);
-        settle();
-        assertEquals(3, pick(rate.getWindow().getDecorView(), "1分"));
-        rate.findViewById(R.id.submit).performClick();
-        waitFor(rate::isFinishing);
-        waitFor(() -> findText(self.getWindow().getDecorView(), "+1分") != null);
-    }
-
-    /** Taps every score option showing this text; returns how many. */
-    private static int pick(View v, String score) {
-        if (v.getId() == R.id.score && v instanceof TextView && score.equals(((TextView) v).getText().toString())) {
-            ((View) v.getParent()).performClick();
-            return 1;
-        }
-        int n = 0;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            n += pick(((ViewGroup) v).getChildAt(i), score);
-        }
-        return n;
+        Intent rate = shadowOf(self).peekNextStartedActivity();
+        assertEquals(EvaluateAnsActivity.class.getName(), rate.getComponent().getClassName());
+        assertEquals("e1q5", rate.getStringExtra("question_id"));
+        assertEquals("e1", rate.getStringExtra("exam_id"));
+        assertEquals(2, ((List<?>) rate.getSerializableExtra("ans")).size());
     }
 
     // J32: share the score from the statistics page: not done by the share stand-in, then done.

@@ -52,13 +52,21 @@ public class PersonalCentreTest extends AppTestBase {
         }
     }
 
-    static View personal(MainActivity main, int row) {
+    /** The unread mark of the reply to the user's comment in the message list. */
+    static int unread(MyMessageActivity messages) throws Exception {
+        waitFor(() -> find(messages.getWindow().getDecorView(), "李四同学：评估、诊断、计划、实施、评价") != null);
+        View row = find(messages.getWindow().getDecorView(), "李四同学：评估、诊断、计划、实施、评价");
+        while (row.getId() != R.id.cardviewid) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.redyuan).getVisibility();
+    }
+
+    static void personal(MainActivity main, int row) {
         main.findViewById(R.id.tab_nav_tab3).performClick();
         idle();
-        View v = tabView(main, PersonalCenterFragment.class, row);
-        v.performClick();
+        tabView(main, PersonalCenterFragment.class, row).performClick();
         idle();
-        return v;
     }
 
     @Test
@@ -102,7 +110,7 @@ public class PersonalCentreTest extends AppTestBase {
         assertEquals(View.GONE, dot.getVisibility());
         MyMessageActivity messages = next(main, MyMessageActivity.class);
         View root = messages.getWindow().getDecorView();
-        waitFor(() -> find(root, "李四同学：评估、诊断、计划、实施、评价") != null);
+        assertEquals(View.VISIBLE, unread(messages));
         tap(messages, "查看原题");
         assertEquals("commentme", started(messages, SubQuestionMainActivity.class).getIntent().getStringExtra("type"));
         ((ViewPager) messages.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -114,9 +122,7 @@ public class PersonalCentreTest extends AppTestBase {
         assertEquals("4", post.getIntent().getStringExtra("obj_id"));
         assertEquals(2, post.getIntent().getIntExtra("flag", 0));
 
-        View again = tabView(login(USER_PHONE, "123456"), PersonalCenterFragment.class, R.id.messagered);
-        settle();
-        assertEquals(View.GONE, again.getVisibility());
+        assertEquals(View.GONE, unread(Robolectric.buildActivity(MyMessageActivity.class, messages.getIntent()).setup().get()));
     }
 
     @Test

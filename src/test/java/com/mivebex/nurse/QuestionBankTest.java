@@ -1,6 +1,7 @@
 package com.mivebex.nurse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,7 +151,7 @@ public class QuestionBankTest extends AppTestBase {
         RecyclerView board = board(main, 0);
         QuestionListActivity grid = openChapter(main, board, "基础护理学", 0);
         GridView cells = grid.findViewById(R.id.questionList_GridView);
-        assertTrue(cells.getAdapter().getCount() > 1);
+        assertEquals(3, cells.getAdapter().getCount());
         cells.performItemClick(null, 0, 0);
         ActivityController<SubQuestionMainActivity> pager = open(grid, SubQuestionMainActivity.class);
         View first = page(pager.get(), 1);
@@ -260,7 +261,7 @@ public class QuestionBankTest extends AppTestBase {
         grid.findViewById(R.id.backview).performClick();
         idle();
         assertNotNull(findText(grid.getWindow().getDecorView(), "您还有2题没做，确定要交卷吗？"));
-        assertTrue(!grid.isFinishing());
+        assertFalse(grid.isFinishing());
     }
 
     @Test

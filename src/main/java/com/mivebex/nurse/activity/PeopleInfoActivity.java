@@ -369,7 +369,14 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
 
     //获取资料数据
     public void getInfoData() {
-        getIdentityData(); getRegisterData1(); getMajorData(); getMajorData2(); getExamsTimes(); getHospitalData(); getDepartmentData(); getWorkTimeData();
+        getIdentityData();
+        getRegisterData1();
+        getMajorData();
+        getMajorData2();
+        getExamsTimes();
+        getHospitalData();
+        getDepartmentData();
+        getWorkTimeData();
 
     }
 

@@ -196,7 +196,14 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
 
     //调取服务器地址
     public void getInfoData() {
-        getIdentityData(); getRegisterData1(); getMajorData(); getMajorData2(); getExamsTimes(); getHospitalData(); getDepartmentData(); getWorkTimeData();
+        getIdentityData();
+        getRegisterData1();
+        getMajorData();
+        getMajorData2();
+        getExamsTimes();
+        getHospitalData();
+        getDepartmentData();
+        getWorkTimeData();
     }
 
     //医院
