@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.lxj.xpopup.core.BasePopupView;
 import com.mivebex.nurse.activity.LoginActivity;
 import com.mivebex.nurse.activity.MainActivity;
+import com.mivebex.nurse.activity.Subjective.ComposeAnsActivity;
 import com.mivebex.nurse.activity.Subjective.EvaluateAnsActivity;
 import com.mivebex.nurse.activity.circle.WebLongSaveActivity;
 import com.mivebex.nurse.activity.questionsheet.estimater.EstimateExplainActivity;
@@ -34,7 +35,6 @@ import com.mivebex.nurse.utils.Md5Util;
 import com.umeng.socialize.ShareAction;
 
 import java.time.Duration;
-import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -42,6 +42,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +83,15 @@ public class MockExamTest extends AppTestBase {
         settle();
         assertNotNull(findText(popup(intro), "The fluid level in the drip chamber kept falling. Before anything else, the nurse checked the drip chamber for leaks."));
         choose(intro, 5, 0);
+        pager.setCurrentItem(4);
+        page(intro, 4).findViewById(R.id.floatButton).performClick();
+        ComposeAnsActivity compose = launched(ComposeAnsActivity.class);
+        settle();
+        type(compose.getWindow().getDecorView(), "外科手术热");
+        compose.findViewById(R.id.submit).performClick();
+        waitFor(() -> popup(compose) != null);
+        popup(compose).findViewById(R.id.okbtn).performClick();
+        waitFor(compose::isFinishing);
         intro.findViewById(R.id.tv_exam_submit).performClick();
         waitFor(intro::isFinishing);
         assertEquals("交卷成功", ShadowToast.getTextOfLatestToast());
@@ -130,7 +141,7 @@ public class MockExamTest extends AppTestBase {
     }
 
     // J31: after handing in: the score by part and by subject, the ranking, and the case-analysis part waiting for
-    // self-grading, whose 评分 opens the grading page for its topics.
+    // self-grading: mark it right, grade its points (1分 each), and the first topic shows +1分.
     @Test
     public void scoreStatisticsAndRanking() throws Exception {
         SubQuestionMainActivity review = review("13906000002");
@@ -157,13 +168,51 @@ public class MockExamTest extends AppTestBase {
         row(subjective, "围手术期护理").performClick();
         SubQuestionMainActivity self = next(subjective, SubQuestionMainActivity.class);
         waitFor(() -> findText(self.getWindow().getDecorView(), "评分") != null);
+        page(self, 0).findViewById(R.id.zuoduil).performClick();
+        waitFor(() -> page(self, 0).findViewById(R.id.lineview).isShown());
         findText(self.getWindow().getDecorView(), "评分").performClick();
-        waitFor(() -> shadowOf(self).peekNextStartedActivity() != null);
-        Intent rate = shadowOf(self).peekNextStartedActivity();
-        assertEquals(EvaluateAnsActivity.class.getName(), rate.getComponent().getClassName());
-        assertEquals("e1q5", rate.getStringExtra("question_id"));
-        assertEquals("e1", rate.getStringExtra("exam_id"));
-        assertEquals(2, ((List<?>) rate.getSerializableExtra("ans")).size());
+        EvaluateAnsActivity grade = launched(EvaluateAnsActivity.class);
+        settle();
+        assertEquals(3, pick(grade.getWindow().getDecorView(), "1分"));
+        grade.findViewById(R.id.submit).performClick();
+        waitFor(grade::isFinishing);
+        waitFor(() -> findText(self.getWindow().getDecorView(), "+1分") != null);
+    }
+
+    /** Builds the activity of this type that the app started last (from a fragment too, with serializable extras). */
+    private static <T extends Activity> T launched(Class<T> type) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()) ? i : found[0];
+            }
+            return found[0] != null;
+        });
+        found[0].setExtrasClassLoader(type.getClassLoader());
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** Writes the text into every answer box. */
+    private static void type(View v, String text) {
+        if (v.getId() == R.id.editup) {
+            ((TextView) v).setText(text);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            type(((ViewGroup) v).getChildAt(i), text);
+        }
+    }
+
+    /** Taps every grading option showing this score; returns how many. */
+    private static int pick(View v, String score) {
+        if (v.getId() == R.id.score && v instanceof TextView && score.equals(((TextView) v).getText().toString())) {
+            ((View) v.getParent()).performClick();
+            return 1;
+        }
+        int n = 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += pick(((ViewGroup) v).getChildAt(i), score);
+        }
+        return n;
     }
 
     // J32: share the score from the statistics page: not done by the share stand-in, then done.

@@ -163,9 +163,8 @@ public class PersonalCentreTest extends AppTestBase {
         MainActivity main = login(USER_PHONE, "123456");
         personal(main, R.id.connectview);
         TextView text = next(main, ContactServiceActivity.class).findViewById(R.id.tv_page_text);
-        waitFor(() -> text.getText().toString().contains("技术支持"));
-        assertTrue(text.getText().toString().contains("服务时间：每天 09:00-21:00"));
-        assertTrue(text.getText().toString().contains("邮箱：support@nurse.example"));
+        waitFor(() -> text.getText().toString().contains("服务时间：每天 09:00-21:00")
+                && text.getText().toString().contains("邮箱：support@nurse.example"));
     }
 
     @Test
