@@ -59,7 +59,8 @@ public class MockExamTest extends AppTestBase {
         next(main, LoginActivity.class);
     }
 
-    // J29: the exam's intro, answer it item by item (English material too), hand in, see the graded answer card.
+    // J29: the exam's intro, answer it item by item (English material, case analysis written in the answer page),
+    // hand in, see the graded answer card; then redo it.
     @Test
     public void takeAMockExamAndHandItIn() throws Exception {
         newUser("13906000001");
@@ -92,6 +93,7 @@ public class MockExamTest extends AppTestBase {
         waitFor(() -> popup(compose) != null);
         popup(compose).findViewById(R.id.okbtn).performClick();
         waitFor(compose::isFinishing);
+        assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
         intro.findViewById(R.id.tv_exam_submit).performClick();
         waitFor(intro::isFinishing);
         assertEquals("交卷成功", ShadowToast.getTextOfLatestToast());
