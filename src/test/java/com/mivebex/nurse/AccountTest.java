@@ -35,6 +35,7 @@ import com.mivebex.nurse.activity.RegisterUserInfoActivity;
 import com.mivebex.nurse.activity.SettingActivity;
 import com.mivebex.nurse.activity.circle.WebLongSaveActivity;
 import com.mivebex.nurse.utils.ConfigUtils;
+import com.google.gson.JsonObject;
 import com.mivebex.nurse.utils.Md5Util;
 import com.mivebex.nurse.utils.SPUtils;
 
@@ -42,11 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -208,10 +205,10 @@ public class AccountTest extends AppTestBase {
         assertEquals("在职护士", sp(ConfigUtils.str_occupation, ""));
         assertEquals("3-5年", sp(ConfigUtils.work_time_name, ""));
         assertEquals("外科", sp(ConfigUtils.department_name, ""));
-        JSONObject user = post("/User/Main/login", "mobile", phone, "password", Md5Util.MD5Encode("123456")).getJSONObject("data");
-        assertEquals("男", user.getString("str_sex"));
-        assertEquals("在职护士", user.getString("str_occupation"));
-        assertTrue(user.getString("avatar").endsWith("/me.png"));
+        JsonObject user = call("/User/Main/login", "mobile", phone, "password", Md5Util.MD5Encode("123456")).getAsJsonObject("data");
+        assertEquals("男", user.get("str_sex").getAsString());
+        assertEquals("在职护士", user.get("str_occupation").getAsString());
+        assertTrue(user.get("avatar").getAsString().endsWith("/me.png"));
     }
 
     @Test
@@ -317,20 +314,9 @@ public class AccountTest extends AppTestBase {
         back(tap(a, type, text), a);
     }
 
-    private static JSONObject post(String path, String... kv) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.add(kv[i], kv[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.url() + path).post(body.build()).build();
-        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
-    }
-
     /** Registers a user of this test class's own on the server (password 123456). */
     private static String newUser(String phone) throws Exception {
-        post("/User/Main/authCode", "mobile", phone, "type", "1");
-        post("/User/Main/register", "mobile", phone, "code", server.issuedAuthCode(phone, "1"), "nickname", "护士" + phone.substring(7),
-                "password", Md5Util.MD5Encode("123456"), "avatar", "", "education", "2", "occupation", "1", "sex", "2");
+        register(phone, "护士" + phone.substring(7), "avatar", "", "education", "2", "occupation", "1", "sex", "2");
         return phone;
     }
 }

@@ -13,13 +13,20 @@ import android.widget.TextView;
 import com.mivebex.nurse.activity.LoginActivity;
 import com.mivebex.nurse.activity.MainActivity;
 import com.mivebex.nurse.activity.SplashActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mivebex.nurse.utils.ConfigUtils;
+import com.mivebex.nurse.utils.Md5Util;
 import com.mivebex.nurse.utils.SPUtils;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import nurseserver.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +61,28 @@ public abstract class AppTestBase {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
         return next(login, MainActivity.class);
+    }
+
+    /** A form POST to the backend replacement, as another device or an operator sends it. */
+    protected static JsonObject call(String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.url() + path).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Registers a user on the backend replacement (password 123456); returns the reply's data (user_id, token). */
+    protected static JsonObject register(String phone, String nickname, String... more) throws Exception {
+        call("/User/Main/authCode", "mobile", phone, "type", "1");
+        String[] kv = new String[8 + more.length];
+        String[] base = {"mobile", phone, "code", server.issuedAuthCode(phone, "1"), "password", Md5Util.MD5Encode("123456"), "nickname", nickname};
+        System.arraycopy(base, 0, kv, 0, 8);
+        System.arraycopy(more, 0, kv, 8, more.length);
+        return call("/User/Main/register", kv).getAsJsonObject("data");
     }
 
     /** Runs the main looper until the condition holds; requests finish on background threads. */

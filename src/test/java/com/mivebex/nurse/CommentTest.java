@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lxj.xpopup.core.BasePopupView;
 import com.mivebex.nurse.activity.CommentListActivity;
 import com.mivebex.nurse.activity.LoginActivity;
@@ -43,10 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,7 +94,7 @@ public class CommentTest extends AppTestBase {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         refresh(list, "第一步是护理评估（已改）");
 
-        post("/User/Main/login", "mobile", "13904000001", "password", Md5Util.MD5Encode("123456"));
+        call("/User/Main/login", "mobile", "13904000001", "password", Md5Util.MD5Encode("123456"));
         list.findViewById(R.id.tv_topic_detail_add_comment).performClick();
         PublicCommentActivity stale = open(list, PublicCommentActivity.class);
         publish(stale, "登录已在别处失效时的评论");
@@ -384,29 +379,16 @@ public class CommentTest extends AppTestBase {
         }
     }
 
-    private static JsonObject post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.url() + path).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
-    }
-
     /** Registers a user of these tests (nickname 用户 + the last six digits); returns its id and token. */
     private static String[] newUser(String phone) throws Exception {
-        post("/User/Main/authCode", "mobile", phone, "type", "1");
-        JsonObject d = post("/User/Main/register", "mobile", phone, "code", server.issuedAuthCode(phone, "1"),
-                "password", Md5Util.MD5Encode("123456"), "nickname", "用户" + phone.substring(5)).getAsJsonObject("data");
+        JsonObject d = register(phone, "用户" + phone.substring(5));
         return new String[]{d.get("user_id").getAsString(), d.get("token").getAsString()};
     }
 
     /** Publishes as the user before the app logs them in; a parent id makes a reply, "12" a post comment. */
     private static String comment(String[] user, String obj, String parentOrModule, String content) throws Exception {
         boolean post = "12".equals(parentOrModule);
-        return post("/comment/main/publish", "user_id", user[0], "token", user[1], "obj_id", obj,
+        return call("/comment/main/publish", "user_id", user[0], "token", user[1], "obj_id", obj,
                 "module_type", post ? "12" : "1", "parent_id", post ? "" : parentOrModule, "content", content)
                 .getAsJsonObject("data").get("id").getAsString();
     }

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lxj.xpopup.core.BasePopupView;
 import com.mivebex.nurse.activity.LoginActivity;
 import com.mivebex.nurse.activity.MainActivity;
@@ -31,15 +30,10 @@ import com.mivebex.nurse.activity.questionsheet.estimater.EstimateExplainActivit
 import com.mivebex.nurse.activity.questionsheet.estimater.RankingActivity;
 import com.mivebex.nurse.activity.questionsheet.estimater.StatisticalFractionActivity;
 import com.mivebex.nurse.activity.questionsheet.estimater.SubQuestionMainActivity;
-import com.mivebex.nurse.utils.Md5Util;
 import com.umeng.socialize.ShareAction;
 
 import java.time.Duration;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -238,9 +232,9 @@ public class MockExamTest extends AppTestBase {
     /** A new user who handed in exam e1 (3 right of 5 objective items, both case-analysis parts written); their review page. */
     private static SubQuestionMainActivity review(String phone) throws Exception {
         String[] u = newUser(phone);
-        post("/exam/answer/postAnalysis", "user_id", u[0], "token", u[1], "exam_id", "e1", "question_id", "e1q5", "answer",
+        call("/exam/answer/postAnalysis", "user_id", u[0], "token", u[1], "exam_id", "e1", "question_id", "e1q5", "answer",
                 "[{\"topic_id\":\"e1t1\",\"answer\":\"外科手术热\",\"answer_img\":[]},{\"topic_id\":\"e1t2\",\"answer\":\"半卧位\",\"answer_img\":[]}]");
-        post("/exam/answer/postBatch", "user_id", u[0], "token", u[1], "exam_id", "e1", "exam_time", "600", "answer",
+        call("/exam/answer/postBatch", "user_id", u[0], "token", u[1], "exam_id", "e1", "exam_time", "600", "answer",
                 "[{\"question_id\":\"e1q1\",\"answer\":\"A\"},{\"question_id\":\"e1q2\",\"answer\":\"A\"},{\"question_id\":\"e1q3\",\"answer\":\"A,B\"},"
                 + "{\"question_id\":\"e1q4\",\"answer\":\"A\"},{\"question_id\":\"e1q5\",\"answer\":\"2\"},{\"question_id\":\"e1q6\",\"answer\":\"B\"}]");
         EstimateExplainActivity intro = openExam(setsTab(phone), "护士资格模拟考试（一）");
@@ -297,22 +291,9 @@ public class MockExamTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static JsonObject post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.url() + path).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
-    }
-
     /** Registers a user of these tests; returns its id and token. */
     private static String[] newUser(String phone) throws Exception {
-        post("/User/Main/authCode", "mobile", phone, "type", "1");
-        JsonObject d = post("/User/Main/register", "mobile", phone, "code", server.issuedAuthCode(phone, "1"),
-                "password", Md5Util.MD5Encode("123456"), "nickname", "考生" + phone.substring(7)).getAsJsonObject("data");
+        JsonObject d = register(phone, "考生" + phone.substring(7));
         return new String[]{d.get("user_id").getAsString(), d.get("token").getAsString()};
     }
 

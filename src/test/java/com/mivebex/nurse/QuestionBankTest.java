@@ -23,11 +23,7 @@ import com.mivebex.nurse.activity.SubQuestionMainActivity;
 import com.mivebex.nurse.activity.WNCQuestionActivity;
 import com.mivebex.nurse.activity.questionsheet.estimater.StatisticalFractionActivity;
 import com.mivebex.nurse.fragment.BaseHeaderFragment;
-import com.mivebex.nurse.utils.Md5Util;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,14 +37,8 @@ public class QuestionBankTest extends AppTestBase {
     /** Registers a new user of this class (1390 2xxxxxx) on the backend and logs in through LoginActivity. */
     private static MainActivity newUser() throws Exception {
         String phone = String.format("1390200%04d", ++users);
-        post("/User/Main/authCode", new FormBody.Builder().add("mobile", phone).add("type", "1"));
-        post("/User/Main/register", new FormBody.Builder().add("mobile", phone).add("code", server.issuedAuthCode(phone, "1"))
-                .add("password", Md5Util.MD5Encode("123456")).add("nickname", "qb" + users));
+        register(phone, "qb" + users);
         return login(phone, "123456");
-    }
-
-    private static void post(String path, FormBody.Builder form) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).post(form.build()).build()).execute().close();
     }
 
     /** The question board of tab 1 (qbType "0" chapters, "1" years), once its rows have loaded. */

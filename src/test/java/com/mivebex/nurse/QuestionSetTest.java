@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class QuestionSetTest extends AppTestBase {
 
     /** A request through the app's client as the logged-in user; returns the reply text. */
-    private static String call(String path, String... kv) {
+    private static String asUser(String path, String... kv) {
         HttpParams p = new HttpParams();
         for (int i = 0; i < kv.length; i += 2) {
             p.put(kv[i], kv[i + 1]);
@@ -51,9 +51,7 @@ public class QuestionSetTest extends AppTestBase {
 
     /** Registers a new user, logs in and opens the sets tab from the app's start. */
     private static MainActivity setsTab(String phone) throws Exception {
-        call("User/Main/authCode", "mobile", phone, "type", "1");
-        call("User/Main/register", "mobile", phone, "code", server.issuedAuthCode(phone, "1"),
-                "password", "e10adc3949ba59abbe56e057f20f883e", "nickname", "题单" + phone.substring(8));
+        register(phone, "题单" + phone.substring(8));
         login(phone, "123456");
         MainActivity main = startMain();
         main.findViewById(R.id.tab_nav_tab1).performClick();
@@ -130,7 +128,7 @@ public class QuestionSetTest extends AppTestBase {
         tap(main, "外科护理冲刺题单");
         waitFor(() -> text(main, "加入学习群即可解锁本题单") != null);
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(call("question/sets/question", "collection_id", "s3", "type", "all").contains("未解锁"));
+        assertTrue(asUser("question/sets/question", "collection_id", "s3", "type", "all").contains("未解锁"));
 
         server.grantPermission((String) SPUtils.get(main, ConfigUtils.user_id, ""), "act_set_surgery");
         tap(main, "外科护理冲刺题单");
@@ -163,7 +161,7 @@ public class QuestionSetTest extends AppTestBase {
         page.findViewById(R.id.questiondetails_btn_pushAnswer).performClick();
         assertTrue(text(page, "答案: A").isShown());
         leave(pageCtl);
-        waitFor(() -> call("question/sets/getUserAnswer", "collection_id", "s1", "type", "error").contains("q101"));
+        waitFor(() -> asUser("question/sets/getUserAnswer", "collection_id", "s1", "type", "error").contains("q101"));
         leave(gridCtl);
         waitFor(() -> text(set, "1/3") != null);
 
@@ -177,7 +175,7 @@ public class QuestionSetTest extends AppTestBase {
         again.findViewById(R.id.redoTxt).performClick();
         idle();
         text(again, "确定").performClick();
-        waitFor(() -> !call("question/sets/getUserAnswer", "collection_id", "s1").contains("q101"));
+        waitFor(() -> !asUser("question/sets/getUserAnswer", "collection_id", "s1").contains("q101"));
     }
 
     @Test
@@ -205,6 +203,6 @@ public class QuestionSetTest extends AppTestBase {
 
         set.findViewById(R.id.shoucang).performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(call("question/sets/info", "collection_id", "s1").contains("\"is_collected\":\"1\""));
+        assertTrue(asUser("question/sets/info", "collection_id", "s1").contains("\"is_collected\":\"1\""));
     }
 }

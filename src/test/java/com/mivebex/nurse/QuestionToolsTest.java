@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.mivebex.nurse.activity.ErrorCorrectionActivity;
 import com.mivebex.nurse.activity.MainActivity;
@@ -52,9 +51,6 @@ import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -67,20 +63,9 @@ public class QuestionToolsTest extends AppTestBase {
     /** Registers a user of this class's numbers (13903xxxxxx), logs in through the app and starts it from the splash. */
     private static MainActivity newUser() throws Exception {
         String phone = "13903" + (100000 + seq++);
-        call("/User/Main/authCode", "mobile", phone, "type", "1");
-        call("/User/Main/register", "mobile", phone, "code", server.issuedAuthCode(phone, "1"),
-                "password", "e10adc3949ba59abbe56e057f20f883e", "nickname", "qb" + seq);
+        register(phone, "qb" + seq);
         login(phone, "123456");
         return startMain();
-    }
-
-    private static JsonObject call(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request req = new Request.Builder().url(server.url() + path).post(form.build()).build();
-        return new JsonParser().parse(new OkHttpClient().newCall(req).execute().body().string()).getAsJsonObject();
     }
 
     /** A call as the logged-in user of the app, to read what the server stored. */
