@@ -1,60 +1,18 @@
 package com.mivebex.nurse.activity.RegisterCommon;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
-
-import com.mivebex.nurse.R;
-import com.mivebex.nurse.base.BaseActivity;
 import com.mivebex.nurse.bean.RegisterBean.RegisterDepartmentBean;
-import com.mivebex.nurse.utils.recyclerview.adapter.base.CommAdapter;
-import com.mivebex.nurse.utils.recyclerview.adapter.base.ViewHolder;
-
-import java.util.List;
 
 /**
  * 科室选择：dataList 的科室，点一行返回科室名 title 和科室 id（area_id）
  */
-public class RegisterSelectDepartActivity extends BaseActivity {
-    private List<RegisterDepartmentBean.DataBean> data;
-
+public class RegisterSelectDepartActivity extends RegisterPickerActivity<RegisterDepartmentBean.DataBean> {
     @Override
-    public int getLayoutId() {
-        return R.layout.activity_register_select_one;
+    protected String titleOf(RegisterDepartmentBean.DataBean item) {
+        return item.getTitle();
     }
 
     @Override
-    public void initView() {
-        findViewById(R.id.rel_seach).setVisibility(View.GONE);
-        findViewById(R.id.backview).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        data = (List<RegisterDepartmentBean.DataBean>) getIntent().getSerializableExtra("dataList");
-        ListView listView = findViewById(R.id.mRegister_comList);
-        listView.setAdapter(new CommAdapter<RegisterDepartmentBean.DataBean>(data, mContext, R.layout.layout_register_item) {
-            @Override
-            protected void convert(ViewHolder viewHolder, RegisterDepartmentBean.DataBean item, int position) {
-                viewHolder.setText(R.id.tv_register_select, item.getTitle());
-                viewHolder.getView(R.id.imhgj).setVisibility(View.GONE);
-            }
-        });
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent();
-                intent.putExtra("title", data.get(position).getTitle());
-                intent.putExtra("area_id", data.get(position).getDepartment_id());
-                setResult(RESULT_OK, intent);
-                finish();
-            }
-        });
-    }
-
-    @Override
-    public void initData() {
+    protected void onPick(RegisterDepartmentBean.DataBean item, int position) {
+        pick(item.getTitle(), item.getDepartment_id(), position);
     }
 }
