@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivebex.nurse.activity.ContactServiceActivity;
+import com.mivebex.nurse.activity.CourseDetailActivity;
 import com.mivebex.nurse.activity.ErrorCorrectionActivity;
 import com.mivebex.nurse.activity.RegisterCommon.RegisterSelectTimeActivity;
 import com.mivebex.nurse.activity.UserCommentInfoActivity;
@@ -55,6 +56,10 @@ public class ScreensTest extends AppTestBase {
         EstimateExplainActivity exam = open(EstimateExplainActivity.class, new Intent().putExtra("exam_id", "e1")
                 .putExtra("question_file", "2").putExtra("title", "模拟考试").putExtra("collection_id", ""));
         waitFor(() -> text(exam, R.id.tv_exam_info).contains("满分"));
+
+        CourseDetailActivity course = open(CourseDetailActivity.class, new Intent().putExtra("id", "c1"));
+        waitFor(() -> course.mTitleList.length == 2);
+        assertEquals("课程目录", course.mTitleList[0]);
 
         UserCommentInfoActivity user = open(UserCommentInfoActivity.class, new Intent().putExtra("user_id", "2").putExtra("jiav", ""));
         waitFor(() -> text(user, R.id.tv_page_head).contains("答疑老师王老师"));

@@ -10,7 +10,6 @@ import com.mivebex.nurse.base.BaseViewPagerAdapter;
 
 import java.util.ArrayList;
 
-import cn.webdemo.com.supporfragment.eventbusactivityscope.EventBusActivityScope;
 import cn.webdemo.com.supporfragment.tablayout.MagicIndicator;
 import cn.webdemo.com.supporfragment.tablayout.ViewPagerHelper;
 import cn.webdemo.com.supporfragment.tablayout.buildins.UIUtil;
@@ -81,15 +80,8 @@ public abstract class BaseComActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        EventBusActivityScope.getDefault(this).register(this);
         addDataList();
     }
 
     public abstract void addDataList();
-
-    @Override
-    protected void onDestroy() {
-        EventBusActivityScope.getDefault(this).unregister(this);
-        super.onDestroy();
-    }
 }
