@@ -1,3 +1,4 @@
+// Replacement of the app's backend (stubs/server): compiled for the tests and the start only, never into the app.
 package nurseserver;
 
 import com.google.gson.Gson;
