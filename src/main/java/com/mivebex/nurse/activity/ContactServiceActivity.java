@@ -3,16 +3,12 @@ package com.mivebex.nurse.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
 import com.mivebex.nurse.R;
 import com.mivebex.nurse.base.BaseActivity;
 import com.mivebex.nurse.httpManage.HttpManageApi;
-import com.mivebex.nurse.httpManage.HttpManagerService;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
@@ -46,22 +42,14 @@ public class ContactServiceActivity extends BaseActivity {
     }
 
     private void load(String url) {
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, url, String.class, new HttpParams())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject reply = new JSONObject(s);
-                        if (reply.optString("code").equals("200")) {
-                            JSONObject data = reply.getJSONObject("data");
-                            tvText.append(data.optString("title") + "\n" + data.optString("content") + "\n\n");
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                }));
+        postJson(url, new HttpParams(), new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                if (reply.optString("code").equals("200")) {
+                    JSONObject data = reply.getJSONObject("data");
+                    tvText.append(data.optString("title") + "\n" + data.optString("content") + "\n\n");
+                }
+            }
+        });
     }
 }

@@ -53,26 +53,18 @@ public class CourseDetailActivity extends BaseComActivity {
                     public void accept(Throwable throwable) {
                     }
                 }));
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, HttpManageApi.mgetInfoApi, String.class, params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject reply = new JSONObject(s);
-                        if (reply.optString("code").equals("200")) {
-                            Bundle args = new Bundle();
-                            args.putString("url", reply.getJSONObject("data").optString("detail"));
-                            pages.add(new BaseViewPagerAdapter.PagerInfo("课程介绍", CourseIntroductionFragment.class, args));
-                            titles.add("课程介绍");
-                            show();
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                }));
+        postJson(HttpManageApi.mgetInfoApi, params, new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                if (reply.optString("code").equals("200")) {
+                    Bundle args = new Bundle();
+                    args.putString("url", reply.getJSONObject("data").optString("detail"));
+                    pages.add(new BaseViewPagerAdapter.PagerInfo("课程介绍", CourseIntroductionFragment.class, args));
+                    titles.add("课程介绍");
+                    show();
+                }
+            }
+        });
     }
 
     private void show() {

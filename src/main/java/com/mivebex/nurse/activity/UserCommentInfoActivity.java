@@ -7,18 +7,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
 import com.mivebex.nurse.R;
 import com.mivebex.nurse.base.BaseActivity;
 import com.mivebex.nurse.httpManage.HttpManageApi;
-import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.utils.CommonUtil;
 import com.mivebex.nurse.utils.ToastUtil;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -70,29 +66,21 @@ public class UserCommentInfoActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, HttpManageApi.mFollerList, String.class, userParams())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject reply = new JSONObject(s);
-                        if (!reply.optString("code").equals("200")) {
-                            ToastUtil.toastShortMessage(reply.optString("message"));
-                            return;
-                        }
-                        JSONObject user = reply.getJSONObject("data");
-                        tvHead.setText(user.optString("nickname") + ("1".equals(getIntent().getStringExtra("jiav")) ? " V" : "")
-                                + "\n关注 " + user.optString("follow_count") + "   粉丝 " + user.optString("fans_count"));
-                        Glide.with(mContext).load(user.optString("avatar")).into((ImageView) findViewById(R.id.img_user_avatar));
-                        showFollowed("1".equals(user.optString("is_follow")));
-                        getComments();
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                }));
+        postJson(HttpManageApi.mFollerList, userParams(), new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                if (!reply.optString("code").equals("200")) {
+                    ToastUtil.toastShortMessage(reply.optString("message"));
+                    return;
+                }
+                JSONObject user = reply.getJSONObject("data");
+                tvHead.setText(user.optString("nickname") + ("1".equals(getIntent().getStringExtra("jiav")) ? " V" : "")
+                        + "\n关注 " + user.optString("follow_count") + "   粉丝 " + user.optString("fans_count"));
+                Glide.with(mContext).load(user.optString("avatar")).into((ImageView) findViewById(R.id.img_user_avatar));
+                showFollowed("1".equals(user.optString("is_follow")));
+                getComments();
+            }
+        });
     }
 
     private void getComments() {
@@ -100,24 +88,17 @@ public class UserCommentInfoActivity extends BaseActivity {
         params.put("target_user_id", getIntent().getStringExtra("user_id"));
         params.put("comment_type", "2");
         params.put("page", "1");
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, HttpManageApi.myCommentApi, String.class, params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject data = new JSONObject(s).optJSONObject("data");
-                        JSONArray rows = data == null ? null : data.optJSONArray("time_line");
-                        adapter.clear();
-                        for (int i = 0; rows != null && i < rows.length(); i++) {
-                            adapter.add(rows.getJSONObject(i).optString("content"));
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                }));
+        postJson(HttpManageApi.myCommentApi, params, new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                JSONObject data = reply.optJSONObject("data");
+                JSONArray rows = data == null ? null : data.optJSONArray("time_line");
+                adapter.clear();
+                for (int i = 0; rows != null && i < rows.length(); i++) {
+                    adapter.add(rows.getJSONObject(i).optString("content"));
+                }
+            }
+        });
     }
 
     private void showFollowed(boolean followed) {
@@ -127,22 +108,14 @@ public class UserCommentInfoActivity extends BaseActivity {
     }
 
     private void follow() {
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, followed ? HttpManageApi.mChatUnFollow : HttpManageApi.mChatFollow, String.class, userParams())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject reply = new JSONObject(s);
-                        ToastUtil.toastShortMessage(reply.optString("message"));
-                        if (reply.optString("code").equals("200")) {
-                            showFollowed(!followed);
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                }));
+        postJson(followed ? HttpManageApi.mChatUnFollow : HttpManageApi.mChatFollow, userParams(), new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                ToastUtil.toastShortMessage(reply.optString("message"));
+                if (reply.optString("code").equals("200")) {
+                    showFollowed(!followed);
+                }
+            }
+        });
     }
 }

@@ -6,14 +6,21 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lxj.xpopup.XPopup;
+import com.lzy.okgo.model.HttpMethod;
+import com.lzy.okgo.model.HttpParams;
+import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.popwondow.LoadingPopWindow;
 
 import cn.webdemo.com.supporfragment.base.SupportActivity;
 import cn.webdemo.com.supporfragment.eventbusactivityscope.EventBusActivityScope;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBusException;
+import org.json.JSONObject;
 
 /**
  * Base of the app's activities: onCreate sets the layout, then initView, then initData; plus the
@@ -48,6 +55,23 @@ public abstract class BaseActivity extends SupportActivity {
     public void hideNav() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    /** POSTs params to url; the reply reaches onReply as JSON on the main thread (a failed request reaches nothing). */
+    public void postJson(String url, HttpParams params, final Consumer<JSONObject> onReply) {
+        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, url, String.class, params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String s) throws Exception {
+                        onReply.accept(new JSONObject(s));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                }));
     }
 
     public void addDisposable(Disposable disposable) {

@@ -6,20 +6,16 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
 import com.mivebex.nurse.R;
 import com.mivebex.nurse.activity.circle.bean.ChannelItem;
 import com.mivebex.nurse.activity.circle.bean.CircleChannelBean;
 import com.mivebex.nurse.base.BaseActivity;
 import com.mivebex.nurse.httpManage.HttpManageApi;
-import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.utils.ToastUtil;
 
 import cn.webdemo.com.supporfragment.eventbusactivityscope.EventBusActivityScope;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,29 +89,21 @@ public class CircleChannelActivity extends BaseActivity {
         }
         HttpParams params = new HttpParams();
         params.put("category_ids", ids.toString());
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, HttpManageApi.addUserCategorySort, String.class, params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject reply = new JSONObject(s);
-                        if (!reply.optString("code").equals("200")) {
-                            ToastUtil.toastShortMessage(reply.optString("message"));
-                            return;
-                        }
-                        CircleChannelBean bean = new CircleChannelBean();
-                        bean.setTag("ciclechannel");
-                        bean.setUserChannelList(new ArrayList<>(mine));
-                        bean.setOtherChannelList(new ArrayList<>(others));
-                        EventBusActivityScope.getDefault(CircleChannelActivity.this).post(bean);
-                        finish();
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                }));
+        postJson(HttpManageApi.addUserCategorySort, params, new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                if (!reply.optString("code").equals("200")) {
+                    ToastUtil.toastShortMessage(reply.optString("message"));
+                    return;
+                }
+                CircleChannelBean bean = new CircleChannelBean();
+                bean.setTag("ciclechannel");
+                bean.setUserChannelList(new ArrayList<>(mine));
+                bean.setOtherChannelList(new ArrayList<>(others));
+                EventBusActivityScope.getDefault(CircleChannelActivity.this).post(bean);
+                finish();
+            }
+        });
     }
 
     @Override

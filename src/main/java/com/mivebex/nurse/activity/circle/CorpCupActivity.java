@@ -8,17 +8,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
 import com.mivebex.nurse.R;
 import com.mivebex.nurse.base.BaseActivity;
 import com.mivebex.nurse.httpManage.HttpManageApi;
-import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.utils.ToastUtil;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,27 +59,19 @@ public class CorpCupActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, HttpManageApi.virtualUserUrl, String.class, new HttpParams())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject reply = new JSONObject(s);
-                        if (!reply.optString("code").equals("200")) {
-                            ToastUtil.toastShortMessage(reply.optString("message"));
-                            return;
-                        }
-                        JSONArray users = reply.getJSONArray("data");
-                        for (int i = 0; i < users.length(); i++) {
-                            userIds.add(users.getJSONObject(i).optString("user_id"));
-                            adapter.add(users.getJSONObject(i).optString("nickname"));
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                }));
+        postJson(HttpManageApi.virtualUserUrl, new HttpParams(), new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                if (!reply.optString("code").equals("200")) {
+                    ToastUtil.toastShortMessage(reply.optString("message"));
+                    return;
+                }
+                JSONArray users = reply.getJSONArray("data");
+                for (int i = 0; i < users.length(); i++) {
+                    userIds.add(users.getJSONObject(i).optString("user_id"));
+                    adapter.add(users.getJSONObject(i).optString("nickname"));
+                }
+            }
+        });
     }
 }

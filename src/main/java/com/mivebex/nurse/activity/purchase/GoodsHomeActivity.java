@@ -5,18 +5,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
 import com.mivebex.nurse.R;
 import com.mivebex.nurse.base.BaseActivity;
 import com.mivebex.nurse.httpManage.HttpManageApi;
-import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.utils.CommonUtil;
 import com.mivebex.nurse.utils.ToastUtil;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
@@ -61,27 +57,19 @@ public class GoodsHomeActivity extends BaseActivity {
     private void post(final String url) {
         HttpParams params = new HttpParams();
         params.put("goods_id", getIntent().getStringExtra("goods_id"));
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, url, String.class, params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject reply = new JSONObject(s);
-                        if (!url.equals(HttpManageApi.goodsDetailURL) || !reply.optString("code").equals("200")) {
-                            ToastUtil.toastShortMessage(reply.optString("message"));
-                            return;
-                        }
-                        JSONObject goods = reply.getJSONObject("data");
-                        tvHead.setText(goods.optString("goods_name") + "\n¥" + goods.optString("price"));
-                        tvSales.setText("已售 " + goods.optString("sales_volume"));
-                        Glide.with(mContext).load(goods.optString("goods_thumbnail")).into((ImageView) findViewById(R.id.img_goods));
-                        tvBuy.setVisibility(View.VISIBLE);
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                }));
+        postJson(url, params, new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                if (!url.equals(HttpManageApi.goodsDetailURL) || !reply.optString("code").equals("200")) {
+                    ToastUtil.toastShortMessage(reply.optString("message"));
+                    return;
+                }
+                JSONObject goods = reply.getJSONObject("data");
+                tvHead.setText(goods.optString("goods_name") + "\n¥" + goods.optString("price"));
+                tvSales.setText("已售 " + goods.optString("sales_volume"));
+                Glide.with(mContext).load(goods.optString("goods_thumbnail")).into((ImageView) findViewById(R.id.img_goods));
+                tvBuy.setVisibility(View.VISIBLE);
+            }
+        });
     }
 }

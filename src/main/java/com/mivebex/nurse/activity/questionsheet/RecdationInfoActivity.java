@@ -6,17 +6,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
 import com.mivebex.nurse.R;
 import com.mivebex.nurse.base.BaseActivity;
 import com.mivebex.nurse.httpManage.HttpManageApi;
-import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.utils.ToastUtil;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
@@ -78,24 +74,16 @@ public class RecdationInfoActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("collection_id", getIntent().getStringExtra("collection_id"));
         params.put("operation", operation);
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, HttpManageApi.mCollectSetUrl, String.class, params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject reply = new JSONObject(s);
-                        if (reply.optString("code").equals("200")) {
-                            isCollected = operation;
-                            showCollected();
-                        }
-                        ToastUtil.toastShortMessage(reply.optString("message"));
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                }));
+        postJson(HttpManageApi.mCollectSetUrl, params, new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                if (reply.optString("code").equals("200")) {
+                    isCollected = operation;
+                    showCollected();
+                }
+                ToastUtil.toastShortMessage(reply.optString("message"));
+            }
+        });
     }
 
     @Override

@@ -6,17 +6,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
 import com.mivebex.nurse.R;
 import com.mivebex.nurse.base.BaseActivity;
 import com.mivebex.nurse.httpManage.HttpManageApi;
-import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.utils.ToastUtil;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,33 +66,25 @@ public class GouMaiXiangQingActivity extends BaseActivity {
     }
 
     private void post(final String url, HttpParams params) {
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, url, String.class, params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject reply = new JSONObject(s);
-                        if (!reply.optString("code").equals("200")) {
-                            ToastUtil.toastShortMessage(reply.optString("message"));
-                            return;
-                        }
-                        if (url.equals(HttpManageApi.mGoodsgetOrder)) {
-                            JSONObject order = reply.getJSONObject("data");
-                            tvDetail.setText("订单号 " + order.optString("order_id") + "\n" + line(order) + "\n" + order.optString("ctime"));
-                            tvDetail.setVisibility(View.VISIBLE);
-                            return;
-                        }
-                        JSONArray orders = reply.getJSONArray("data");
-                        for (int i = 0; i < orders.length(); i++) {
-                            orderIds.add(orders.getJSONObject(i).optString("order_id"));
-                            adapter.add(line(orders.getJSONObject(i)));
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                }));
+        postJson(url, params, new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                if (!reply.optString("code").equals("200")) {
+                    ToastUtil.toastShortMessage(reply.optString("message"));
+                    return;
+                }
+                if (url.equals(HttpManageApi.mGoodsgetOrder)) {
+                    JSONObject order = reply.getJSONObject("data");
+                    tvDetail.setText("订单号 " + order.optString("order_id") + "\n" + line(order) + "\n" + order.optString("ctime"));
+                    tvDetail.setVisibility(View.VISIBLE);
+                    return;
+                }
+                JSONArray orders = reply.getJSONArray("data");
+                for (int i = 0; i < orders.length(); i++) {
+                    orderIds.add(orders.getJSONObject(i).optString("order_id"));
+                    adapter.add(line(orders.getJSONObject(i)));
+                }
+            }
+        });
     }
 }

@@ -112,29 +112,21 @@ public class EstimateExplainActivity extends BaseActivity {
         }
         params = params == null ? new HttpParams() : params;
         params.put("exam_id", getIntent().getStringExtra("exam_id"));
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, url, String.class, params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject reply = new JSONObject(s);
-                        ToastUtil.toastShortMessage(reply.optString("message"));
-                        if (!reply.optString("code").equals("200")) {
-                            return;
-                        }
-                        if (url.equals(HttpManageApi.examredoApi)) {
-                            getPaper();
-                        } else {
-                            tvScore.performClick();
-                            finish();
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                }));
+        postJson(url, params, new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                ToastUtil.toastShortMessage(reply.optString("message"));
+                if (!reply.optString("code").equals("200")) {
+                    return;
+                }
+                if (url.equals(HttpManageApi.examredoApi)) {
+                    getPaper();
+                } else {
+                    tvScore.performClick();
+                    finish();
+                }
+            }
+        });
     }
 
     private void getPaper() {
@@ -190,29 +182,21 @@ public class EstimateExplainActivity extends BaseActivity {
     public void initData() {
         HttpParams params = new HttpParams();
         params.put("exam_id", getIntent().getStringExtra("exam_id"));
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, HttpManageApi.minfoUrl, String.class, params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject reply = new JSONObject(s);
-                        if (!reply.optString("code").equals("200")) {
-                            ToastUtil.toastShortMessage(reply.optString("message"));
-                            return;
-                        }
-                        JSONObject data = reply.getJSONObject("data");
-                        paperUrl = data.optString("question_file", paperUrl);
-                        tvInfo.setText("共 " + data.optString("question_number") + " 题，满分 " + data.optString("total_score") + " 分");
-                        examined = "1".equals(data.optString("is_exam"));
-                        tvStart.setText(examined ? "重新考试" : "开始考试");
-                        tvStart.setVisibility(View.VISIBLE);
-                        tvScore.setVisibility(examined ? View.VISIBLE : View.GONE);
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                }));
+        postJson(HttpManageApi.minfoUrl, params, new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                if (!reply.optString("code").equals("200")) {
+                    ToastUtil.toastShortMessage(reply.optString("message"));
+                    return;
+                }
+                JSONObject data = reply.getJSONObject("data");
+                paperUrl = data.optString("question_file", paperUrl);
+                tvInfo.setText("共 " + data.optString("question_number") + " 题，满分 " + data.optString("total_score") + " 分");
+                examined = "1".equals(data.optString("is_exam"));
+                tvStart.setText(examined ? "重新考试" : "开始考试");
+                tvStart.setVisibility(View.VISIBLE);
+                tvScore.setVisibility(examined ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 }
