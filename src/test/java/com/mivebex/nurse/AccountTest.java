@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mivebex.nurse.activity.ForgetPasswordActivity;
 import com.mivebex.nurse.activity.ForgetPasswordCompleteActivity;
@@ -42,7 +40,6 @@ import com.mivebex.nurse.utils.SPUtils;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -133,7 +130,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> "该手机号未注册".equals(toast()));
         type(forget, R.id.registerphone, phone);
         click(forget, R.id.btn_login);
-        ForgetPasswordStepActivity step = open(forget, ForgetPasswordStepActivity.class);
+        ForgetPasswordStepActivity step = next(forget, ForgetPasswordStepActivity.class);
         String code = server.issuedAuthCode(phone, "2");
         type(step, R.id.edit_underline, code.substring(1) + "x");
         assertEquals("请输入正确的验证码！", toast());
@@ -156,22 +153,22 @@ public class AccountTest extends AppTestBase {
         main.findViewById(R.id.relInfo).performClick();
         PeopleInfoActivity info = next(main, PeopleInfoActivity.class);
         click(info, R.id.rightview);
-        click(info, R.id.rl_university);
-        Activity one = open(info, RegisterSelectOneActivity.class);
+        openRow(info, R.id.rl_university);
+        Activity one = next(info, RegisterSelectOneActivity.class);
         press(one, "本科");
         press(one, "北京市");
         back(tap(one, RegisterSelectTwoActivity.class, "首都医科大学"), one);
         back(one, info);
         assertEquals("首都医科大学", text(info, R.id.tv_university));
-        click(info, R.id.rl_exams_major);
-        Activity major = open(info, RegisterSelectMajorActivity.class);
+        openRow(info, R.id.rl_exams_major);
+        Activity major = next(info, RegisterSelectMajorActivity.class);
         press(major, "专硕");
         press(major, "护理学硕士");
         back(tap(major, RegisterSelectMajorTwoActivity.class, "外科护理方向"), major);
         back(major, info);
         assertEquals("外科护理方向", text(info, R.id.tv_exams_major));
-        click(info, R.id.rl_work_unit);
-        Activity province = open(info, RegisterSelectHospitolActivity.class);
+        openRow(info, R.id.rl_work_unit);
+        Activity province = next(info, RegisterSelectHospitolActivity.class);
         press(province, "上海市");
         Activity city = tap(province, RegisterSelectHospitolTwoActivity.class, "徐汇区");
         back(tap(city, RegisterSelectHospitolThreeActivity.class, "中山医院"), city);
@@ -240,10 +237,6 @@ public class AccountTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
         idle();
@@ -255,7 +248,7 @@ public class AccountTest extends AppTestBase {
     }
 
     /** From the app's start, a logged-out user taps the header of tab 4 (我的): the login screen opens. */
-    private static LoginActivity loginScreen() {
+    private static LoginActivity loginScreen() throws Exception {
         MainActivity main = startMain();
         main.findViewById(R.id.relInfo).performClick();
         return next(main, LoginActivity.class);
@@ -267,15 +260,6 @@ public class AccountTest extends AppTestBase {
         dir.mkdirs();
         Files.write(new File(dir, "me.png").toPath(), new byte[]{1, 2, 3});
         click(a, R.id.relheader);
-    }
-
-    /** Waits until `from` starts a screen of the given type, and opens it. */
-    private static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
-        waitFor(() -> {
-            Intent started = shadowOf(from).peekNextStartedActivity();
-            return started != null && started.getComponent() != null && started.getComponent().getClassName().equals(type.getName());
-        });
-        return next(from, type);
     }
 
     /** Taps the shown row or choice with the given text (list rows through their list). */
@@ -297,7 +281,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private static <T extends Activity> T tap(Activity from, Class<T> type, String text) throws Exception {
-        T picker = open(from, type);
+        T picker = next(from, type);
         press(picker, text);
         return picker;
     }
@@ -309,8 +293,16 @@ public class AccountTest extends AppTestBase {
         idle();
     }
 
+    /** Taps a picker row until its picker starts: a row tapped before its list has loaded only reloads it. */
+    private static void openRow(Activity a, int row) throws Exception {
+        waitFor(() -> {
+            click(a, row);
+            return shadowOf(a).peekNextStartedActivity() != null;
+        });
+    }
+
     private static void pick(Activity a, int row, Class<? extends Activity> type, String text) throws Exception {
-        click(a, row);
+        openRow(a, row);
         back(tap(a, type, text), a);
     }
 

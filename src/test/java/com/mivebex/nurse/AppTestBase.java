@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lxj.xpopup.core.BasePopupView;
 import com.mivebex.nurse.activity.LoginActivity;
 import com.mivebex.nurse.activity.MainActivity;
 import com.mivebex.nurse.activity.SplashActivity;
@@ -43,7 +44,7 @@ public abstract class AppTestBase {
     protected static final String USER_PHONE = "13800000004";
 
     /** Starts the app from SplashActivity as a returning user (agreement given, guide seen). */
-    protected static MainActivity startMain() {
+    protected static MainActivity startMain() throws Exception {
         SPUtils.put(RuntimeEnvironment.getApplication(), ConfigUtils.agree, true);
         SPUtils.put(RuntimeEnvironment.getApplication(), "FIRSTSTART", true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -100,20 +101,47 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Like waitFor, but lets the main looper's clock run too (work posted with a delay). */
+    protected static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!Boolean.TRUE.equals(condition.call())) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the activity that the given one started last, as the system would (permission requests skipped). */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(from).getNextStartedActivity();
+    /** Starts the activity that the given one starts next (waiting for it; permission requests skipped), as the system would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            do {
+                found[0] = shadowOf(from).getNextStartedActivity();
+            } while (found[0] != null && found[0].getComponent() == null);
+            return found[0] != null;
+        });
+        if (!type.getName().equals(found[0].getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + found[0]);
         }
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        found[0].setExtrasClassLoader(type.getClassLoader());
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** The popup shown over the activity, or null. */
+    protected static View popup(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View top = decor.getChildAt(decor.getChildCount() - 1);
+        return top instanceof BasePopupView ? top : null;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The first visible view in the tree whose text equals the given text. */

@@ -12,15 +12,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lxj.xpopup.core.BasePopupView;
 import com.mivebex.nurse.activity.CommentListActivity;
 import com.mivebex.nurse.activity.LoginActivity;
 import com.mivebex.nurse.activity.MainActivity;
@@ -37,11 +34,8 @@ import com.mivebex.nurse.utils.Md5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -331,13 +325,6 @@ public class CommentTest extends AppTestBase {
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
-    /** The popup shown over the activity, or null. */
-    private static View popup(Activity activity) {
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        View top = decor.getChildAt(decor.getChildCount() - 1);
-        return top instanceof BasePopupView ? top : null;
-    }
-
     /** The list row that shows this comment text. */
     private static View row(View root, String content) {
         View v = findText(root, content);
@@ -365,18 +352,6 @@ public class CommentTest extends AppTestBase {
             out.add(b.getContent());
         }
         return out;
-    }
-
-    /** Like waitFor, but lets the main looper's clock run (the lists load 200 ms after a refresh). */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!Boolean.TRUE.equals(condition.call())) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** Registers a user of these tests (nickname 用户 + the last six digits); returns its id and token. */

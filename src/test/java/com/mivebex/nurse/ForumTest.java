@@ -215,7 +215,7 @@ public class ForumTest extends AppTestBase {
         assertNull(findText(again, "真题讨论"));
     }
 
-    static CirclePushActivity editor(MainActivity main, String title, String html) {
+    static CirclePushActivity editor(MainActivity main, String title, String html) throws Exception {
         forumView(main, R.id.floatButton).performClick();
         CirclePushActivity push = next(main, CirclePushActivity.class);
         ((EditText) push.findViewById(R.id.title_circle)).setText(title);

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lxj.xpopup.core.BasePopupView;
 import com.mivebex.nurse.activity.LoginActivity;
 import com.mivebex.nurse.activity.MainActivity;
 import com.mivebex.nurse.activity.Subjective.ComposeAnsActivity;
@@ -33,7 +32,6 @@ import com.mivebex.nurse.activity.questionsheet.estimater.SubQuestionMainActivit
 import com.umeng.socialize.ShareAction;
 
 import java.time.Duration;
-
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -279,16 +277,6 @@ public class MockExamTest extends AppTestBase {
             n++;
         }
         return null;
-    }
-
-    private static View popup(Activity activity) {
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        View top = decor.getChildAt(decor.getChildCount() - 1);
-        return top instanceof BasePopupView ? top : null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Registers a user of these tests; returns its id and token. */

@@ -49,8 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Random;
-import java.util.concurrent.Callable;
-
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,17 +75,6 @@ public class QuestionToolsTest extends AppTestBase {
         all[kv.length + 2] = "token";
         all[kv.length + 3] = "" + SPUtils.get(RuntimeEnvironment.getApplication(), ConfigUtils.token, "");
         return call(path, all);
-    }
-
-    private static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!Boolean.TRUE.equals(condition.call())) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(20);
-        }
     }
 
     /** Question tab: taps the subject row, the chapter in it, then the grid cell; returns the question pager. */

@@ -33,10 +33,6 @@ public class ScreensTest extends AppTestBase {
         return Robolectric.buildActivity(type, extras).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void screensShowWhatTheirCallersHandThemOrTheirEndpointReturns() throws Exception {
         MessDetailActivity message = open(MessDetailActivity.class, new Intent().putExtra("title", "通知").putExtra("content", "明天考试"));
