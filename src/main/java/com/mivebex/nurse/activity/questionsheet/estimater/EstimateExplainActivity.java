@@ -70,7 +70,11 @@ public class EstimateExplainActivity extends BaseActivity {
         tvStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                post(examined ? HttpManageApi.examredoApi : null, null);
+                if (examined) {
+                    postExam(HttpManageApi.examredoApi, new HttpParams());
+                } else {
+                    getPaper();
+                }
             }
         });
         tvScore.setOnClickListener(new View.OnClickListener() {
@@ -99,18 +103,13 @@ public class EstimateExplainActivity extends BaseActivity {
                 HttpParams params = new HttpParams();
                 params.put("answer", new Gson().toJson(answers));
                 params.put("exam_time", "" + (System.currentTimeMillis() - startTime) / 1000);
-                post(HttpManageApi.mPostBatchUrl, params);
+                postExam(HttpManageApi.mPostBatchUrl, params);
             }
         });
     }
 
-    /** Redo or hand in (url) with exam_id, then load the paper or open the analysis; a null url only loads the paper. */
-    private void post(final String url, HttpParams params) {
-        if (url == null) {
-            getPaper();
-            return;
-        }
-        params = params == null ? new HttpParams() : params;
+    /** Redo or hand in (url) with exam_id, then load the paper again or open the analysis. */
+    private void postExam(final String url, HttpParams params) {
         params.put("exam_id", getIntent().getStringExtra("exam_id"));
         postJson(url, params, new Consumer<JSONObject>() {
             @Override
