@@ -5,14 +5,14 @@ import android.content.Context;
 public class ScreenUtil {
 
     public static int getPxByDp(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return CommonUtil.dip2px(context, dp);
     }
 
     public static int getDpByPx(Context context, int px) {
-        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+        return CommonUtil.px2dip(context, px);
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return CommonUtil.getScreenWidth(context);
     }
 }

@@ -9,6 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.mivebex.nurse.utils.CommonUtil;
 
 /**
  * ImageView that loads its image from a URL through Glide, with optional placeholder, rounded
@@ -40,7 +41,7 @@ public class GlideImageView extends ImageView {
 
     public void load(String url, int placeholderRes, int radiusDp) {
         load(url, placeholderRes, radiusDp > 0
-                ? new RoundedCorners((int) (radiusDp * getResources().getDisplayMetrics().density + 0.5f)) : null);
+                ? new RoundedCorners(CommonUtil.dip2px(getContext(), radiusDp)) : null);
     }
 
     public void load(String url, int placeholderRes, BitmapTransformation transformation) {
