@@ -293,10 +293,16 @@ public class AccountTest extends AppTestBase {
         idle();
     }
 
-    /** Taps a picker row until its picker starts: a row tapped before its list has loaded only reloads it. */
+    /**
+     * Taps a picker row until its picker starts: a row tapped before its list has loaded only reloads it. The system's
+     * permission requests queued meanwhile (intents without a component) are not the picker and are dropped.
+     */
     private static void openRow(Activity a, int row) throws Exception {
         waitFor(() -> {
             click(a, row);
+            while (shadowOf(a).peekNextStartedActivity() != null && shadowOf(a).peekNextStartedActivity().getComponent() == null) {
+                shadowOf(a).getNextStartedActivity();
+            }
             return shadowOf(a).peekNextStartedActivity() != null;
         });
     }
