@@ -121,7 +121,8 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void resetForgottenPassword() throws Exception {
-        String phone = newUser("13901000002");
+        String phone = "13901000002";
+        newUser(phone);
         LoginActivity login = loginScreen();
         click(login, R.id.tv_forget_pwd);
         ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
@@ -181,7 +182,8 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void editMyProfile() throws Exception {
-        String phone = newUser("13901000003");
+        String phone = "13901000003";
+        newUser(phone);
         MainActivity main = login(phone, "123456");
         main.findViewById(R.id.relInfo).performClick();
         PeopleInfoActivity info = next(main, PeopleInfoActivity.class);
@@ -310,11 +312,5 @@ public class AccountTest extends AppTestBase {
     private static void pick(Activity a, int row, Class<? extends Activity> type, String text) throws Exception {
         openRow(a, row);
         back(tap(a, type, text), a);
-    }
-
-    /** Registers a user of this test class's own on the server (password 123456). */
-    private static String newUser(String phone) throws Exception {
-        register(phone, "护士" + phone.substring(7), "avatar", "", "education", "2", "occupation", "1", "sex", "2");
-        return phone;
     }
 }

@@ -86,6 +86,33 @@ public abstract class AppTestBase {
         return call("/User/Main/register", kv).getAsJsonObject("data");
     }
 
+    /** Registers a new user (password 123456, nickname 用户 + the phone's last six digits, profile filled); returns its user_id and token. */
+    protected static String[] newUser(String phone) throws Exception {
+        JsonObject d = register(phone, "用户" + phone.substring(5), "avatar", "", "education", "2", "occupation", "1", "sex", "2");
+        return new String[]{d.get("user_id").getAsString(), d.get("token").getAsString()};
+    }
+
+    /** A call as the user the app has logged in, to read what the server stored. */
+    protected static JsonObject mine(String path, String... kv) throws Exception {
+        String[] all = new String[kv.length + 4];
+        System.arraycopy(kv, 0, all, 0, kv.length);
+        all[kv.length] = "user_id";
+        all[kv.length + 1] = "" + SPUtils.get(RuntimeEnvironment.getApplication(), ConfigUtils.user_id, "");
+        all[kv.length + 2] = "token";
+        all[kv.length + 3] = "" + SPUtils.get(RuntimeEnvironment.getApplication(), ConfigUtils.token, "");
+        return call(path, all);
+    }
+
+    /** Logs the user in, starts the app and opens the question-set tab once its cards show. */
+    protected static MainActivity setsTab(String phone) throws Exception {
+        login(phone, "123456");
+        MainActivity main = startMain();
+        main.findViewById(R.id.tab_nav_tab1).performClick();
+        waitFor(() -> findText(main.getWindow().getDecorView(), "护士资格模拟考试（一）") != null);
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
     /** Runs the main looper until the condition holds; requests finish on background threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

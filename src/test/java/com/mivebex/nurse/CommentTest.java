@@ -17,9 +17,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.mivebex.nurse.activity.CommentListActivity;
-import com.mivebex.nurse.activity.LoginActivity;
 import com.mivebex.nurse.activity.MainActivity;
 import com.mivebex.nurse.activity.MyAllCommentActivity;
 import com.mivebex.nurse.activity.PrivateLetterActivity;
@@ -249,23 +247,11 @@ public class CommentTest extends AppTestBase {
         assertEquals(2, started(posts, CommentListActivity.class).getIntExtra("flag", 0));
     }
 
-    // J40 error path: a logged-out user is sent to log in.
-    @Test
-    public void myCommentsNeedALogin() throws Exception {
-        MainActivity main = startMain();
-        openMyCommentsTap(main);
-        open(main, LoginActivity.class);
-    }
-
     private static MyAllCommentActivity openMyComments(MainActivity main) throws Exception {
-        openMyCommentsTap(main);
-        return open(main, MyAllCommentActivity.class);
-    }
-
-    private static void openMyCommentsTap(MainActivity main) throws Exception {
         main.findViewById(R.id.tab_nav_tab3).performClick();
         until(() -> main.findViewById(R.id.mycomment) != null && main.findViewById(R.id.mycomment).isShown());
         main.findViewById(R.id.mycomment).performClick();
+        return open(main, MyAllCommentActivity.class);
     }
 
     /** Tab 题库: subject 基础护理学, chapter 护理程序, then the question at the given cell; returns the question pages. */
@@ -352,12 +338,6 @@ public class CommentTest extends AppTestBase {
             out.add(b.getContent());
         }
         return out;
-    }
-
-    /** Registers a user of these tests (nickname 用户 + the last six digits); returns its id and token. */
-    private static String[] newUser(String phone) throws Exception {
-        JsonObject d = register(phone, "用户" + phone.substring(5));
-        return new String[]{d.get("user_id").getAsString(), d.get("token").getAsString()};
     }
 
     /** Publishes as the user before the app logs them in; a parent id makes a reply, "12" a post comment. */

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivebex.nurse.activity.CommentListActivity;
-import com.mivebex.nurse.activity.LoginActivity;
 import com.mivebex.nurse.activity.MainActivity;
 import com.mivebex.nurse.activity.circle.ArticeViewActivity;
 import com.mivebex.nurse.activity.circle.CircleBankuaiActivity;
@@ -289,15 +288,6 @@ public class ForumTest extends AppTestBase {
         CommentListActivity post = openPost(main, "管理员发起的备考时间投票");
         assertNotNull(findText(post.getWindow().getDecorView(), "李四同学"));
         assertNotNull(findText(post.getWindow().getDecorView(), "0人参与了投票"));
-    }
-
-    @Test
-    public void loggedOutTapOnAPostOrSearchOpensLogin() throws Exception {
-        MainActivity main = forum(startMain());
-        tap(main, "COPD 病人氧疗的护理要点");
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        forumView(main, R.id.iconseach).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

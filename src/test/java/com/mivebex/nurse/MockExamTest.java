@@ -19,8 +19,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.mivebex.nurse.activity.LoginActivity;
 import com.mivebex.nurse.activity.MainActivity;
 import com.mivebex.nurse.activity.Subjective.ComposeAnsActivity;
 import com.mivebex.nurse.activity.Subjective.EvaluateAnsActivity;
@@ -40,16 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MockExamTest extends AppTestBase {
-
-    // J29 error path: a logged-out user who taps an exam card is sent to log in.
-    @Test
-    public void examCardNeedsALogin() throws Exception {
-        MainActivity main = startMain();
-        main.findViewById(R.id.tab_nav_tab1).performClick();
-        waitFor(() -> findText(main.getWindow().getDecorView(), "护士资格模拟考试（一）") != null);
-        tapCard(main, "护士资格模拟考试（一）");
-        next(main, LoginActivity.class);
-    }
 
     // J29: the exam's intro, answer it item by item (English material, case analysis written in the answer page),
     // hand in, see the graded answer card; then redo it.
@@ -109,8 +97,6 @@ public class MockExamTest extends AppTestBase {
     public void lockedExamOpensOnlyWhenGranted() throws Exception {
         String[] user = newUser("13906000003");
         MainActivity main = setsTab("13906000003");
-        while (shadowOf(main).getNextStartedActivity() != null) {
-        }
         tapCard(main, "护士资格模拟考试（二）");
         waitFor(() -> popup(main) != null);
         popup(main).findViewById(R.id.img).performClick();
@@ -150,7 +136,7 @@ public class MockExamTest extends AppTestBase {
         waitFor(() -> findText(subjects.getWindow().getDecorView(), "内科护理学") != null);
         page(review, 0).findViewById(R.id.relgufenpm).performClick();
         RankingActivity ranking = next(review, RankingActivity.class);
-        waitFor(() -> findText(ranking.getWindow().getDecorView(), "考生0002") != null);
+        waitFor(() -> findText(ranking.getWindow().getDecorView(), "用户000002") != null);
         assertEquals("6分\t\t600", text(ranking, R.id.tv_username));
         assertTrue(text(ranking, R.id.school).startsWith("全国排名"));
         row(parts, "主观题").performClick();
@@ -277,21 +263,6 @@ public class MockExamTest extends AppTestBase {
             n++;
         }
         return null;
-    }
-
-    /** Registers a user of these tests; returns its id and token. */
-    private static String[] newUser(String phone) throws Exception {
-        JsonObject d = register(phone, "考生" + phone.substring(7));
-        return new String[]{d.get("user_id").getAsString(), d.get("token").getAsString()};
-    }
-
-    /** Logs the user in, starts the app and opens the question-set tab. */
-    private static MainActivity setsTab(String phone) throws Exception {
-        login(phone, "123456");
-        MainActivity main = startMain();
-        main.findViewById(R.id.tab_nav_tab1).performClick();
-        waitFor(() -> findText(main.getWindow().getDecorView(), "护士资格模拟考试（一）") != null);
-        return main;
     }
 
     /** Taps the exam card with this title; the intro opens and loads. */

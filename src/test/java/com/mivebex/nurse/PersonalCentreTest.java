@@ -89,14 +89,40 @@ public class PersonalCentreTest extends AppTestBase {
         waitFor(() -> find(question.getWindow().getDecorView(), "支气管哮喘急性发作时首选的药物是") != null);
     }
 
+    /** A logged-out user taps the rows that need a login on each tab (题库, 刷题, 论坛, 我的): each opens the login screen. */
     @Test
-    public void loggedOutPersonalRowsAndQuestionSearchOpenLogin() throws Exception {
+    public void loggedOutTapsOnLoginGatedRowsOpenLogin() throws Exception {
         MainActivity main = startMain();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> findText(root, "基础护理学") != null);
+        ((View) findText(root, "收藏").getParent()).performClick();
+        next(main, LoginActivity.class);
+        View subject = findText(root, "基础护理学");
+        while (subject.getId() != R.id.linechildview) {
+            subject = (View) subject.getParent();
+        }
+        subject.performClick();
+        next(main, LoginActivity.class);
         tabView(main, QuestionHomeNewFragment.class, R.id.iconseach).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        for (int row : new int[]{R.id.wodexiaoxi, R.id.privateletter, R.id.connectview, R.id.tv_my_order}) {
+        next(main, LoginActivity.class);
+
+        main.findViewById(R.id.tab_nav_tab1).performClick();
+        waitFor(() -> findText(root, "护士资格模拟考试（一）") != null);
+        View card = findText(root, "护士资格模拟考试（一）");
+        while (card.getId() != R.id.relciew) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        next(main, LoginActivity.class);
+
+        tap(ForumTest.forum(main), "COPD 病人氧疗的护理要点");
+        next(main, LoginActivity.class);
+        ForumTest.forumView(main, R.id.iconseach).performClick();
+        next(main, LoginActivity.class);
+
+        for (int row : new int[]{R.id.wodexiaoxi, R.id.privateletter, R.id.connectview, R.id.tv_my_order, R.id.mycomment}) {
             personal(main, row);
-            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            next(main, LoginActivity.class);
         }
     }
 

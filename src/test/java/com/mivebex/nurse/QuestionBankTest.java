@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.mivebex.nurse.activity.LoginActivity;
 import com.mivebex.nurse.activity.MainActivity;
 import com.mivebex.nurse.activity.QuestionListActivity;
 import com.mivebex.nurse.activity.SubQuestionMainActivity;
@@ -32,15 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class QuestionBankTest extends AppTestBase {
-    private static int users;
-
-    /** Registers a new user of this class (1390 2xxxxxx) on the backend and logs in through LoginActivity. */
-    private static MainActivity newUser() throws Exception {
-        String phone = String.format("1390200%04d", ++users);
-        register(phone, "qb" + users);
-        return login(phone, "123456");
-    }
-
     /** The question board of tab 1 (qbType "0" chapters, "1" years), once its rows have loaded. */
     private static RecyclerView board(MainActivity main, int page) throws Exception {
         return list(main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager(), String.valueOf(page), 1);
@@ -137,7 +127,8 @@ public class QuestionBankTest extends AppTestBase {
 
     @Test
     public void practiseAChapterAndSeeTheAnswer() throws Exception {
-        MainActivity main = newUser();
+        newUser("13902000001");
+        MainActivity main = login("13902000001", "123456");
         RecyclerView board = board(main, 0);
         QuestionListActivity grid = openChapter(main, board, "基础护理学", 0);
         GridView cells = grid.findViewById(R.id.questionList_GridView);
@@ -162,7 +153,8 @@ public class QuestionBankTest extends AppTestBase {
 
     @Test
     public void pastPapersByYearThenTheYearStatistics() throws Exception {
-        MainActivity main = newUser();
+        newUser("13902000002");
+        MainActivity main = login("13902000002", "123456");
         QuestionListActivity grid = openChapter(main, board(main, 1), "2019", 0);
         GridView cells = grid.findViewById(R.id.questionList_GridView);
         assertEquals(3, cells.getAdapter().getCount());
@@ -207,7 +199,8 @@ public class QuestionBankTest extends AppTestBase {
 
     @Test
     public void testModeHidesTheAnswerUntilHandInThenRedoClears() throws Exception {
-        MainActivity main = newUser();
+        newUser("13902000003");
+        MainActivity main = login("13902000003", "123456");
         QuestionListActivity grid = testModeChapter(main);
         GridView cells = grid.findViewById(R.id.questionList_GridView);
         cells.performItemClick(null, 0, 0);
@@ -240,7 +233,8 @@ public class QuestionBankTest extends AppTestBase {
 
     @Test
     public void leavingTestModeWithAnswersNotHandedInAsksToHandIn() throws Exception {
-        MainActivity main = newUser();
+        newUser("13902000004");
+        MainActivity main = login("13902000004", "123456");
         QuestionListActivity grid = testModeChapter(main);
         ((GridView) grid.findViewById(R.id.questionList_GridView)).performItemClick(null, 0, 0);
         ActivityController<SubQuestionMainActivity> pager = open(grid, SubQuestionMainActivity.class);
@@ -256,7 +250,8 @@ public class QuestionBankTest extends AppTestBase {
 
     @Test
     public void myWrongQuestionsListOnlyThose() throws Exception {
-        MainActivity main = newUser();
+        newUser("13902000005");
+        MainActivity main = login("13902000005", "123456");
         RecyclerView board = board(main, 0);
         QuestionListActivity grid = openChapter(main, board, "基础护理学", 0);
         ((GridView) grid.findViewById(R.id.questionList_GridView)).performItemClick(null, 1, 1);
@@ -281,15 +276,5 @@ public class QuestionBankTest extends AppTestBase {
         list.findViewById(R.id.redoTxt).performClick();
         confirm(list, "是否确定重做本章节下所有的错题");
         assertEquals(R.drawable.drawable_gray, cell(cells, 0));
-    }
-
-    @Test
-    public void loggedOutUserIsSentToLogin() throws Exception {
-        MainActivity main = startMain();
-        RecyclerView board = board(main, 0);
-        ((View) findText(board, "收藏").getParent()).performClick();
-        next(main, LoginActivity.class);
-        board.getChildAt(1).findViewById(R.id.linechildview).performClick();
-        next(main, LoginActivity.class);
     }
 }

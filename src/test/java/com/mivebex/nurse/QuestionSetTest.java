@@ -13,9 +13,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.lzy.okgo.model.HttpMethod;
-import com.lzy.okgo.model.HttpParams;
-import com.mivebex.nurse.activity.LoginActivity;
 import com.mivebex.nurse.activity.MainActivity;
 import com.mivebex.nurse.activity.questionsheet.MoreTiDanActivity;
 import com.mivebex.nurse.activity.questionsheet.QuestionSetChildListActivity;
@@ -24,41 +21,16 @@ import com.mivebex.nurse.activity.questionsheet.RecdationDetailActivity;
 import com.mivebex.nurse.activity.questionsheet.RecdationInfoActivity;
 import com.mivebex.nurse.activity.questionsheet.SubQuestionMainActivity;
 import com.mivebex.nurse.activity.questionsheet.SubRecdationActivity;
-import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.utils.ConfigUtils;
 import com.mivebex.nurse.utils.SPUtils;
 
-import io.reactivex.schedulers.Schedulers;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuestionSetTest extends AppTestBase {
-
-    /** A request through the app's client as the logged-in user; returns the reply text. */
-    private static String asUser(String path, String... kv) {
-        HttpParams p = new HttpParams();
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        return HttpManagerService.request(RuntimeEnvironment.getApplication(), HttpMethod.POST, "http://x/" + path, String.class, p)
-                .subscribeOn(Schedulers.io()).blockingFirst();
-    }
-
-    /** Registers a new user, logs in and opens the sets tab from the app's start. */
-    private static MainActivity setsTab(String phone) throws Exception {
-        register(phone, "题单" + phone.substring(8));
-        login(phone, "123456");
-        MainActivity main = startMain();
-        main.findViewById(R.id.tab_nav_tab1).performClick();
-        waitFor(() -> text(main, "基础护理高频考点题单") != null);
-        shadowOf(main).clearNextStartedActivities();
-        return main;
-    }
 
     private static TextView text(Activity a, String s) {
         return findText(a.getWindow().getDecorView(), s);
@@ -98,6 +70,7 @@ public class QuestionSetTest extends AppTestBase {
 
     @Test
     public void browseSetsOpenOneLevelSetFromMoreAndChapteredSetFromTab() throws Exception {
+        newUser("13905000001");
         MainActivity main = setsTab("13905000001");
         assertNull(text(main, "即将上线"));
         assertNotNull(text(main, "护士资格模拟考试（二）"));
@@ -123,24 +96,22 @@ public class QuestionSetTest extends AppTestBase {
     }
 
     @Test
-    public void lockedSetStaysLockedUntilGrantedAndLoggedOutTapAsksLogin() throws Exception {
+    public void lockedSetStaysLockedUntilGranted() throws Exception {
+        newUser("13905000002");
         MainActivity main = setsTab("13905000002");
         tap(main, "外科护理冲刺题单");
         waitFor(() -> text(main, "加入学习群即可解锁本题单") != null);
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertTrue(asUser("question/sets/question", "collection_id", "s3", "type", "all").contains("未解锁"));
+        assertTrue(mine("/question/sets/question", "collection_id", "s3", "type", "all").toString().contains("未解锁"));
 
         server.grantPermission((String) SPUtils.get(main, ConfigUtils.user_id, ""), "act_set_surgery");
         tap(main, "外科护理冲刺题单");
         assertEquals("s3", open(main, RecdationInfoActivity.class).get().getIntent().getStringExtra("collection_id"));
-
-        SPUtils.put(main, ConfigUtils.token, "");
-        tap(main, "基础护理高频考点题单");
-        open(main, LoginActivity.class);
     }
 
     @Test
     public void practiseAChapterSeeMyErrorsAndRedoIt() throws Exception {
+        newUser("13905000003");
         MainActivity main = setsTab("13905000003");
         tap(main, "基础护理高频考点题单");
         RecdationActivity set = open(main, RecdationActivity.class).get();
@@ -161,7 +132,7 @@ public class QuestionSetTest extends AppTestBase {
         page.findViewById(R.id.questiondetails_btn_pushAnswer).performClick();
         assertTrue(text(page, "答案: A").isShown());
         leave(pageCtl);
-        waitFor(() -> asUser("question/sets/getUserAnswer", "collection_id", "s1", "type", "error").contains("q101"));
+        waitFor(() -> mine("/question/sets/getUserAnswer", "collection_id", "s1", "type", "error").toString().contains("q101"));
         leave(gridCtl);
         waitFor(() -> text(set, "1/3") != null);
 
@@ -175,11 +146,12 @@ public class QuestionSetTest extends AppTestBase {
         again.findViewById(R.id.redoTxt).performClick();
         idle();
         text(again, "确定").performClick();
-        waitFor(() -> !asUser("question/sets/getUserAnswer", "collection_id", "s1").contains("q101"));
+        waitFor(() -> !mine("/question/sets/getUserAnswer", "collection_id", "s1").toString().contains("q101"));
     }
 
     @Test
     public void testModeHandInShowsScoreAndCollectingTheSetIsStored() throws Exception {
+        newUser("13905000004");
         MainActivity main = setsTab("13905000004");
         tap(main, "基础护理高频考点题单");
         RecdationActivity set = open(main, RecdationActivity.class).get();
@@ -203,6 +175,6 @@ public class QuestionSetTest extends AppTestBase {
 
         set.findViewById(R.id.shoucang).performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(asUser("question/sets/info", "collection_id", "s1").contains("\"is_collected\":\"1\""));
+        assertTrue(mine("/question/sets/info", "collection_id", "s1").toString().contains("\"is_collected\":\"1\""));
     }
 }

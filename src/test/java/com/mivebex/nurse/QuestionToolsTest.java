@@ -48,7 +48,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,27 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Question tools (issue 10, J17-J23): case-analysis answers and drafts, self-marking, notes, collecting, labels, error reports, media. */
 public class QuestionToolsTest extends AppTestBase {
-    private static int seq = new Random().nextInt(800000);
-
-    /** Registers a user of this class's numbers (13903xxxxxx), logs in through the app and starts it from the splash. */
-    private static MainActivity newUser() throws Exception {
-        String phone = "13903" + (100000 + seq++);
-        register(phone, "qb" + seq);
-        login(phone, "123456");
-        return startMain();
-    }
-
-    /** A call as the logged-in user of the app, to read what the server stored. */
-    private static JsonObject mine(String path, String... kv) throws Exception {
-        String[] all = new String[kv.length + 4];
-        System.arraycopy(kv, 0, all, 0, kv.length);
-        all[kv.length] = "user_id";
-        all[kv.length + 1] = "" + SPUtils.get(RuntimeEnvironment.getApplication(), ConfigUtils.user_id, "");
-        all[kv.length + 2] = "token";
-        all[kv.length + 3] = "" + SPUtils.get(RuntimeEnvironment.getApplication(), ConfigUtils.token, "");
-        return call(path, all);
-    }
-
     /** Question tab: taps the subject row, the chapter in it, then the grid cell; returns the question pager. */
     private static SubQuestionMainActivity open(MainActivity main, String subject, int chapter, int cell) throws Exception {
         View root = main.getWindow().getDecorView();
@@ -162,7 +140,8 @@ public class QuestionToolsTest extends AppTestBase {
 
     @Test
     public void answerCaseAnalysisWithPhotoKeepsDraftThenSubmits() throws Exception {
-        SubQuestionMainActivity pager = open(newUser(), "内科护理学", 1, 3);
+        newUser("13903000001");
+        SubQuestionMainActivity pager = open(login("13903000001", "123456"), "内科护理学", 1, 3);
         SubjectiveFragment f = page(pager.getSupportFragmentManager(), SubjectiveFragment.class, "questionBean", "q207");
         ComposeAnsActivity c = compose(pager, f);
         c.findViewById(R.id.iconseach).performClick();
@@ -215,7 +194,8 @@ public class QuestionToolsTest extends AppTestBase {
 
     @Test
     public void emptyAnswerIsRefusedAndCancelledDraftIsDropped() throws Exception {
-        SubQuestionMainActivity pager = open(newUser(), "内科护理学", 1, 3);
+        newUser("13903000002");
+        SubQuestionMainActivity pager = open(login("13903000002", "123456"), "内科护理学", 1, 3);
         SubjectiveFragment f = page(pager.getSupportFragmentManager(), SubjectiveFragment.class, "questionBean", "q207");
         ComposeAnsActivity c = compose(pager, f);
         ComposeFragment first = page(c.getSupportFragmentManager(), ComposeFragment.class, "model", "t2071");
@@ -232,7 +212,8 @@ public class QuestionToolsTest extends AppTestBase {
 
     @Test
     public void selfMarkingColoursTheTabAndCountsInStatistics() throws Exception {
-        MainActivity main = newUser();
+        newUser("13903000003");
+        MainActivity main = login("13903000003", "123456");
         mine("/question/main/postAnalysis", "question_id", "q207", "answer", "[{\"topic_id\":\"t2071\",\"answer\":\"流质\",\"answer_img\":[]}]");
         SubQuestionMainActivity pager = open(main, "内科护理学", 1, 3);
         SubjectiveFragment f = page(pager.getSupportFragmentManager(), SubjectiveFragment.class, "questionBean", "q207");
@@ -255,7 +236,8 @@ public class QuestionToolsTest extends AppTestBase {
 
     @Test
     public void noteIsWrittenShownEditedAndCleared() throws Exception {
-        SubQuestionMainActivity pager = open(newUser(), "内科护理学", 1, 2);
+        newUser("13903000004");
+        SubQuestionMainActivity pager = open(login("13903000004", "123456"), "内科护理学", 1, 2);
         SubjectQuestionFragment f = page(pager.getSupportFragmentManager(), SubjectQuestionFragment.class, "questionBean", "2006");
         waitStats(f);
         View edit = f.getView().findViewById(R.id.questiondetails_btn_edit);
@@ -286,7 +268,8 @@ public class QuestionToolsTest extends AppTestBase {
 
     @Test
     public void collectAndUncollect() throws Exception {
-        SubQuestionMainActivity pager = open(newUser(), "内科护理学", 1, 2);
+        newUser("13903000005");
+        SubQuestionMainActivity pager = open(login("13903000005", "123456"), "内科护理学", 1, 2);
         SubjectQuestionFragment f = page(pager.getSupportFragmentManager(), SubjectQuestionFragment.class, "questionBean", "2006");
         waitStats(f);
         View collect = f.getView().findViewById(R.id.questiondetails_btn_collect);
@@ -305,7 +288,8 @@ public class QuestionToolsTest extends AppTestBase {
 
     @Test
     public void labelTheQuestion() throws Exception {
-        SubQuestionMainActivity pager = open(newUser(), "内科护理学", 1, 2);
+        newUser("13903000006");
+        SubQuestionMainActivity pager = open(login("13903000006", "123456"), "内科护理学", 1, 2);
         SubjectQuestionFragment f = page(pager.getSupportFragmentManager(), SubjectQuestionFragment.class, "questionBean", "2006");
         ((ListView) f.getView().findViewById(R.id.questiondetails_listView)).performItemClick(null, 0, 0);
         f.getView().findViewById(R.id.submitview).performClick();
@@ -326,7 +310,8 @@ public class QuestionToolsTest extends AppTestBase {
 
     @Test
     public void titleImageTextbookPagesAndVideos() throws Exception {
-        SubQuestionMainActivity pager = open(newUser(), "内科护理学", 1, 2);
+        newUser("13903000007");
+        SubQuestionMainActivity pager = open(login("13903000007", "123456"), "内科护理学", 1, 2);
         SubjectQuestionFragment f = page(pager.getSupportFragmentManager(), SubjectQuestionFragment.class, "questionBean", "2006");
         View v = f.getView();
         v.findViewById(R.id.imgtitle).performClick();
@@ -356,7 +341,8 @@ public class QuestionToolsTest extends AppTestBase {
 
     @Test
     public void reportAnErrorInTheQuestion() throws Exception {
-        SubQuestionMainActivity pager = open(newUser(), "内科护理学", 1, 3);
+        newUser("13903000008");
+        SubQuestionMainActivity pager = open(login("13903000008", "123456"), "内科护理学", 1, 3);
         SubjectiveFragment f = page(pager.getSupportFragmentManager(), SubjectiveFragment.class, "questionBean", "q207");
         f.getView().findViewById(R.id.tv_correction).performClick();
         ErrorCorrectionActivity report = next(pager, ErrorCorrectionActivity.class);

@@ -3,6 +3,7 @@ package com.mivebex.nurse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,10 +73,6 @@ public class StartupTest extends AppTestBase {
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         next(again, MainActivity.class);
-    }
-
-    private static void assertNull(Object o) {
-        assertTrue(String.valueOf(o), o == null);
     }
 
     @Test
