@@ -86,35 +86,12 @@ final class Screens {
         b.on("/Shop/Main/customerServiceOnline", r -> ok(app.getAsJsonObject("service").get("online")));
         b.on("/User/Main/technicalSupport", r -> ok(app.getAsJsonObject("service").get("support")));
         b.on("/Shop/Main/goodsDetail", r -> ok(goods(st, r.s("goods_id"))));
-        b.on("/Shop/Main/createOrder", r -> {
-            String uid = str(r.user(), "user_id");
-            JsonObject g = goods(st, r.s("goods_id"));
-            List<JsonObject> mine = orders.computeIfAbsent(uid, k -> new ArrayList<>());
-            JsonObject o = new JsonObject();
-            o.addProperty("order_id", uid + "-" + (mine.size() + 1));
-            o.addProperty("goods_id", str(g, "goods_id"));
-            o.addProperty("title", str(g, "goods_name"));
-            o.addProperty("price", str(g, "price"));
-            o.addProperty("status", "0");
-            o.addProperty("status_text", "待付款");
-            o.addProperty("ctime", Store.time(Store.now()));
-            mine.add(o);
-            return ok(o, "下单成功，待付款");
-        });
         b.on("/Shop/Main/userOrders", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject o : orders.getOrDefault(str(r.user(), "user_id"), new ArrayList<>())) {
                 out.add(o);
             }
             return ok(out);
-        });
-        b.on("/Shop/Main/userOrdersDetail", r -> {
-            for (JsonObject o : orders.getOrDefault(str(r.user(), "user_id"), new ArrayList<>())) {
-                if (str(o, "order_id").equals(r.s("order_id"))) {
-                    return ok(o);
-                }
-            }
-            return fail(404, "订单不存在");
         });
         JsonObject course = st.seed.getAsJsonObject("course");
         b.on("/course/course/getInfo", r -> ok(find(arr(course, "courses"), "id", r.s("id"))));

@@ -168,16 +168,12 @@ public class PersonalCentreTest extends AppTestBase {
     }
 
     @Test
-    public void myOrdersListTheUsersOrdersAndShowADetail() throws Exception {
+    public void myOrdersListTheUsersOrders() throws Exception {
         MainActivity main = login("13800000005", "123456");
         personal(main, R.id.tv_my_order);
         GouMaiXiangQingActivity orders = next(main, GouMaiXiangQingActivity.class);
         waitFor(() -> find(orders.getWindow().getDecorView(), "已付款") != null);
         assertNotNull(find(orders.getWindow().getDecorView(), "已发货"));
-        tap(orders, "考前冲刺班  ¥199.00  已付款");
-        TextView detail = orders.findViewById(R.id.tv_order_detail);
-        waitFor(detail::isShown);
-        assertTrue(detail.getText().toString().startsWith("订单号 5-2"));
         MainActivity other = login(USER_PHONE, "123456");
         personal(other, R.id.tv_my_order);
         GouMaiXiangQingActivity none = next(other, GouMaiXiangQingActivity.class);

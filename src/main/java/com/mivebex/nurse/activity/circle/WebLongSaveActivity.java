@@ -41,13 +41,4 @@ public class WebLongSaveActivity extends BaseActivity {
             webView.loadUrl(url);
         }
     }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }

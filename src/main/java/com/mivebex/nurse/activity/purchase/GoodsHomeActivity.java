@@ -9,7 +9,6 @@ import com.lzy.okgo.model.HttpParams;
 import com.mivebex.nurse.R;
 import com.mivebex.nurse.base.BaseActivity;
 import com.mivebex.nurse.httpManage.HttpManageApi;
-import com.mivebex.nurse.utils.CommonUtil;
 import com.mivebex.nurse.utils.ToastUtil;
 
 import io.reactivex.functions.Consumer;
@@ -17,10 +16,10 @@ import io.reactivex.functions.Consumer;
 import org.json.JSONObject;
 
 /**
- * 商品详情（/Shop/Main/goodsDetail，goods_id）；购买只下单（/Shop/Main/createOrder），不付款
+ * 商品详情（/Shop/Main/goodsDetail，goods_id）
  */
 public class GoodsHomeActivity extends BaseActivity {
-    private TextView tvHead, tvSales, tvBuy;
+    private TextView tvHead, tvSales;
 
     @Override
     public int getLayoutId() {
@@ -32,35 +31,22 @@ public class GoodsHomeActivity extends BaseActivity {
         ((TextView) findViewById(R.id.title)).setText("商品详情");
         tvHead = findViewById(R.id.tv_page_head);
         tvSales = findViewById(R.id.tv_goods_sales);
-        tvBuy = findViewById(R.id.tv_goods_buy);
         findViewById(R.id.backview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tvBuy.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (CommonUtil.isLoginUser(GoodsHomeActivity.this)) {
-                    post(HttpManageApi.mcreateOrderUrl);
-                }
-            }
-        });
     }
 
     @Override
     public void initData() {
-        post(HttpManageApi.goodsDetailURL);
-    }
-
-    private void post(final String url) {
         HttpParams params = new HttpParams();
         params.put("goods_id", getIntent().getStringExtra("goods_id"));
-        postJson(url, params, new Consumer<JSONObject>() {
+        postJson(HttpManageApi.goodsDetailURL, params, new Consumer<JSONObject>() {
             @Override
             public void accept(JSONObject reply) throws Exception {
-                if (!url.equals(HttpManageApi.goodsDetailURL) || !reply.optString("code").equals("200")) {
+                if (!reply.optString("code").equals("200")) {
                     ToastUtil.toastShortMessage(reply.optString("message"));
                     return;
                 }
@@ -68,7 +54,6 @@ public class GoodsHomeActivity extends BaseActivity {
                 tvHead.setText(goods.optString("goods_name") + "\n¥" + goods.optString("price"));
                 tvSales.setText("已售 " + goods.optString("sales_volume"));
                 Glide.with(mContext).load(goods.optString("goods_thumbnail")).into((ImageView) findViewById(R.id.img_goods));
-                tvBuy.setVisibility(View.VISIBLE);
             }
         });
     }

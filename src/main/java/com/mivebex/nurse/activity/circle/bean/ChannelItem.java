@@ -35,16 +35,8 @@ public class ChannelItem implements Serializable {
         this.initials = initials;
     }
 
-    public int getOrderId() {
-        return orderId;
-    }
-
     public void setOrderId(int orderId) {
         this.orderId = orderId;
-    }
-
-    public int getSelected() {
-        return selected;
     }
 
     public void setSelected(int selected) {
@@ -57,10 +49,6 @@ public class ChannelItem implements Serializable {
 
     public void setSort(int sort) {
         this.sort = sort;
-    }
-
-    public String getToday_topic_num() {
-        return today_topic_num;
     }
 
     public void setToday_topic_num(String today_topic_num) {
