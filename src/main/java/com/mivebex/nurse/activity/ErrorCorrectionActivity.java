@@ -4,17 +4,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
 import com.mivebex.nurse.R;
 import com.mivebex.nurse.base.BaseActivity;
 import com.mivebex.nurse.httpManage.HttpManageApi;
-import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.utils.ToastUtil;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
@@ -54,24 +50,15 @@ public class ErrorCorrectionActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("question_id", getIntent().getStringExtra("question_id"));
         params.put("content", etContent.getText().toString().trim());
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, HttpManageApi.mErrorRecoveryApi, String.class, params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject reply = new JSONObject(s);
-                        ToastUtil.toastShortMessage(reply.optString("message"));
-                        if (reply.optString("code").equals("200")) {
-                            finish();
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        ToastUtil.toastShortMessage("提交失败");
-                    }
-                }));
+        postJson(HttpManageApi.mErrorRecoveryApi, params, new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                ToastUtil.toastShortMessage(reply.optString("message"));
+                if (reply.optString("code").equals("200")) {
+                    finish();
+                }
+            }
+        });
     }
 
     @Override

@@ -58,8 +58,13 @@ public abstract class BaseActivity extends SupportActivity {
     }
 
     /** POSTs params to url; the reply reaches onReply as JSON on the main thread (a failed request reaches nothing). */
-    public void postJson(String url, HttpParams params, final Consumer<JSONObject> onReply) {
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.POST, url, String.class, params)
+    public void postJson(String url, HttpParams params, Consumer<JSONObject> onReply) {
+        requestJson(HttpMethod.POST, url, params, onReply);
+    }
+
+    /** As postJson, sent with method. */
+    public void requestJson(HttpMethod method, String url, HttpParams params, final Consumer<JSONObject> onReply) {
+        addDisposable(HttpManagerService.request(mContext, method, url, String.class, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {

@@ -7,15 +7,12 @@ import android.widget.RelativeLayout;
 
 import com.aliyun.vodplayer.media.AliyunVidSts;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
-import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
+import com.mivebex.nurse.base.BaseActivity;
 import com.mivebex.nurse.httpManage.HttpManageApi;
-import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.utils.DesUtil;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
@@ -42,30 +39,22 @@ public class CourseInfoHeader extends RelativeLayout {
     public void setObj_id(String obj_id) {
         HttpParams params = new HttpParams();
         params.put("id", obj_id);
-        HttpManagerService.request(getContext(), HttpMethod.POST, HttpManageApi.mseeApi, String.class, params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject reply = new JSONObject(s);
-                        if (!reply.optString("code").equals("200") || aliplayer == null) {
-                            return;
-                        }
-                        JSONObject data = reply.getJSONObject("data");
-                        String key = "DES_KEY_PLACEHOLDER";
-                        AliyunVidSts sts = new AliyunVidSts();
-                        sts.setVid(data.optString("vid"));
-                        sts.setAcId(DesUtil.decode(key, data.optString("akId")));
-                        sts.setAkSceret(DesUtil.decode(key, data.optString("akSecret")));
-                        sts.setSecurityToken(DesUtil.decode(key, data.optString("st")));
-                        sts.setQuality("LD");
-                        aliplayer.setVidSts(sts);
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                });
+        ((BaseActivity) getContext()).postJson(HttpManageApi.mseeApi, params, new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                if (!reply.optString("code").equals("200") || aliplayer == null) {
+                    return;
+                }
+                JSONObject data = reply.getJSONObject("data");
+                String key = "DES_KEY_PLACEHOLDER";
+                AliyunVidSts sts = new AliyunVidSts();
+                sts.setVid(data.optString("vid"));
+                sts.setAcId(DesUtil.decode(key, data.optString("akId")));
+                sts.setAkSceret(DesUtil.decode(key, data.optString("akSecret")));
+                sts.setSecurityToken(DesUtil.decode(key, data.optString("st")));
+                sts.setQuality("LD");
+                aliplayer.setVidSts(sts);
+            }
+        });
     }
 }

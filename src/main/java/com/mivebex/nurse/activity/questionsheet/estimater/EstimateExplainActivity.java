@@ -18,14 +18,11 @@ import com.mivebex.nurse.base.BaseViewPagerAdapter;
 import com.mivebex.nurse.bean.QuestionBean;
 import com.mivebex.nurse.event.EventThing;
 import com.mivebex.nurse.httpManage.HttpManageApi;
-import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.utils.DesUtil;
 import com.mivebex.nurse.utils.ToastUtil;
 import com.mivebex.nurse.widget.ViewPagerCompat;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,44 +126,36 @@ public class EstimateExplainActivity extends BaseActivity {
     }
 
     private void getPaper() {
-        addDisposable(HttpManagerService.request(mContext, HttpMethod.GET, paperUrl, String.class, new HttpParams())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        JSONObject reply = new JSONObject(s);
-                        if (!reply.optString("code").equals("200")) {
-                            ToastUtil.toastShortMessage(reply.optString("message"));
-                            return;
-                        }
-                        List<QuestionBean.DataBean> paper = new Gson().fromJson(DesUtil.decode("DES_KEY_PLACEHOLDER", reply.optString("data")),
-                                new TypeToken<List<QuestionBean.DataBean>>() {}.getType());
-                        App.questExamDataList.clear();
-                        App.questExamDataList.addAll(paper);
-                        List<BaseViewPagerAdapter.PagerInfo> pages = new ArrayList<>();
-                        for (int i = 0; i < paper.size(); i++) {
-                            Bundle args = new Bundle();
-                            args.putSerializable("questionBean", paper.get(i));
-                            args.putString("exam_id", getIntent().getStringExtra("exam_id"));
-                            args.putString("total", "" + paper.size());
-                            args.putInt("indexP", i);
-                            pages.add(new BaseViewPagerAdapter.PagerInfo(paper.get(i).getNumber(),
-                                    paper.get(i).getType().equals("3") ? SubjectiveCeFragment.class : SubjectQuestionCeFragment.class, args));
-                        }
-                        pager.setAdapter(new BaseViewPagerAdapter(mContext, getSupportFragmentManager(), pages));
-                        tvInfo.setVisibility(View.GONE);
-                        tvStart.setVisibility(View.GONE);
-                        tvScore.setVisibility(View.GONE);
-                        pager.setVisibility(View.VISIBLE);
-                        tvSubmit.setVisibility(View.VISIBLE);
-                        startTime = System.currentTimeMillis();
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                    }
-                }));
+        requestJson(HttpMethod.GET, paperUrl, new HttpParams(), new Consumer<JSONObject>() {
+            @Override
+            public void accept(JSONObject reply) throws Exception {
+                if (!reply.optString("code").equals("200")) {
+                    ToastUtil.toastShortMessage(reply.optString("message"));
+                    return;
+                }
+                List<QuestionBean.DataBean> paper = new Gson().fromJson(DesUtil.decode("DES_KEY_PLACEHOLDER", reply.optString("data")),
+                        new TypeToken<List<QuestionBean.DataBean>>() {}.getType());
+                App.questExamDataList.clear();
+                App.questExamDataList.addAll(paper);
+                List<BaseViewPagerAdapter.PagerInfo> pages = new ArrayList<>();
+                for (int i = 0; i < paper.size(); i++) {
+                    Bundle args = new Bundle();
+                    args.putSerializable("questionBean", paper.get(i));
+                    args.putString("exam_id", getIntent().getStringExtra("exam_id"));
+                    args.putString("total", "" + paper.size());
+                    args.putInt("indexP", i);
+                    pages.add(new BaseViewPagerAdapter.PagerInfo(paper.get(i).getNumber(),
+                            paper.get(i).getType().equals("3") ? SubjectiveCeFragment.class : SubjectQuestionCeFragment.class, args));
+                }
+                pager.setAdapter(new BaseViewPagerAdapter(mContext, getSupportFragmentManager(), pages));
+                tvInfo.setVisibility(View.GONE);
+                tvStart.setVisibility(View.GONE);
+                tvScore.setVisibility(View.GONE);
+                pager.setVisibility(View.VISIBLE);
+                tvSubmit.setVisibility(View.VISIBLE);
+                startTime = System.currentTimeMillis();
+            }
+        });
     }
 
     /** An objective item answered at once ("jump" with its index) moves on to the next one. */
