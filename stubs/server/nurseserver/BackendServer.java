@@ -18,7 +18,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -101,16 +100,15 @@ public class BackendServer {
     private final ExecutorService pool;
     private final String url;
     private final Map<String, Api> routes = new HashMap<>();
+    /** Files by lower-case path: the uploads, and the placeholders of the files the seed names. */
     private final Map<String, byte[]> stored = new ConcurrentHashMap<>();
-    private static final byte[] IMAGE = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mPwP/ydJMQwqmFUw/DVAABRwwkfbbiukwAAAABJRU5ErkJggg==");
     private int uploads;
     final Store st;
 
     private BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         url = "http://127.0.0.1:" + http.getAddress().getPort();
-        st = new Store(Seed.load(url));
+        st = new Store(Seed.load(url, stored));
         Account.routes(this);
         Questions.routes(this);
         Exams.routes(this);
@@ -205,19 +203,17 @@ public class BackendServer {
                 key = key.substring(0, key.length() - 1);
             }
             byte[] file = stored.get(key);
+            if (file != null && key.startsWith("/static/files/")) {
+                Req r = read(ex, key);
+                synchronized (st) {
+                    file = Community.opens(st, r.uid(), url + path) ? file : null;
+                }
+            }
             if (file != null) {
                 send(ex, 200, type(key), file);
                 return;
             }
-            if (key.startsWith("/static/") || key.contains("/restore/")) {
-                if (key.endsWith(".html")) {
-                    send(ex, 200, "text/html;charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
-                } else {
-                    send(ex, 200, key.endsWith(".apk") ? "application/octet-stream" : "image/png", IMAGE);
-                }
-                return;
-            }
-            if (key.startsWith("/app/") && key.endsWith(".html")) {
+            if ((key.startsWith("/static/") || key.startsWith("/app/")) && key.endsWith(".html")) {
                 send(ex, 200, "text/html;charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
                 return;
             }

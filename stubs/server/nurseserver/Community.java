@@ -308,7 +308,13 @@ final class Community {
         o.addProperty("opposition_count", String.valueOf(st.countSuffix(st.acts, "|opposition|a" + id)));
         o.addProperty("comment_count", String.valueOf(st.commentCount("12", id)));
         o.addProperty("is_enclosure", arr(a, "enclosure").size() > 0 ? "1" : "0");
-        o.add("enclosure", arr(a, "enclosure"));
+        JsonArray files = new JsonArray();
+        for (JsonElement e : arr(a, "enclosure")) {
+            JsonObject f = e.getAsJsonObject().deepCopy();
+            f.addProperty("url", opens(st, viewer, str(f, "url")) ? str(f, "url") + "?user_id=" + viewer + "&token=" + str(st.users.get(viewer), "token") : "");
+            files.add(f);
+        }
+        o.add("enclosure", files);
         JsonObject poll = new JsonObject();
         String mine = st.votes.get(viewer + "|" + id);
         poll.addProperty("is_vote", mine == null ? "0" : "1");
@@ -331,6 +337,18 @@ final class Community {
         poll.add("options", options);
         o.add("options", poll);
         return o;
+    }
+
+    /** Whether the viewer may open the forum attachment at this url: an article holding it is unlocked for them (only a grant unlocks). */
+    static boolean opens(Store st, String viewer, String url) {
+        for (JsonObject a : st.articles) {
+            for (JsonElement e : arr(a, "enclosure")) {
+                if (str(e.getAsJsonObject(), "url").equals(url) && st.allowed(viewer.isEmpty() ? "-" : viewer, str(a, "activity_id"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static JsonObject row(Store st, JsonObject a, JsonObject icons) {

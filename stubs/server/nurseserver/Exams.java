@@ -61,7 +61,7 @@ final class Exams {
     }
 
     static JsonObject rec(Store st, String uid, String examId, String qid) {
-        exam(st, examId);
+        open(st, uid, examId);
         JsonObject q = question(st, qid);
         Map<String, JsonObject> m = sheet(st, uid, examId);
         JsonObject a = m.get(qid);
@@ -246,8 +246,13 @@ final class Exams {
             return ok(rec, "提交成功");
         });
         b.on("/exam/main/selfRating", r -> {
-            r.user();
+            String uid = str(r.user(), "user_id");
             JsonObject q = question(st, r.s("question_id"));
+            for (JsonElement e : arr(st.seed.getAsJsonObject("sets"), "exams")) {
+                if (arr(e.getAsJsonObject(), "questions").contains(q)) {
+                    open(st, uid, str(e.getAsJsonObject(), "exam_id"));
+                }
+            }
             JsonObject d = new JsonObject();
             d.addProperty("question_id", r.s("question_id"));
             d.add("score_points", arr(q, "score_points"));

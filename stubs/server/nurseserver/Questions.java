@@ -38,10 +38,11 @@ final class Questions {
         return out;
     }
 
-    static List<String> inYear(Store st, String year, String modul) {
+    /** The question ids of a year (and modul) the user may open. */
+    static List<String> inYear(Store st, String uid, String year, String modul) {
         List<String> out = new ArrayList<>();
         for (JsonObject q : st.questions.values()) {
-            if (str(q, "year").equals(year) && (modul.isEmpty() || str(q, "modul").equals(modul))) {
+            if (str(q, "year").equals(year) && (modul.isEmpty() || str(q, "modul").equals(modul)) && opens(st, uid, str(q, "question_id"))) {
                 out.add(str(q, "question_id"));
             }
         }
@@ -63,11 +64,19 @@ final class Questions {
         return null;
     }
 
-    /** The question ids a request is about: question_id, chapter_id (a chapter or a subject), or modul + year; locked subjects refuse. */
+    /** Whether the user may open the question: its subject is unlocked for them. */
+    static boolean opens(Store st, String uid, String qid) {
+        JsonObject s = subjectOf(st, str(st.q(qid), "chapter_id"));
+        return s == null || st.allowed(uid, str(s, "activity_id"));
+    }
+
+    /** The question ids a request is about: question_id, chapter_id (a chapter or a subject), or modul + year; locked subjects refuse (a year leaves them out). */
     static List<String> scope(Store st, BackendServer.Req r, String uid) {
         List<String> ids;
         if (!r.s("question_id").isEmpty()) {
-            st.q(r.s("question_id"));
+            if (!opens(st, uid, r.s("question_id"))) {
+                throw new BackendServer.Fail(403, "该科目未解锁");
+            }
             ids = new ArrayList<>();
             ids.add(r.s("question_id"));
         } else if (!r.s("chapter_id").isEmpty()) {
@@ -80,7 +89,7 @@ final class Questions {
             }
             ids = inChapter(st, r.s("chapter_id"));
         } else {
-            ids = inYear(st, r.s("year"), r.s("modul"));
+            ids = inYear(st, uid, r.s("year"), r.s("modul"));
         }
         return ids;
     }
@@ -180,11 +189,11 @@ final class Questions {
             for (String y : ((TreeSet<String>) years).descendingSet()) {
                 JsonObject o = node(y, y);
                 o.addProperty("activity_id", "");
-                o.addProperty("permision", 1);
+                o.addProperty("permision", inYear(st, uid, y, "").isEmpty() ? 0 : 1);
                 JsonArray children = new JsonArray();
                 for (JsonElement m : arr(bank, "moduls")) {
                     String modul = str(m.getAsJsonObject(), "modul");
-                    List<String> ids = filter(st, uid, inYear(st, y, modul), type);
+                    List<String> ids = filter(st, uid, inYear(st, uid, y, modul), type);
                     if (!ids.isEmpty()) {
                         JsonObject n = st.progress(uid, ids, node(modul, str(m.getAsJsonObject(), "title")));
                         n.addProperty("modul", modul);
@@ -333,10 +342,11 @@ final class Questions {
         });
         b.on("/question/main/search", r -> {
             String k = r.s("keyword").trim();
+            String uid = r.uid();
             List<String> hits = new ArrayList<>();
             if (!k.isEmpty()) {
                 for (JsonObject q : st.questions.values()) {
-                    if (str(q, "title").contains(k) || str(q, "number").equals(k)) {
+                    if ((str(q, "title").contains(k) || str(q, "number").equals(k)) && opens(st, uid, str(q, "question_id"))) {
                         hits.add(str(q, "question_id"));
                     }
                 }
@@ -382,7 +392,7 @@ final class Questions {
         });
         b.on("/question/main/getYearsChapterCount", r -> {
             String uid = str(r.user(), "user_id");
-            return ok(report(st, uid, inYear(st, r.s("years"), r.s("modul"))), "");
+            return ok(report(st, uid, inYear(st, uid, r.s("years"), r.s("modul"))), "");
         });
 
         sets(b, st);

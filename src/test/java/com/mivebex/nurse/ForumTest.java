@@ -35,12 +35,18 @@ import com.mivebex.nurse.activity.circle.TbsFileViewActivity;
 import com.mivebex.nurse.activity.circle.widget.CircleRichEditor;
 import com.mivebex.nurse.bean.CommentBean;
 import com.mivebex.nurse.fragment.ForumListFragment;
+import com.mivebex.nurse.utils.ConfigUtils;
+import com.mivebex.nurse.utils.SPUtils;
 
 import com.umeng.socialize.ShareAction;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -183,7 +189,8 @@ public class ForumTest extends AppTestBase {
             return false;
         });
 
-        CommentListActivity file = openPost(main, "基础护理学思维导图（附件下载）");
+        register("13919000001", "资料");
+        CommentListActivity file = openPost(login("13919000001", "123456"), "基础护理学思维导图（附件下载）");
         ListView files = file.findViewById(R.id.fjlistview);
         files.performItemClick(files.getChildAt(0), 0, 0);
         toast("请允许打开医考帮存储权限，否则会影响查看！");
@@ -194,9 +201,24 @@ public class ForumTest extends AppTestBase {
         ShareAction.setNextShareSucceeds(true);
         decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.img).performClick();
         toast("分享成功");
-        Intent open = started(file, TbsFileViewActivity.class).getIntent();
-        assertTrue(open.getStringExtra("fileurl").endsWith("/static/files/mindmap.pdf"));
-        assertEquals("基础护理学思维导图.pdf.PDF", open.getStringExtra("title"));
+        assertEquals("", started(file, TbsFileViewActivity.class).getIntent().getStringExtra("fileurl"));
+        assertTrue(get(server.url() + "/static/files/mindmap.pdf").startsWith("404 "));
+
+        server.grantPermission((String) SPUtils.get(file, ConfigUtils.user_id, ""), "act_bbs_file");
+        CommentListActivity again = reopen(file, "基础护理学思维导图（附件下载）");
+        files = again.findViewById(R.id.fjlistview);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        TbsFileViewActivity viewer = started(again, TbsFileViewActivity.class);
+        assertEquals("基础护理学思维导图.pdf.PDF", text(viewer, R.id.title));
+        viewer.findViewById(R.id.tv_file_open).performClick();
+        assertTrue(get(shadowOf(viewer).getNextStartedActivity().getDataString()).startsWith("200 %PDF"));
+    }
+
+    /** A GET as the app that opens the file sends it: the status, a space and the body. */
+    static String get(String url) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return r.code() + " " + r.body().string();
+        }
     }
 
     @Test

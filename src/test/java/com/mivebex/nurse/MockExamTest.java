@@ -103,11 +103,14 @@ public class MockExamTest extends AppTestBase {
         assertEquals("已重置", ShadowToast.getTextOfLatestToast());
     }
 
-    // J30: a locked exam (share to unlock) stays locked after a share not done and after a share done; only a
-    // granted permission opens it. A locked set with a poster opens the poster page.
+    // J30: a locked exam (share to unlock) stays locked after a share not done and after a share done (nor takes
+    // answers or gives its score points); only a granted permission opens it. A locked set with a poster opens the poster page.
     @Test
     public void lockedExamOpensOnlyWhenGranted() throws Exception {
         String[] user = newUser("13906000003");
+        for (String path : new String[]{"/exam/answer/postAnswerRight", "/exam/main/selfRating"}) {
+            assertEquals(403, call(path, "user_id", user[0], "token", user[1], "exam_id", "e2", "question_id", "e2q5", "is_right", "1").get("code").getAsInt());
+        }
         MainActivity main = setsTab("13906000003");
         while (shadowOf(main).getNextStartedActivity() != null) {
         }

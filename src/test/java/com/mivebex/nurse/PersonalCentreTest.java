@@ -30,6 +30,8 @@ import com.mivebex.nurse.activity.purchase.activity.GouMaiXiangQingActivity;
 import com.mivebex.nurse.activity.mymessage.MyMessageActivity;
 import com.mivebex.nurse.fragment.PersonalCenterFragment;
 import com.mivebex.nurse.fragment.QuestionHomeNewFragment;
+import com.mivebex.nurse.utils.ConfigUtils;
+import com.mivebex.nurse.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +71,7 @@ public class PersonalCentreTest extends AppTestBase {
         idle();
     }
 
+    // A question of the locked subject 外科护理学 (q303) is neither found nor opened by its id.
     @Test
     public void searchQuestionsAndOpenAFoundOne() throws Exception {
         MainActivity main = login(USER_PHONE, "123456");
@@ -79,6 +82,12 @@ public class PersonalCentreTest extends AppTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         assertNull(list.getAdapter());
+        box.setText("破伤风");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(403, call("/question/main/getQuestion", "question_id", "q303", "user_id", "" + SPUtils.get(main, ConfigUtils.user_id, ""),
+                "token", "" + SPUtils.get(main, ConfigUtils.token, "")).get("code").getAsInt());
         box.setText("首选的药物");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);

@@ -160,13 +160,13 @@ public class QuestionBankTest extends AppTestBase {
         assertNotNull(findText(layout(board), "1/6"));
     }
 
+    // The 2019 paper of 专业实务 leaves out q303: its subject 外科护理学 is locked for a new user.
     @Test
     public void pastPapersByYearThenTheYearStatistics() throws Exception {
         MainActivity main = newUser();
         QuestionListActivity grid = openChapter(main, board(main, 1), "2019", 0);
         GridView cells = grid.findViewById(R.id.questionList_GridView);
-        assertEquals(3, cells.getAdapter().getCount());
-        assertEquals("3", ((TextView) cells.getAdapter().getView(2, null, cells).findViewById(R.id.questionList_item_tv)).getText().toString());
+        assertEquals(2, cells.getAdapter().getCount());
         cells.performItemClick(null, 0, 0);
         ActivityController<SubQuestionMainActivity> pager = open(grid, SubQuestionMainActivity.class);
         View first = page(pager.get(), 1);
@@ -175,7 +175,7 @@ public class QuestionBankTest extends AppTestBase {
         TextView commit = pager.get().findViewById(R.id.commit);
         assertEquals("统计", commit.getText().toString());
         commit.performClick();
-        confirm(pager.get(), "您还有2题没做，确定要统计吗？");
+        confirm(pager.get(), "您还有1题没做，确定要统计吗？");
         pager.pause().stop().destroy();
 
         StatisticalFractionActivity stats = next(grid, StatisticalFractionActivity.class);

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,9 +29,12 @@ import com.mivebex.nurse.utils.interfaceIml.JPsuhReceiver;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -107,6 +111,8 @@ public class StartupTest extends AppTestBase {
             Intent install = shadowOf(main).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("com.mivebex.nurse.fileProvider", install.getData().getAuthority());
+            byte[] apk = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "kaoyanhui/Download/kaoyanhui.apk").toPath());
+            assertEquals("PK", new String(apk, 0, 2, StandardCharsets.US_ASCII));
         } finally {
             version.addProperty("version_code", 1);
         }
