@@ -314,53 +314,11 @@ final class Exams {
             String uid = str(r.user(), "user_id");
             JsonObject x = open(st, uid, r.s("exam_id"));
             Map<String, JsonObject> m = sheet(st, uid, str(x, "exam_id"));
-            Map<String, Map<String, int[]>> tree = new LinkedHashMap<>();
-            for (JsonElement e : arr(x, "questions")) {
-                JsonObject q = e.getAsJsonObject();
-                Map<String, int[]> sub = tree.get(str(q, "subject_name"));
-                if (sub == null) {
-                    sub = new LinkedHashMap<>();
-                    tree.put(str(q, "subject_name"), sub);
-                }
-                String key = str(q, "chapter_id") + "|" + str(q, "chapter_name");
-                int[] c = sub.get(key);
-                if (c == null) {
-                    c = new int[3];
-                    sub.put(key, c);
-                }
-                int[] v = result(q, m.get(str(q, "question_id")));
-                c[0]++;
-                c[1] += v[1];
-                c[2] += v[0];
-            }
-            JsonArray list = new JsonArray();
-            for (Map.Entry<String, Map<String, int[]>> s : tree.entrySet()) {
-                JsonArray children = new JsonArray();
-                int[] t = new int[3];
-                for (Map.Entry<String, int[]> c : s.getValue().entrySet()) {
-                    String[] k = c.getKey().split("\\|", 2);
-                    int[] v = c.getValue();
-                    JsonObject n = Questions.node(k[0], k[1]);
-                    n.addProperty("count", v[0]);
-                    n.addProperty("right_count", v[1]);
-                    n.addProperty("right_rate", Questions.rate(v[1], v[0]));
-                    n.addProperty("score", v[2]);
-                    children.add(n);
-                    for (int i = 0; i < 3; i++) {
-                        t[i] += v[i];
-                    }
-                }
-                JsonObject o = new JsonObject();
-                o.addProperty("title", s.getKey());
-                o.addProperty("count", t[0]);
-                o.addProperty("right_count", t[1]);
-                o.addProperty("right_rate", Questions.rate(t[1], t[0]));
-                o.addProperty("score", t[2]);
-                o.add("children", children);
-                list.add(o);
-            }
             JsonObject d = head(st, uid, x);
-            d.add("list", list);
+            d.add("list", Questions.tree(arr(x, "questions"), 3, q -> {
+                int[] v = result(q, m.get(str(q, "question_id")));
+                return new int[]{1, v[1], v[0]};
+            }, Questions::counts));
             return ok(d, "");
         });
         b.on("/exam/main/totalScore", r -> {
@@ -397,46 +355,14 @@ final class Exams {
             String uid = str(r.user(), "user_id");
             JsonObject x = open(st, uid, r.s("exam_id"));
             Map<String, JsonObject> m = sheet(st, uid, str(x, "exam_id"));
-            Map<String, Map<String, int[]>> tree = new LinkedHashMap<>();
-            for (JsonElement e : arr(x, "questions")) {
-                JsonObject q = e.getAsJsonObject();
-                if (Store.objective(q)) {
-                    continue;
-                }
-                if (!tree.containsKey(str(q, "subject_name"))) {
-                    tree.put(str(q, "subject_name"), new LinkedHashMap<String, int[]>());
-                }
-                Map<String, int[]> sub = tree.get(str(q, "subject_name"));
-                String key = str(q, "chapter_id") + "|" + str(q, "chapter_name");
-                if (!sub.containsKey(key)) {
-                    sub.put(key, new int[2]);
-                }
-                int[] v = result(q, m.get(str(q, "question_id")));
-                sub.get(key)[0] += v[0];
-                sub.get(key)[1] |= v[3];
-            }
-            JsonArray list = new JsonArray();
-            for (Map.Entry<String, Map<String, int[]>> s : tree.entrySet()) {
-                JsonArray children = new JsonArray();
-                int[] t = new int[2];
-                for (Map.Entry<String, int[]> c : s.getValue().entrySet()) {
-                    String[] k = c.getKey().split("\\|", 2);
-                    JsonObject n = Questions.node(k[0], k[1]);
-                    n.addProperty("stay_score", String.valueOf(c.getValue()[1]));
-                    n.addProperty("score", String.valueOf(c.getValue()[0]));
-                    children.add(n);
-                    t[0] += c.getValue()[0];
-                    t[1] |= c.getValue()[1];
-                }
-                JsonObject o = new JsonObject();
-                o.addProperty("title", s.getKey());
-                o.addProperty("stay_score", String.valueOf(t[1]));
-                o.addProperty("score", String.valueOf(t[0]));
-                o.add("children", children);
-                list.add(o);
-            }
             JsonObject d = head(st, uid, x);
-            d.add("list", list);
+            d.add("list", Questions.tree(arr(x, "questions"), 2, q -> {
+                int[] v = Store.objective(q) ? null : result(q, m.get(str(q, "question_id")));
+                return v == null ? null : new int[]{v[0], v[3]};
+            }, (o, v) -> {
+                o.addProperty("stay_score", String.valueOf(Math.min(v[1], 1)));
+                o.addProperty("score", String.valueOf(v[0]));
+            }));
             return ok(d, "");
         });
         b.on("/exam/main/ranking", r -> {

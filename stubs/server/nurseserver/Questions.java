@@ -17,6 +17,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
 /** Question bank (chapters, past years, answers, notes, labels, statistics, search) and question sets. */
 final class Questions {
@@ -236,21 +239,7 @@ final class Questions {
             }
             return ok(list.size(), "");
         });
-        b.on("/question/main/redo", r -> {
-            String uid = str(r.user(), "user_id");
-            for (String id : filter(st, uid, scope(st, r, uid), r.s("type"))) {
-                JsonObject ua = st.answersOf(uid).get(id);
-                if (ua != null) {
-                    ua.addProperty("re_do", "1");
-                }
-            }
-            return ok("", "");
-        });
-        b.on("/question/main/cleanBatch", r -> {
-            String uid = str(r.user(), "user_id");
-            st.answersOf(uid).keySet().removeAll(scope(st, r, uid));
-            return ok(new JsonObject(), "");
-        });
+        redo(b, st, "/question/main", (r, uid) -> scope(st, r, uid));
         b.on("/question/main/statQuestion", r -> {
             String uid = str(r.user(), "user_id");
             String qid = r.s("question_id");
@@ -398,6 +387,25 @@ final class Questions {
         sets(b, st);
     }
 
+    /** prefix/redo marks the user's answers in the scope (of the list type) to be redone; prefix/cleanBatch forgets those in the scope. */
+    static void redo(BackendServer b, Store st, String prefix, BiFunction<BackendServer.Req, String, List<String>> scope) {
+        b.on(prefix + "/redo", r -> {
+            String uid = str(r.user(), "user_id");
+            for (String id : filter(st, uid, scope.apply(r, uid), r.s("type"))) {
+                JsonObject ua = st.answersOf(uid).get(id);
+                if (ua != null) {
+                    ua.addProperty("re_do", "1");
+                }
+            }
+            return ok("", "");
+        });
+        b.on(prefix + "/cleanBatch", r -> {
+            String uid = str(r.user(), "user_id");
+            st.answersOf(uid).keySet().removeAll(scope.apply(r, uid));
+            return ok("", "");
+        });
+    }
+
     static JsonObject topic(JsonArray topics, String id) {
         for (JsonElement e : topics) {
             if (str(e.getAsJsonObject(), "topic_id").equals(id)) {
@@ -422,35 +430,20 @@ final class Questions {
         return q.has("score") ? q.get("score").getAsInt() : 1;
     }
 
-    /** The user's results over questions, by subject then chapter (live answers). */
-    static JsonObject report(Store st, String uid, List<String> ids) {
+    /**
+     * Rows by subject, then chapter, in the order the questions come: each question adds its counters (null: left out) to its
+     * chapter's, a subject's are the sums of its chapters'; fill writes counters into a row.
+     */
+    static JsonArray tree(JsonArray questions, int n, Function<JsonObject, int[]> counters, BiConsumer<JsonObject, int[]> fill) {
         Map<String, Map<String, int[]>> tree = new LinkedHashMap<>();
-        Map<String, JsonObject> mine = st.answersOf(uid);
-        int answered = 0;
-        int right = 0;
-        int score = 0;
-        for (String id : ids) {
-            JsonObject q = st.q(id);
-            Map<String, int[]> sub = tree.get(str(q, "subject_name"));
-            if (sub == null) {
-                sub = new LinkedHashMap<>();
-                tree.put(str(q, "subject_name"), sub);
-            }
-            String key = str(q, "chapter_id") + "|" + str(q, "chapter_name");
-            int[] c = sub.get(key);
-            if (c == null) {
-                c = new int[3];
-                sub.put(key, c);
-            }
-            c[0]++;
-            JsonObject ua = mine.get(id);
-            if (ua != null && "0".equals(str(ua, "re_do"))) {
-                answered++;
-                if (ua.get("is_right").getAsInt() == 1) {
-                    right++;
-                    score += score(q);
-                    c[1]++;
-                    c[2] += score(q);
+        for (JsonElement e : questions) {
+            JsonObject q = e.getAsJsonObject();
+            int[] v = counters.apply(q);
+            if (v != null) {
+                int[] c = tree.computeIfAbsent(str(q, "subject_name"), k -> new LinkedHashMap<>())
+                        .computeIfAbsent(str(q, "chapter_id") + "|" + str(q, "chapter_name"), k -> new int[n]);
+                for (int i = 0; i < n; i++) {
+                    c[i] += v[i];
                 }
             }
         }
@@ -458,32 +451,49 @@ final class Questions {
         for (Map.Entry<String, Map<String, int[]>> s : tree.entrySet()) {
             JsonObject o = new JsonObject();
             JsonArray children = new JsonArray();
-            int[] t = new int[3];
+            int[] t = new int[n];
             for (Map.Entry<String, int[]> c : s.getValue().entrySet()) {
-                int[] v = c.getValue();
                 String[] k = c.getKey().split("\\|", 2);
-                JsonObject n = node(k[0], k[1]);
-                n.addProperty("count", v[0]);
-                n.addProperty("right_count", v[1]);
-                n.addProperty("right_rate", rate(v[1], v[0]));
-                n.addProperty("score", v[2]);
-                children.add(n);
-                for (int i = 0; i < 3; i++) {
-                    t[i] += v[i];
+                JsonObject row = node(k[0], k[1]);
+                fill.accept(row, c.getValue());
+                children.add(row);
+                for (int i = 0; i < n; i++) {
+                    t[i] += c.getValue()[i];
                 }
             }
             o.addProperty("title", s.getKey());
-            o.addProperty("count", t[0]);
-            o.addProperty("right_count", t[1]);
-            o.addProperty("right_rate", rate(t[1], t[0]));
-            o.addProperty("score", t[2]);
+            fill.accept(o, t);
             o.add("children", children);
             list.add(o);
         }
+        return list;
+    }
+
+    /** Writes the counters [count, right, score] into a row (with the right rate). */
+    static void counts(JsonObject o, int[] v) {
+        o.addProperty("count", v[0]);
+        o.addProperty("right_count", v[1]);
+        o.addProperty("right_rate", rate(v[1], v[0]));
+        o.addProperty("score", v[2]);
+    }
+
+    /** The user's results over questions, by subject then chapter (live answers). */
+    static JsonObject report(Store st, String uid, List<String> ids) {
+        Map<String, JsonObject> mine = st.answersOf(uid);
+        int[] all = new int[3];
+        JsonArray list = tree(qs(st, ids), 3, q -> {
+            JsonObject ua = mine.get(str(q, "question_id"));
+            boolean done = ua != null && "0".equals(str(ua, "re_do"));
+            int right = done && ua.get("is_right").getAsInt() == 1 ? 1 : 0;
+            all[0] += done ? 1 : 0;
+            all[1] += right;
+            all[2] += right * score(q);
+            return new int[]{1, right, right * score(q)};
+        }, Questions::counts);
         JsonObject d = new JsonObject();
-        d.addProperty("answer_number", answered);
-        d.addProperty("score", score);
-        d.addProperty("right_rate", rate(right, answered));
+        d.addProperty("answer_number", all[0]);
+        d.addProperty("score", all[2]);
+        d.addProperty("right_rate", rate(all[1], all[0]));
         d.add("share", st.seed.getAsJsonObject("app").get("share"));
         d.add("list", list);
         return d;
@@ -597,21 +607,7 @@ final class Questions {
             String uid = str(r.user(), "user_id");
             return ok(uas(st, uid, filter(st, uid, setScope(st, r, uid), r.s("type"))), "");
         });
-        b.on("/question/sets/redo", r -> {
-            String uid = str(r.user(), "user_id");
-            for (String id : filter(st, uid, setScope(st, r, uid), r.s("type"))) {
-                JsonObject ua = st.answersOf(uid).get(id);
-                if (ua != null) {
-                    ua.addProperty("re_do", "1");
-                }
-            }
-            return ok("", "");
-        });
-        b.on("/question/sets/cleanBatch", r -> {
-            String uid = str(r.user(), "user_id");
-            st.answersOf(uid).keySet().removeAll(setScope(st, r, uid));
-            return ok("", "");
-        });
+        redo(b, st, "/question/sets", (r, uid) -> setScope(st, r, uid));
         b.on("/question/sets/collect", r -> {
             String uid = str(r.user(), "user_id");
             set(st, r.s("collection_id"));
