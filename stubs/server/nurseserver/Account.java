@@ -353,7 +353,7 @@ final class Account {
             if (!st.users.containsKey(to) || to.equals(uid)) {
                 return fail(400, "用户不存在");
             }
-            if (st.follows.remove(uid + "|" + to)) {
+            if (st.follows.remove(uid + "|" + to) || !r.s("from_user_id").isEmpty()) {
                 return ok("", "已取消关注");
             }
             st.follows.add(uid + "|" + to);

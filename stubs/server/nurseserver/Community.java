@@ -233,7 +233,7 @@ final class Community {
             for (JsonObject c : st.comments) {
                 if (str(c, "user_id").equals(r.s("target_user_id")) && !"1".equals(str(c, "is_del"))) {
                     String m = str(c, "module_type");
-                    q += m.equals("1") || m.equals("5") || m.equals("20") ? 1 : 0;
+                    q += m.equals("1") ? 1 : 0;
                     circle += m.equals("12") ? 1 : 0;
                 }
             }

@@ -16,6 +16,8 @@ import java.util.Map;
 
 /** Endpoints of the screens the app starts: error reports, a user's page, service contacts, goods and orders, courses. */
 final class Screens {
+    private static final String SEE_KEY = "DES_KEY_PLACEHOLDER";
+
     private Screens() {
     }
 
@@ -137,6 +139,21 @@ final class Screens {
             chapters.add(chapter);
             JsonObject d = new JsonObject();
             d.add("chapter", chapters);
+            return ok(d);
+        });
+        b.on("/course/course/see", r -> {
+            JsonObject l = find(arr(course, "lives"), "live_id", r.s("id"));
+            if (!st.allowed(r.uid(), str(find(arr(course, "courses"), "id", str(l, "category_id")), "activity_id"))) {
+                return fail(403, "该课程未解锁");
+            }
+            if (str(l, "vid").isEmpty()) {
+                return fail(404, "暂无视频");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("vid", str(l, "vid"));
+            d.addProperty("akId", Des.encode(SEE_KEY, "stand-in-access-key"));
+            d.addProperty("akSecret", Des.encode(SEE_KEY, "stand-in-access-secret"));
+            d.addProperty("st", Des.encode(SEE_KEY, "stand-in-token-" + str(l, "live_id")));
             return ok(d);
         });
     }

@@ -199,6 +199,8 @@ final class Store {
         log.add(l);
         if (!right) {
             errors.add(uid + "|" + qid);
+        } else {
+            errors.remove(uid + "|" + qid);
         }
     }
 
@@ -301,8 +303,8 @@ final class Store {
         r.addProperty("is_del", "1".equals(str(c, "is_del")) ? "1" : "0");
         r.addProperty("is_read", reads.contains(viewer + "|c" + id) ? "1" : "0");
         JsonObject img = new JsonObject();
-        img.addProperty("s_img", str(c, "s_img"));
-        img.addProperty("b_img", str(c, "b_img"));
+        img.addProperty("s_img", "1".equals(str(c, "is_del")) ? "" : str(c, "s_img"));
+        img.addProperty("b_img", "1".equals(str(c, "is_del")) ? "" : str(c, "b_img"));
         r.add("c_imgs", img);
         r.addProperty("praise_num", String.valueOf(countSuffix(acts, "|praise|" + id) + (c.has("praise_add") ? c.get("praise_add").getAsInt() : 0)));
         r.addProperty("oppose_num", String.valueOf(countSuffix(acts, "|oppose|" + id) + (c.has("oppose_add") ? c.get("oppose_add").getAsInt() : 0)));

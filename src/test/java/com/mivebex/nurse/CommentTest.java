@@ -87,6 +87,9 @@ public class CommentTest extends AppTestBase {
         until(edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         refresh(list, "第一步是护理评估（已改）");
+        menu(list, "第一步是护理评估（已改）", "删除");
+        until(() -> findText(root, "该评论已删除") != null);
+        assertEquals(View.GONE, row(root, "该评论已删除").findViewById(R.id.commentimg).getVisibility());
 
         call("/User/Main/login", "mobile", "13904000001", "password", Md5Util.MD5Encode("123456"));
         list.findViewById(R.id.tv_topic_detail_add_comment).performClick();
@@ -228,6 +231,7 @@ public class CommentTest extends AppTestBase {
         comment(me, "q101", "", "我在题目下的第一条评论");
         comment(me, "q104", "", "我在题目下的第二条评论");
         comment(me, "1", "12", "我在帖子下的一条评论");
+        call("/comment/main/publish", "user_id", me[0], "token", me[1], "obj_id", "e1q1", "module_type", "5", "content", "我在模考题下的一条评论");
         MainActivity main = login("13904000005", "123456");
         MyAllCommentActivity mine = openMyComments(main);
         until(() -> "2".contentEquals(((TextView) mine.findViewById(R.id.questionnum)).getText()));

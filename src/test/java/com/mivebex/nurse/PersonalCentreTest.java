@@ -154,6 +154,22 @@ public class PersonalCentreTest extends AppTestBase {
         findText(row, "取消关注").performClick();
         ForumTest.toast("取消关注成功");
         assertNull(findText(root, "小护士张三"));
+        row = findText(root, "护考小助手");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        findText(row, "取消关注").performClick();
+        waitFor(() -> findText(root, "护考小助手") == null);
+        personal(main, R.id.privateletter);
+        PrivateLetterActivity reopened = next(main, PrivateLetterActivity.class);
+        ((ViewPager) reopened.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ListView follows = reopened.findViewById(R.id.country_lvcountry);
+        waitFor(() -> findText(follows, "护考小助手") != null);
+        int rows = 0;
+        for (int i = 0; i < follows.getChildCount(); i++) {
+            rows += findText(follows.getChildAt(i), "护考小助手") != null ? 1 : 0;
+        }
+        assertEquals(1, rows);
         UserCommentInfoActivity again = Robolectric.buildActivity(UserCommentInfoActivity.class, page.getIntent()).setup().get();
         waitFor(() -> findText(again.getWindow().getDecorView(), "关注") != null);
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,6 +24,10 @@ import com.mivebex.nurse.activity.SubQuestionMainActivity;
 import com.mivebex.nurse.activity.WNCQuestionActivity;
 import com.mivebex.nurse.activity.questionsheet.estimater.StatisticalFractionActivity;
 import com.mivebex.nurse.fragment.BaseHeaderFragment;
+import com.mivebex.nurse.utils.ConfigUtils;
+import com.mivebex.nurse.utils.SPUtils;
+
+import java.util.concurrent.Callable;
 
 
 import org.junit.Test;
@@ -215,19 +220,30 @@ public class QuestionBankTest extends AppTestBase {
         View first = page(pager.get(), 1);
         choose(first, 1);
         assertEquals(View.GONE, first.findViewById(R.id.jiexi).getVisibility());
+        ((ViewPager) pager.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        View second = page(pager.get(), 2);
+        // Test mode posts every tap on its own: each is let land before the next, as a user's taps would.
+        Callable<String> q202 = () -> call("/question/main/getUserAnswer", "question_id", "q202",
+                "user_id", "" + SPUtils.get(main, ConfigUtils.user_id, ""), "token", "" + SPUtils.get(main, ConfigUtils.token, "")).toString();
+        choose(second, 1);
+        waitFor(() -> q202.call().contains("\"is_right\":0"));
+        choose(second, 0);
+        waitFor(() -> q202.call().contains("\"is_right\":1"));
         TextView commit = pager.get().findViewById(R.id.commit);
         assertEquals("交卷", commit.getText().toString());
         commit.performClick();
-        confirm(pager.get(), "您还有2题没做，确定要交卷吗？");
+        confirm(pager.get(), "您还有1题没做，确定要交卷吗？");
         pager.pause().stop().destroy();
 
         android.app.Dialog score = ShadowDialog.getLatestDialog();
         assertEquals("错误率", ((TextView) score.findViewById(R.id.scoretxt)).getText().toString());
-        assertEquals("100", ((TextView) score.findViewById(R.id.score)).getText().toString());
+        assertEquals("50", ((TextView) score.findViewById(R.id.score)).getText().toString());
         assertEquals("共计 3 题", ((TextView) score.findViewById(R.id.total)).getText().toString());
         assertEquals("答错 1 题", ((TextView) score.findViewById(R.id.wrongcount)).getText().toString());
         assertEquals(R.drawable.drawable_quetionlist_red, cell(cells, 0));
         score.dismiss();
+        ((View) findText(board(main, 0), "错题").getParent()).performClick();
+        assertNotNull(findText(list(next(main, WNCQuestionActivity.class).getSupportFragmentManager(), "0", 0), "错1题"));
 
         grid.findViewById(R.id.redoTxt).performClick();
         confirm(grid, "是否确定重做章节下所有题");

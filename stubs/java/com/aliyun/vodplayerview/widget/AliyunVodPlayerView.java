@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun player view (com.aliyun.vodplayerview.widget): the video service is not rebuilt here, so it is a black box that plays nothing and reports nothing.
+// Stand-in for the Aliyun player view (com.aliyun.vodplayerview.widget): the video service is not rebuilt here, so it is a black box that plays nothing and reports nothing; it keeps the AliyunVidSts it was handed.
 package com.aliyun.vodplayerview.widget;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import com.aliyun.vodplayer.media.AliyunVidSts;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 
 public class AliyunVodPlayerView extends FrameLayout {
+    private AliyunVidSts vidSts;
 
     public enum Theme {
         Red
@@ -55,6 +56,11 @@ public class AliyunVodPlayerView extends FrameLayout {
     }
 
     public void setVidSts(AliyunVidSts vidSts) {
+        this.vidSts = vidSts;
+    }
+
+    public AliyunVidSts getVidSts() {
+        return vidSts;
     }
 
     public void start() {
