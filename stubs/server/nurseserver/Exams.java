@@ -317,7 +317,10 @@ final class Exams {
                     sub = new LinkedHashMap<>();
                     tree.put(str(q, "subject_name"), sub);
                 }
-                String key = str(q, "chapter_id") + "|" + str(q, "chapter_name");
+                // An English item's row is named by its type and passage text, which the app matches row titles against.
+                JsonObject en = q.getAsJsonObject("english_item");
+                String name = "10".equals(str(q, "type")) ? str(en, "small_question_type") + str(en, "text") : str(q, "chapter_name");
+                String key = str(q, "chapter_id") + "|" + name;
                 int[] c = sub.get(key);
                 if (c == null) {
                     c = new int[3];

@@ -121,6 +121,7 @@ public class EstimateExplainActivity extends BaseActivity {
                 if (url.equals(HttpManageApi.examredoApi)) {
                     getPaper();
                 } else {
+                    App.questExamDataList.clear();
                     tvScore.performClick();
                     finish();
                 }

@@ -168,10 +168,9 @@ public class ScoreDataProvider extends BaseViewProvider<ScoreBean.DataBean.ListB
         if (questBeans != null && questBeans.size() > 0) {
             //只要这一个大题类型下包含空大题,就都按空大题来做
             boolean isFilling_question = false;
-            // The scan covers all of questBeans, not only chapter auth_id, so a single type "10"
-            // question switches the whole lookup to title matching.
+            // A type "10" question in chapter auth_id switches the lookup to title matching.
             for (int i = 0; i < questBeans.size(); i++) {
-                if (questBeans.get(i).getType().equals("10")) {
+                if (questBeans.get(i).getChapter_id().equals(auth_id) && questBeans.get(i).getType().equals("10")) {
                     isFilling_question = true;
                 }
             }
