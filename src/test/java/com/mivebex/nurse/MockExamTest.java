@@ -51,8 +51,8 @@ public class MockExamTest extends AppTestBase {
         next(main, LoginActivity.class);
     }
 
-    // J29: the exam's intro, answer it item by item (English material, case analysis written in the answer page),
-    // hand in, see the graded answer card; then redo it.
+    // J29: the exam's intro, answer the items shown one by one (English material, case analysis written in the answer
+    // page), hand in, see the graded answer card and grade the case analysis at once; then redo it.
     @Test
     public void takeAMockExamAndHandItIn() throws Exception {
         newUser("13906000001");
@@ -63,16 +63,17 @@ public class MockExamTest extends AppTestBase {
         intro.findViewById(R.id.tv_exam_start).performClick();
         ViewPager pager = intro.findViewById(R.id.questiondetails_viewPager);
         waitFor(() -> page(intro, 0) != null);
+        assertFalse(page(intro, 0).findViewById(R.id.questiondetails_tv_Answer).isShown());
         choose(intro, 0, 0);
         assertEquals(1, pager.getCurrentItem());
         choose(intro, 1, 1);
         choose(intro, 2, 0, 1, 2, 4);
-        page(intro, 2).findViewById(R.id.questiondetails_btn_pushAnswer).performClick();
+        tapShown(page(intro, 2).findViewById(R.id.questiondetails_btn_pushAnswer));
         settle();
         assertEquals(3, pager.getCurrentItem());
         pager.setCurrentItem(5);
         settle();
-        page(intro, 5).findViewById(R.id.cat).performClick();
+        tapShown(page(intro, 5).findViewById(R.id.cat));
         settle();
         assertNotNull(findText(popup(intro), "The fluid level in the drip chamber kept falling. Before anything else, the nurse checked the drip chamber for leaks."));
         choose(intro, 5, 0);
@@ -91,11 +92,17 @@ public class MockExamTest extends AppTestBase {
         assertEquals("交卷成功", ShadowToast.getTextOfLatestToast());
         SubQuestionMainActivity review = next(intro, SubQuestionMainActivity.class);
         waitFor(() -> page(review, 0) != null);
-        page(review, 0).findViewById(R.id.relgufenlb).performClick();
+        TextView statistics = page(review, 0).findViewById(R.id.questiondetails_tv_statistics);
+        assertTrue(statistics.isShown() && statistics.getText().toString().startsWith("统计：全部考生作答"));
+        tapShown(page(review, 0).findViewById(R.id.relgufenlb));
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals("6.0分", ((TextView) card.findViewById(R.id.scoreStr)).getText().toString());
         assertEquals("3", ((TextView) card.findViewById(R.id.rightNum)).getText().toString());
         assertEquals("3", ((TextView) card.findViewById(R.id.wrongNum)).getText().toString());
+        tapShown(((ViewGroup) card.findViewById(R.id.gridView1)).getChildAt(4));
+        waitFor(() -> findText(review.getWindow().getDecorView(), "评分") != null);
+        tapShown(findText(review.getWindow().getDecorView(), "评分"));
+        launched(EvaluateAnsActivity.class);
         EstimateExplainActivity again = openExam(main, "护士资格模拟考试（一）");
         assertEquals("重新考试", text(again, R.id.tv_exam_start));
         again.findViewById(R.id.tv_exam_start).performClick();
@@ -135,7 +142,7 @@ public class MockExamTest extends AppTestBase {
     }
 
     // J31: after handing in: the score by part and by subject, the ranking, and the case-analysis part waiting for
-    // self-grading: mark it right, grade its points (1分 each), and the first topic shows +1分.
+    // self-grading: mark it right, grade its points (1分 each), and the first topic shows +1分; a chapter opens its items.
     @Test
     public void scoreStatisticsAndRanking() throws Exception {
         SubQuestionMainActivity review = review("13906000002");
@@ -171,6 +178,11 @@ public class MockExamTest extends AppTestBase {
         grade.findViewById(R.id.submit).performClick();
         waitFor(grade::isFinishing);
         waitFor(() -> findText(self.getWindow().getDecorView(), "+1分") != null);
+        tapShown(findText(subjects.getWindow().getDecorView(), "基础护理学"));
+        settle();
+        tapShown(findText(subjects.getWindow().getDecorView(), "静脉输液"));
+        SubQuestionMainActivity chapter = next(subjects, SubQuestionMainActivity.class);
+        waitFor(() -> findText(chapter.getWindow().getDecorView(), "E1Q1.静脉输液时，茂菲滴管内液面自行下降的原因是") != null);
     }
 
     /** Builds the activity of this type that the app started last (from a fragment too, with serializable extras). */
@@ -256,11 +268,12 @@ public class MockExamTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Taps the options (by index) of the objective item on page i. */
+    /** Taps the shown options (by index) of the objective item shown on page i. */
     private static void choose(Activity a, int i, int... options) {
+        assertTrue(page(a, i).findViewById(R.id.questiondetails_tv_childTitle).isShown());
         ListView list = page(a, i).findViewById(R.id.questiondetails_listView);
         for (int o : options) {
-            list.performItemClick(null, o, o);
+            tapShown(list.getChildAt(o));
         }
         settle();
     }
