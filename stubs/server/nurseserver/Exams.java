@@ -314,8 +314,19 @@ final class Exams {
             String uid = str(r.user(), "user_id");
             JsonObject x = open(st, uid, r.s("exam_id"));
             Map<String, JsonObject> m = sheet(st, uid, str(x, "exam_id"));
+            JsonArray qs = new JsonArray();
+            for (JsonElement e : arr(x, "questions")) {
+                JsonObject q = e.getAsJsonObject();
+                if ("10".equals(str(q, "type"))) {
+                    // An English item's row is named by its type and passage text, which the app matches row titles against.
+                    JsonObject en = q.getAsJsonObject("english_item");
+                    q = q.deepCopy();
+                    q.addProperty("chapter_name", str(en, "small_question_type") + str(en, "text"));
+                }
+                qs.add(q);
+            }
             JsonObject d = head(st, uid, x);
-            d.add("list", Questions.tree(arr(x, "questions"), 3, q -> {
+            d.add("list", Questions.tree(qs, 3, q -> {
                 int[] v = result(q, m.get(str(q, "question_id")));
                 return new int[]{1, v[1], v[0]};
             }, Questions::counts));
