@@ -185,6 +185,7 @@ public class AccountTest extends AppTestBase {
         MainActivity main = login(phone, "123456");
         main.findViewById(R.id.relInfo).performClick();
         PeopleInfoActivity info = next(main, PeopleInfoActivity.class);
+        assertTrue(info.findViewById(R.id.iv_register_photo).isShown());
         click(info, R.id.rel_sex);
         assertEquals("请先点击编辑按钮进行修改！", toast());
         click(info, R.id.rightview);
@@ -247,10 +248,11 @@ public class AccountTest extends AppTestBase {
         idle();
     }
 
-    /** From the app's start, a logged-out user taps the header of tab 4 (我的): the login screen opens. */
+    /** From the app's start, a logged-out user taps 登录/注册 on tab 4 (我的): the login screen opens. */
     private static LoginActivity loginScreen() throws Exception {
         MainActivity main = startMain();
-        main.findViewById(R.id.relInfo).performClick();
+        main.findViewById(R.id.tab_nav_tab3).performClick();
+        press(main, "登录/注册");
         return next(main, LoginActivity.class);
     }
 
