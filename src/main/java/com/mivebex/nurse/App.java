@@ -6,6 +6,8 @@ import android.arch.persistence.room.Room;
 import com.lzy.okgo.OkGo;
 import com.mivebex.nurse.bean.QuestionBean;
 import com.mivebex.nurse.db.AppDatabase;
+import com.mivebex.nurse.utils.ConfigUtils;
+import com.mivebex.nurse.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,5 +52,7 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
 
         database = Room.databaseBuilder(this, AppDatabase.class, "nurse.db").build();
+        // Requests send app id "30" when none is stored; the restore image URLs, drafts and push tag read the stored one.
+        SPUtils.put(this, ConfigUtils.AppId, SPUtils.get(this, ConfigUtils.AppId, "30"));
     }
 }

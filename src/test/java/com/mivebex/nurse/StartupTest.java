@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.mivebex.nurse.activity.MainActivity;
 import com.mivebex.nurse.activity.SplashActivity;
 import com.mivebex.nurse.activity.circle.WebLongSaveActivity;
 import com.mivebex.nurse.activity.mymessage.MyMessageActivity;
+import com.mivebex.nurse.fragment.QuestionHomeNewFragment;
 import com.mivebex.nurse.utils.ConfigUtils;
 import com.mivebex.nurse.utils.Md5Util;
 import com.mivebex.nurse.utils.SPUtils;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartupTest extends AppTestBase {
@@ -54,6 +57,7 @@ public class StartupTest extends AppTestBase {
         waitFor(() -> !"".equals(SPUtils.get(app(), ConfigUtils.boot_page, "")));
         assertTrue(new JSONObject((String) SPUtils.get(app(), ConfigUtils.boot_page, "")).getString("img_url").contains("?w="));
         assertEquals("04-12", SPUtils.get(app(), ConfigUtils.startexam_time, ""));
+        assertEquals("30", SPUtils.get(app(), ConfigUtils.AppId, ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(((TextView) splash.findViewById(R.id.jump)).getText().toString().startsWith("跳转"));
 
@@ -81,7 +85,12 @@ public class StartupTest extends AppTestBase {
     @Test
     public void mainAsksPermissionsAndLeavesOnSecondBack() throws Exception {
         MainActivity main = startMain();
-        assertTrue(shadowOf(main).getLastRequestedPermission().requestedPermissions.length >= 8);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertTrue(asked.requestedPermissions.length >= 8);
+        int[] results = new int[asked.requestedPermissions.length];
+        results[1] = PackageManager.PERMISSION_DENIED;
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        assertEquals("未全部授权，部分功能可能无法使用！", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertFalse(main.isFinishing());
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
@@ -99,6 +108,7 @@ public class StartupTest extends AppTestBase {
             waitFor(() -> main.getWindow().getDecorView().findViewById(R.id.btn_ok) != null);
             View decor = main.getWindow().getDecorView();
             assertTrue(((TextView) decor.findViewById(R.id.tv_update_info)).getText().toString().contains("排行榜"));
+            assertFalse(decor.findViewById(R.id.npb).isShown());
             decor.findViewById(R.id.btn_ok).performClick();
             waitFor(() -> {
                 Intent started = shadowOf(main).peekNextStartedActivity();
@@ -117,6 +127,7 @@ public class StartupTest extends AppTestBase {
         JsonObject start = server.appData().getAsJsonObject("start_page");
         JsonObject boot = start.getAsJsonObject("boot_page");
         JsonObject notice = start.getAsJsonObject("notice");
+        start.getAsJsonObject("book").addProperty("hidden", "0");
         boot.addProperty("jpush_type", 5);
         boot.addProperty("web_link", server.url() + "/static/book.html");
         notice.addProperty("web_url", server.url() + "/static/book.html");
@@ -127,12 +138,15 @@ public class StartupTest extends AppTestBase {
             waitFor(() -> !"".equals(SPUtils.get(app(), ConfigUtils.notice, "")));
             splash.findViewById(R.id.imgButtom).performClick();
             MainActivity main = next(splash, MainActivity.class);
-            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-            Intent web = shadowOf(main).getNextStartedActivity();
-            assertEquals(WebLongSaveActivity.class.getName(), web.getComponent().getClassName());
-            assertEquals(server.url() + "/static/book.html", web.getStringExtra("web_url"));
+            assertEquals(server.url() + "/static/book.html", next(main, WebLongSaveActivity.class).getIntent().getStringExtra("web_url"));
             assertNotNull(main.getWindow().getDecorView().findViewById(R.id.webview));
+            popup(main).findViewById(R.id.close).performClick();
+            View dismiss = PersonalCentreTest.tabView(main, QuestionHomeNewFragment.class, R.id.tv_delete);
+            assertTrue(dismiss.isShown());
+            dismiss.performClick();
+            assertFalse(PersonalCentreTest.tabView(startMain(), QuestionHomeNewFragment.class, R.id.rl_buy_book).isShown());
         } finally {
+            start.getAsJsonObject("book").addProperty("hidden", "200");
             boot.addProperty("jpush_type", 0);
             boot.addProperty("web_link", "");
             notice.addProperty("web_url", "");

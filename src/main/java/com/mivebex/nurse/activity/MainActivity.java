@@ -467,7 +467,11 @@ public class MainActivity extends BaseActivity {
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQ_PERMISSION_CODE:
-                if (null == grantResults || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                boolean refused = null == grantResults || grantResults.length <= 0;
+                for (int i = 0; !refused && i < grantResults.length; i++) {
+                    refused = grantResults[i] != PackageManager.PERMISSION_GRANTED;
+                }
+                if (refused) {
                     ToastUtil.toastLongMessage("未全部授权，部分功能可能无法使用！");
                 }
                 break;

@@ -132,7 +132,7 @@ public class QuestionHomeNewFragment extends BaseComFragment {
                             rl_buy_book.setVisibility(View.VISIBLE);
                         } else {
                             tv_delete.setVisibility(View.VISIBLE);
-                            if (interval_day == 0) {
+                            if (disTime == 0) {
                                 rl_buy_book.setVisibility(View.VISIBLE);
                             } else {
                                 if (interval_day > 3) {
