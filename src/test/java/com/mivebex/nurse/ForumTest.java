@@ -1,6 +1,7 @@
 package com.mivebex.nurse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -37,6 +41,9 @@ import com.mivebex.nurse.bean.CommentBean;
 import com.mivebex.nurse.fragment.ForumListFragment;
 
 import com.umeng.socialize.ShareAction;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,6 +125,23 @@ public class ForumTest extends AppTestBase {
         return again;
     }
 
+    /** Pulls the list up at its end, as a user loads more (requests answered at once); true if rows were added. */
+    static boolean pullUp(RecyclerView list) {
+        int rows = list.getAdapter().getItemCount();
+        list.scrollBy(0, 1000000);
+        long t = SystemClock.uptimeMillis();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        try {
+            for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 800}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+                ((View) list.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+            }
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        idle();
+        return list.getAdapter().getItemCount() > rows;
+    }
+
     static void toast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -130,6 +154,7 @@ public class ForumTest extends AppTestBase {
         assertNotNull(findText(root, "备考经验"));
         assertNotNull(findText(root, "真题讨论"));
         assertNull(findText(root, "资料分享"));
+        assertFalse(forumView(main, R.id.tv_filtrate).isShown() || forumView(main, R.id.rl_buy_book).isShown());
         tap(main, "COPD 病人氧疗的护理要点");
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(CommentListActivity.class.getName(), open.getComponent().getClassName());
@@ -140,9 +165,16 @@ public class ForumTest extends AppTestBase {
 
     @Test
     public void postVotesAgreesCollectsAndTheServerKeepsIt() throws Exception {
-        CommentListActivity post = openPost(login(USER_PHONE, "123456"), "大家觉得今年专业实务难吗？");
+        MainActivity main = forum(login(USER_PHONE, "123456"));
+        RecyclerView list = (RecyclerView) forumView(main, R.id.recyclelist);
+        while (pullUp(list)) {
+            // to the end: the next page until an empty one
+        }
+        list.scrollBy(0, -1000000);
+        CommentListActivity post = openPost(main, "大家觉得今年专业实务难吗？");
         View root = post.getWindow().getDecorView();
         assertNotNull(findText(root, "0人参与了投票"));
+        assertFalse(post.findViewById(R.id.okTv).isShown());
         ListView options = post.findViewById(R.id.listOption);
         options.performItemClick(options.getChildAt(1), 1, 1);
         post.findViewById(R.id.okTv).performClick();
@@ -153,6 +185,8 @@ public class ForumTest extends AppTestBase {
         assertNotNull(findText(root, "反对(0)"));
         post.findViewById(R.id.collectimg).performClick();
         toast("收藏成功");
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertTrue(pullUp(list));
 
         CommentListActivity again = reopen(post, "已赞同(1)");
         root = again.getWindow().getDecorView();
@@ -223,6 +257,14 @@ public class ForumTest extends AppTestBase {
         return push;
     }
 
+    static void link(CirclePushActivity push) {
+        push.findViewById(R.id.circle_lianjie).performClick();
+        Dialog link = ShadowDialog.getLatestDialog();
+        ((EditText) link.findViewById(R.id.et_link_title)).setText("我的错题本");
+        ((EditText) link.findViewById(R.id.et_link_url)).setText("http://example.com/notes");
+        link.findViewById(R.id.tv_link_ok).performClick();
+    }
+
     @Test
     public void userPostsWithALinkAndAnImageThatShowInTheBoard() throws Exception {
         MainActivity main = forum(login(USER_PHONE, "123456"));
@@ -235,11 +277,7 @@ public class ForumTest extends AppTestBase {
         push.findViewById(R.id.tv_publish).performClick();
         toast("投票选项必须大于等于2！");
         ((EditText) ((ViewGroup) push.findViewById(R.id.linetoupiao)).getChildAt(0)).setText("");
-        push.findViewById(R.id.circle_lianjie).performClick();
-        Dialog link = ShadowDialog.getLatestDialog();
-        ((EditText) link.findViewById(R.id.et_link_title)).setText("我的错题本");
-        ((EditText) link.findViewById(R.id.et_link_url)).setText("http://example.com/notes");
-        link.findViewById(R.id.tv_link_ok).performClick();
+        link(push);
         File pic = new File(push.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "post.png");
         try (FileOutputStream out = new FileOutputStream(pic)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -267,9 +305,11 @@ public class ForumTest extends AppTestBase {
         ViewGroup options = push.findViewById(R.id.linetoupiao);
         ((EditText) options.getChildAt(0)).setText("两小时");
         ((EditText) options.getChildAt(2)).setText("四小时");
+        link(push);
         push.findViewById(R.id.yulan).performClick();
         ArticeViewActivity preview = started(push, ArticeViewActivity.class);
         assertEquals("管理员发起的备考时间投票", ((TextView) preview.findViewById(R.id.tv_artice_title)).getText().toString());
+        assertTrue(shadowOf((WebView) preview.findViewById(R.id.wv_artice_content)).getLastLoadDataWithBaseURL().data.contains(">我的错题本</a>"));
 
         push.findViewById(R.id.step).performClick();
         CircleBankuaiActivity boards = next(push, CircleBankuaiActivity.class);

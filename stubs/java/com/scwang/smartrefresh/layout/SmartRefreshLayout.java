@@ -86,6 +86,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (state == REFRESHING) {
             state = IDLE;
         }
+        noMoreData = noMoreData && !success;
     }
 
     @Override

@@ -122,7 +122,7 @@ public class CircleListNewFragment extends BaseHeaderFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public  void onEventMainThread(String event) {
         if(event.equals("Refreshcircle")){
-            page = 1;
+            page = super.page = 1;
             times = "";
             getData();
         }

@@ -1,11 +1,12 @@
 package com.mivebex.nurse.activity.circle;
 
-import android.text.Html;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.mivebex.nurse.R;
 import com.mivebex.nurse.activity.circle.bean.CircleInfoBean;
+import com.mivebex.nurse.activity.circle.widget.CircleInfoHeader;
 import com.mivebex.nurse.base.BaseActivity;
 
 /**
@@ -22,7 +23,7 @@ public class ArticeViewActivity extends BaseActivity {
         CircleInfoBean.DataBean data = (CircleInfoBean.DataBean) getIntent().getSerializableExtra("data");
         ((TextView) findViewById(R.id.title)).setText("预览");
         ((TextView) findViewById(R.id.tv_artice_title)).setText(data.getTitle());
-        ((TextView) findViewById(R.id.tv_artice_content)).setText(Html.fromHtml(data.getContent() == null ? "" : data.getContent()));
+        ((WebView) findViewById(R.id.wv_artice_content)).loadDataWithBaseURL(null, CircleInfoHeader.page(data), "text/html", "utf-8", null);
         findViewById(R.id.backview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -510,43 +510,7 @@ public class CircleInfoHeader extends RelativeLayout {
 
                             //特殊需求处理image,link
                             if (mCircleInfoBean.getData().getContent() != null) {
-                                String contentStr = mCircleInfoBean.getData().getContent();
-                                //图片
-                                if (mCircleInfoBean.getData().getImg_url() != null && mCircleInfoBean.getData().getImg_url().size() > 0) {
-                                    Pattern patternImage = Pattern.compile("\\[image\\]");
-                                    Matcher matcherImage = patternImage.matcher(contentStr);
-                                    int startnumbers = 0;
-                                    while (matcherImage.find()) {
-                                        contentStr = contentStr.replaceFirst("\\[image\\]", "<p><img id='showimg' onclick='prictaction(this)' src='"
-                                                + Matcher.quoteReplacement(htmlEncode(mCircleInfoBean.getData().getImg_url().get(startnumbers)))
-                                                + "' onerror=\"this.src='file:///android_res/drawable/imgplacehodel_image.png';" +
-                                                "this.onerror=null\" /></p>");
-
-                                        startnumbers++;
-                                    }
-
-                                }
-                                //link
-                                if (mCircleInfoBean.getData().getLink() != null && mCircleInfoBean.getData().getLink().size() > 0) {
-                                    Pattern patternLink = Pattern.compile("\\[link\\]");
-                                    Matcher matcherLink = patternLink.matcher(contentStr);
-                                    int startnumbers = 0;
-                                    while (matcherLink.find()) {
-                                        contentStr = contentStr.replaceFirst("\\[link\\]", "<a  " +
-                                                "style=\"color:#6B400D;text-decoration:none;background:" +
-                                                "url('file:///android_res/drawable/lianjietu.png');" +
-                                                "background-size:18px 16px;background-repeat:no-repeat;" +
-                                                "padding-left:22px;box-sizing:border-box;background-position:0% 50%;\" " +
-                                                "onclick='aOnClick(this)' href='javascript:void(0)'  url='" + Matcher.quoteReplacement(htmlEncode(mCircleInfoBean.getData().getLink().get(startnumbers).getUrl())) + "'>"
-                                                + Matcher.quoteReplacement(htmlEncode(mCircleInfoBean.getData().getLink().get(startnumbers).getTitle())) + "</a>");
-
-                                        startnumbers++;
-                                    }
-                                }
-
-                                String data = String.format(WEBVIEW_CONTENT, contentStr);
-
-                                webview.loadDataWithBaseURL(null, data.replaceAll("\n", "<br/>"), "text/html", "utf-8", null);
+                                webview.loadDataWithBaseURL(null, page(mCircleInfoBean.getData()), "text/html", "utf-8", null);
 
                             }
 
@@ -831,6 +795,46 @@ public class CircleInfoHeader extends RelativeLayout {
                 });
 
 
+    }
+
+    /** 帖子正文的网页：[image]、[link] 换成帖子的图片和链接（帖子页和发布前的预览都用） */
+    public static String page(CircleInfoBean.DataBean post) {
+        String contentStr = post.getContent();
+        //图片
+        if (post.getImg_url() != null && post.getImg_url().size() > 0) {
+            Pattern patternImage = Pattern.compile("\\[image\\]");
+            Matcher matcherImage = patternImage.matcher(contentStr);
+            int startnumbers = 0;
+            while (matcherImage.find()) {
+                contentStr = contentStr.replaceFirst("\\[image\\]", "<p><img id='showimg' onclick='prictaction(this)' src='"
+                        + Matcher.quoteReplacement(htmlEncode(post.getImg_url().get(startnumbers)))
+                        + "' onerror=\"this.src='file:///android_res/drawable/imgplacehodel_image.png';" +
+                        "this.onerror=null\" /></p>");
+
+                startnumbers++;
+            }
+
+        }
+        //link
+        if (post.getLink() != null && post.getLink().size() > 0) {
+            Pattern patternLink = Pattern.compile("\\[link\\]");
+            Matcher matcherLink = patternLink.matcher(contentStr);
+            int startnumbers = 0;
+            while (matcherLink.find()) {
+                contentStr = contentStr.replaceFirst("\\[link\\]", "<a  " +
+                        "style=\"color:#6B400D;text-decoration:none;background:" +
+                        "url('file:///android_res/drawable/lianjietu.png');" +
+                        "background-size:18px 16px;background-repeat:no-repeat;" +
+                        "padding-left:22px;box-sizing:border-box;background-position:0% 50%;\" " +
+                        "onclick='aOnClick(this)' href='javascript:void(0)'  url='" + Matcher.quoteReplacement(htmlEncode(post.getLink().get(startnumbers).getUrl())) + "'>"
+                        + Matcher.quoteReplacement(htmlEncode(post.getLink().get(startnumbers).getTitle())) + "</a>");
+
+                startnumbers++;
+            }
+        }
+
+        String data = String.format(WEBVIEW_CONTENT, contentStr);
+        return data.replaceAll("\n", "<br/>");
     }
 
     private static String htmlEncode(String value) {
