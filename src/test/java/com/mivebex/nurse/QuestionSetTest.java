@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -118,6 +119,9 @@ public class QuestionSetTest extends AppTestBase {
         waitFor(() -> text(set, "第二部分 生命体征") != null);
         assertEquals("0/3", ((TextView) ((View) text(set, "第一部分 护理程序").getParent()).findViewById(R.id.main_groups_tv_num)).getText().toString());
         assertEquals("题单作者：护考小助手", shown(set, R.id.timrs));
+        Rect cover = new Rect(), author = new Rect();
+        set.findViewById(R.id.headerimg).getGlobalVisibleRect(cover);
+        assertTrue(set.findViewById(R.id.timrs).getGlobalVisibleRect(author) && cover.contains(author));
         set.findViewById(R.id.desc).performClick();
         assertEquals("精选基础护理学高频考点，按章节分类练习。", shown(open(set, RecdationDetailActivity.class).get(), R.id.tv_set_description));
     }
