@@ -18,6 +18,7 @@ import com.mivebex.nurse.activity.mymessage.MessDetailActivity;
 import com.mivebex.nurse.activity.purchase.GoodsHomeActivity;
 import com.mivebex.nurse.activity.questionsheet.RecdationDetailActivity;
 import com.mivebex.nurse.activity.questionsheet.estimater.EstimateExplainActivity;
+import com.mivebex.nurse.activity.rank.EntranceResultsActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +60,8 @@ public class ScreensTest extends AppTestBase {
 
         UserCommentInfoActivity user = open(UserCommentInfoActivity.class, new Intent().putExtra("user_id", "2").putExtra("jiav", ""));
         waitFor(() -> text(user, R.id.tv_page_head).contains("答疑老师王老师"));
+
+        assertEquals("小护士张三", text(open(EntranceResultsActivity.class, new Intent()), R.id.nktxt));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.popwondow.LoadingPopWindow;
 
+import butterknife.ButterKnife;
 import cn.webdemo.com.supporfragment.base.SupportActivity;
 import cn.webdemo.com.supporfragment.eventbusactivityscope.EventBusActivityScope;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -23,8 +24,8 @@ import org.greenrobot.eventbus.EventBusException;
 import org.json.JSONObject;
 
 /**
- * Base of the app's activities: onCreate sets the layout, then initView, then initData; plus the
- * loading popup and the screen's Rx subscriptions (cleared on destroy).
+ * Base of the app's activities: onCreate sets the layout, binds its views (ButterKnife), then initView, then
+ * initData; plus the loading popup and the screen's Rx subscriptions (cleared on destroy).
  */
 public abstract class BaseActivity extends SupportActivity {
     protected Context mContext;
@@ -38,6 +39,7 @@ public abstract class BaseActivity extends SupportActivity {
         mContext = this;
         mActivity = this;
         setContentView(getLayoutId());
+        ButterKnife.bind(this);
         initView();
         initData();
         try {
