@@ -12,12 +12,13 @@ import com.mivebex.nurse.activity.CommentListActivity;
 import com.mivebex.nurse.activity.CourseDetailActivity;
 import com.mivebex.nurse.activity.LiveDetailListActivity;
 import com.mivebex.nurse.activity.purchase.GoodsHomeActivity;
+import com.mivebex.nurse.activity.rank.EntranceResultsActivity;
 import com.mivebex.nurse.widget.CourseInfoHeader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Goods detail and course detail, which no tap in the app reaches: started by id with the extras their callers pass, as a host can. */
+/** Goods detail, course detail and entrance results, which no tap in the app reaches: started by id with the extras their callers pass, as a host can. */
 public class ScreensTest extends AppTestBase {
 
     private static <T extends Activity> T open(Class<T> type, Intent extras) {
@@ -28,6 +29,12 @@ public class ScreensTest extends AppTestBase {
     public void goodsDetailShowsWhatItsEndpointReturns() throws Exception {
         GoodsHomeActivity goods = open(GoodsHomeActivity.class, new Intent().putExtra("goods_id", "g1").putExtra("flag", "StoreListActivity"));
         waitFor(() -> text(goods, R.id.tv_page_head).contains("¥89.00"));
+    }
+
+    @Test
+    public void entranceResultsShowTheLoggedInUser() throws Exception {
+        login(USER_PHONE, "123456");
+        assertEquals("小护士张三", text(open(EntranceResultsActivity.class, new Intent()), R.id.nktxt));
     }
 
     @Test
