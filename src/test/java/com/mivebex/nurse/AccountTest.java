@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.mivebex.nurse.activity.ForgetPasswordActivity;
@@ -270,18 +269,7 @@ public class AccountTest extends AppTestBase {
     private static void press(Activity a, String text) throws Exception {
         View root = a.getWindow().getDecorView();
         waitFor(() -> findText(root, text) != null);
-        View v = findText(root, text);
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        if (v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int at = list.getPositionForView(v);
-            list.performItemClick(v, at, list.getItemIdAtPosition(at));
-        } else {
-            v.performClick();
-        }
-        idle();
+        tapShown(findText(root, text));
     }
 
     private static <T extends Activity> T tap(Activity from, Class<T> type, String text) throws Exception {

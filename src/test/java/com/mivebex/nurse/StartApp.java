@@ -48,13 +48,12 @@ public class StartApp extends AppTestBase {
         idle();
         guide.findViewById(R.id.tv_start).performClick();
         MainActivity main = next(guide, MainActivity.class);
-        Thread.sleep(1000);
-        idle();
-        save(main, "main_tab0");
-        for (int tab = 1; tab < 4; tab++) {
+        // Each tab is drawn once it shows what it loads (a seed subject, exam, post, the login band).
+        String[] shown = {"基础护理学", "护士资格模拟考试（一）", "COPD 病人氧疗的护理要点", "登录/注册"};
+        for (int tab = 0; tab < 4; tab++) {
             main.findViewById(getId("tab_nav_tab" + tab)).performClick();
-            Thread.sleep(800);
-            idle();
+            String text = shown[tab];
+            until(() -> findText(main.getWindow().getDecorView(), text) != null);
             save(main, "main_tab" + tab);
         }
     }
