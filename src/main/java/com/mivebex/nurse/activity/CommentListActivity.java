@@ -86,7 +86,7 @@ public class CommentListActivity extends CommentBaseActivity implements CommentL
      */
     private String only_author = "0";
     /**
-     * Number of hot comments on the last first page that had any. The tab and scroll math derive
+     * Number of hot comments on the last first page, or 0 when it had none. The tab and scroll math derive
      * the position of the new-comments row from it.
      */
     private int positionTab = 0;
@@ -748,6 +748,7 @@ public class CommentListActivity extends CommentBaseActivity implements CommentL
         // Only a refresh or the Refreshcomments handler renews break_point. Load-more and the
         // only-author toggle reuse the current value.
         params.put("break_point", break_point + "");
+        final int requestPage = pageNum;
         // Flags 8 and 9 use this same list request narrowed by func.
         if (flag == 8) {
             params.put("func", "mycomment");
@@ -775,9 +776,9 @@ public class CommentListActivity extends CommentBaseActivity implements CommentL
                     @Override
                     public void onError(Throwable e) {
                         ToastUtil.toastShortMessage("数据加载失败！");
-                        // pageNum tells whether this request came from a refresh or a load-more,
+                        // requestPage tells whether this request came from a refresh or a load-more,
                         // so the matching indicator is closed as failed.
-                        if (pageNum == 1) {
+                        if (requestPage == 1) {
                             mRefresh.finishRefresh(false);
                         } else {
                             mRefresh.finishLoadMore(false);
@@ -794,7 +795,7 @@ public class CommentListActivity extends CommentBaseActivity implements CommentL
                             // A first page is rebuilt as sections: an optional hot title with hot
                             // rows, then the 最新评论 title with time_line rows. Section titles are
                             // HotBean rows with type 1.
-                            if (pageNum == 1) {
+                            if (requestPage == 1) {
                                 List<CommentBean.DataBean.HotBean> hotList = new ArrayList<>();
                                 if (bean.getData().getHot() != null && bean.getData().getHot().size() > 0) {
                                     // positionTab counts only the real hot rows, not the title row
@@ -807,6 +808,7 @@ public class CommentListActivity extends CommentBaseActivity implements CommentL
                                     hotList.add(hotTitle);
                                     hotList.addAll(bean.getData().getHot());
                                 } else {
+                                    positionTab = 0;
                                     // The circle list leaves the hot section out entirely when it
                                     // is empty. Other lists still show a hot title and a 暂无热门评论
                                     // placeholder, which is why their row offsets differ by one.
@@ -848,6 +850,10 @@ public class CommentListActivity extends CommentBaseActivity implements CommentL
                                 }
                             }
 
+                        } else if (requestPage == 1) {
+                            mRefresh.finishRefresh(false);
+                        } else {
+                            mRefresh.finishLoadMore(false);
                         }
                     }
                 });
@@ -908,6 +914,10 @@ public class CommentListActivity extends CommentBaseActivity implements CommentL
                                     mRefresh.finishLoadMoreWithNoMoreData();
                                 }
                             }
+                        } else if (pageNum == 1) {
+                            mRefresh.finishRefresh(false);
+                        } else {
+                            mRefresh.finishLoadMore(false);
                         }
                     }
                 });
@@ -964,6 +974,10 @@ public class CommentListActivity extends CommentBaseActivity implements CommentL
                                     mRefresh.finishLoadMoreWithNoMoreData();
                                 }
                             }
+                        } else if (pageNum == 1) {
+                            mRefresh.finishRefresh(false);
+                        } else {
+                            mRefresh.finishLoadMore(false);
                         }
                     }
                 });
@@ -1021,6 +1035,10 @@ public class CommentListActivity extends CommentBaseActivity implements CommentL
                                     mRefresh.finishLoadMoreWithNoMoreData();
                                 }
                             }
+                        } else if (pageNum == 1) {
+                            mRefresh.finishRefresh(false);
+                        } else {
+                            mRefresh.finishLoadMore(false);
                         }
                     }
                 });
@@ -1507,6 +1525,7 @@ public class CommentListActivity extends CommentBaseActivity implements CommentL
 
                     @Override
                     public void onError(Throwable e) {
+                        mCollectStatus("1".equals(action) ? "0" : "1");
                     }
 
                     @Override
@@ -1522,6 +1541,8 @@ public class CommentListActivity extends CommentBaseActivity implements CommentL
                             // itself.
                             if (new JSONObject(response).optString("code").equals("200")) {
                                 EventBusActivityScope.getDefault(CommentListActivity.this).post("Refreshcircle");
+                            } else {
+                                mCollectStatus("1".equals(action) ? "0" : "1");
                             }
                         } catch (Exception e) {
 
