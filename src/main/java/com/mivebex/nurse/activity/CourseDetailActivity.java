@@ -12,6 +12,7 @@ import com.mivebex.nurse.fragment.CourseDetailFragment;
 import com.mivebex.nurse.fragment.CourseIntroductionFragment;
 import com.mivebex.nurse.httpManage.HttpManageApi;
 import com.mivebex.nurse.httpManage.HttpManagerService;
+import com.mivebex.nurse.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -51,6 +52,7 @@ public class CourseDetailActivity extends BaseComActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        ToastUtil.toastShortMessage("课程目录加载失败");
                     }
                 }));
         postJson(HttpManageApi.mgetInfoApi, params, new Consumer<JSONObject>() {
