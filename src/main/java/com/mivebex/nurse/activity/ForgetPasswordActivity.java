@@ -56,7 +56,6 @@ public class ForgetPasswordActivity extends BaseActivity {
         back_view = (TextView) findViewById(R.id.back_view);
         registerphone = (ClearEditText) findViewById(R.id.registerphone);
         btn_login = (Button) findViewById(R.id.btn_login);
-        btn_login.setClickable(false);
 
         back_view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,6 +69,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 loginCodeApi();
             }
         });
+        btn_login.setClickable(false);
         registerphone.addTextChangedListener(mTextWatcher);
     }
 
@@ -147,6 +147,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.toastShortMessage(e.getMessage() != null ? e.getMessage() : e.toString());
 
                     }
 
