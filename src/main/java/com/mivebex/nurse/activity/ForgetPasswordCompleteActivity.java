@@ -110,7 +110,7 @@ public class ForgetPasswordCompleteActivity extends BaseActivity {
     public void putPassword() {
         if (TextUtils.isEmpty(registerphone.getText().toString())) {
             ToastUtil.toastShortMessage("请输入密码！");
-        } else if (registerphone.getText().toString().length() < 6) {
+        } else if (registerphone.getText().toString().trim().length() < 6) {
             ToastUtil.toastShortMessage("密码不能小于6位！");
         } else {
             HttpParams params = new HttpParams();
@@ -141,7 +141,7 @@ public class ForgetPasswordCompleteActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtil.toastShortMessage("" + e.getMessage());
                         }
 
                         @Override
