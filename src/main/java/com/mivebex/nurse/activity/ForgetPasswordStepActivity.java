@@ -159,7 +159,8 @@ public class ForgetPasswordStepActivity extends BaseActivity implements TimeCoun
 
                     @Override
                     public void onError(Throwable e) {
-
+                        stopCount();
+                        ToastUtil.toastShortMessage("获取验证码失败，请重试！");
                     }
 
                     @Override
