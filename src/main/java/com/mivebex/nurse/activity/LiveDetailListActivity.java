@@ -49,7 +49,7 @@ public class LiveDetailListActivity extends BaseComActivity {
                 .subscribe(new Observer<LiveBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
