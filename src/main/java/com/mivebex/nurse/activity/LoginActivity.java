@@ -207,8 +207,8 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onNext(LoginUserBean bean) {
                         if (bean.getCode().equals("200")) {
-                            App.database.openDb(SPUtils.get(LoginActivity.this,ConfigUtils.user_id,"")+"");
                             SPUtils.put(LoginActivity.this.mContext, ConfigUtils.user_id, bean.getData().getUser_id() + "");
+                            App.database.openDb(SPUtils.get(LoginActivity.this,ConfigUtils.user_id,"")+"");
                             SPUtils.put(LoginActivity.this.mContext, ConfigUtils.avatar, bean.getData().getAvatar());
                             SPUtils.put(LoginActivity.this.mContext, ConfigUtils.nickname, bean.getData().getNickname() + "");
                             SPUtils.put(LoginActivity.this.mContext, ConfigUtils.user_uuid, bean.getData().getUser_uuid() + "");
