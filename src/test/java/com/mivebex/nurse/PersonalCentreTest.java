@@ -141,6 +141,7 @@ public class PersonalCentreTest extends AppTestBase {
         main.findViewById(R.id.tab_nav_tab3).performClick();
         View dot = tabView(main, PersonalCenterFragment.class, R.id.messagered);
         waitFor(dot::isShown);
+        assertTrue(main.findViewById(R.id.tab_nav_dot).isShown());
         personal(main, R.id.wodexiaoxi);
         assertEquals(View.GONE, dot.getVisibility());
         MyMessageActivity messages = next(main, MyMessageActivity.class);

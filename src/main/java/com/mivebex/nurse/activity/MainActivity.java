@@ -256,7 +256,10 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (getIntent().getBooleanExtra("onClick", false)) {
+                            gotoActivity();
+                        }
+                        initCommData();
                     }
 
                     @Override
@@ -411,7 +414,7 @@ public class MainActivity extends BaseActivity {
                                 //增加对极光Im的判断
                                 if (JMessageClient.getAllUnReadMsgCount() > 0) {
                                     tabNav.setNotRead(true);
-                                } else {
+                                } else if (!object.optJSONObject("data").optString("dot").equals("1")) {
                                     tabNav.setNotRead(false);
                                 }
                             }
