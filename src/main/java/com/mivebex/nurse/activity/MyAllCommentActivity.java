@@ -121,7 +121,7 @@ public class MyAllCommentActivity extends BaseActivity {
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
                     @Override
                     public void onNext(String recivestatus) {
@@ -149,7 +149,7 @@ public class MyAllCommentActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
                     }
 
                     @Override
