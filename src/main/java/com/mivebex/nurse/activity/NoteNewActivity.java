@@ -211,7 +211,7 @@ public class NoteNewActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.toastShortMessage("保存失败，请重试");
                     }
 
                     @Override
