@@ -394,7 +394,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new Observer<RegisterIdentityBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -435,7 +435,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new Observer<RegisterDataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -472,7 +472,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new Observer<WorkTimeBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -509,7 +509,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new Observer<RegisterDepartmentBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -548,7 +548,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new Observer<RegisterDataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -586,7 +586,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new Observer<MajorBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -628,7 +628,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new Observer<MajorBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -664,7 +664,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new Observer<GradUateTomeBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -821,7 +821,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
             case R.id.rl_work_unit://工作单位
 
 
-                if (dataHospitol != null) {
+                if (dataHospitol != null && dataHospitol.size() > 0) {
                     intent = new Intent(PeopleInfoActivity.this, RegisterSelectHospitolActivity.class);
                     intent.putExtra("dataList", (Serializable) dataHospitol);
                     intent.putExtra("title", "工作单位");
@@ -834,7 +834,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
 
                 break;
             case R.id.rl_exams_work_section:
-                if (dataDepartmentList != null) {
+                if (dataDepartmentList != null && dataDepartmentList.size() > 0) {
                     intent = new Intent(PeopleInfoActivity.this, RegisterSelectDepartActivity.class);
                     intent.putExtra("dataList", (Serializable) dataDepartmentList);
                     intent.putExtra("title", "工作科室");
@@ -845,7 +845,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.rl_exams_work_time://工作时间
-                if (mWorkTime != null) {
+                if (mWorkTime != null && mWorkTime.size() > 0) {
                     intent = new Intent(PeopleInfoActivity.this, WorkTimeActivity.class);
                     intent.putExtra("dataList", (Serializable) mWorkTime);
                     intent.putExtra("istrue", true);
@@ -974,8 +974,12 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onNext(RequestCommonBean registerBean) {
-                        SPUtils.put(mContext, ConfigUtils.avatar, registerBean.getData());
-                        avatarUrl = registerBean.getData();
+                        if (registerBean.getData() != null) {
+                            SPUtils.put(mContext, ConfigUtils.avatar, registerBean.getData());
+                            avatarUrl = registerBean.getData();
+                        } else {
+                            ToastUtil.toastShortMessage("头像上传失败");
+                        }
 
                     }
 
