@@ -66,6 +66,8 @@ public class PublicCommentActivity extends BaseActivity {
     public String b_img = "";
     private String address = "";
     private List<LocalMedia> selectList = new ArrayList<>();
+    private LocationClient locationClient;
+    private Disposable mUploadDisposable;
     /**
      * Request code for the admin user picker. It must differ from 188, the image picker's code.
      */
@@ -167,6 +169,9 @@ public class PublicCommentActivity extends BaseActivity {
             public void onClick(View v) {
                 close.setVisibility(View.INVISIBLE);
                 Glide.with(mContext).load(R.drawable.addimg).centerCrop().into(addimg);
+                if (mUploadDisposable != null) {
+                    mUploadDisposable.dispose();
+                }
                 s_img = "";
                 b_img = "";
             }
@@ -218,7 +223,7 @@ public class PublicCommentActivity extends BaseActivity {
      */
 
     private void initLocationOption() {
-        LocationClient locationClient = new LocationClient(getApplicationContext());
+        locationClient = new LocationClient(getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         locationClient.registerLocationListener(new MyLocationListener());
         //可选，设置地位模式，高精度，低功耗，仅设备
@@ -266,7 +271,7 @@ public class PublicCommentActivity extends BaseActivity {
 
             int errorCode = location.getLocType();
             //获取定位类型、定位错误返回码
-            if ("".equals(address)) {
+            if ("".equals(address) && location.getProvince() != null) {
                 // When province and city are reported as the same, city plus district is used to
                 // avoid repeating the name. Otherwise province plus city is used.
                 if (location.getProvince().equals(location.getCity())) {
@@ -359,7 +364,7 @@ public class PublicCommentActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.toastShortMessage("发表失败，请检查网络");
                     }
 
                     @Override
@@ -538,6 +543,7 @@ public class PublicCommentActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
+                        mUploadDisposable = d;
                     }
 
                     @Override
@@ -554,7 +560,11 @@ public class PublicCommentActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.toastShortMessage("图片上传失败");
+                        close.setVisibility(View.INVISIBLE);
+                        Glide.with(mContext).load(R.drawable.addimg).centerCrop().into(addimg);
+                        s_img = "";
+                        b_img = "";
                     }
 
                     @Override
@@ -579,6 +589,9 @@ public class PublicCommentActivity extends BaseActivity {
         super.onDestroy();
         // This cancels every subscription passed to addDisposable.
         dispose();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
     }
 
 
