@@ -432,7 +432,7 @@ public class QuestionListActivity extends BaseActivity {
     //模拟测试时   重做前的交卷
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first key-down of a back press is handled. Returning true for every key blocks
+        // Only the first key-down of a back press is handled. Returning true for the back key blocks
         // the default back action, so finish is always called explicitly.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             if (getIntent().getExtras().getString("type").equals("all")) {
@@ -462,7 +462,7 @@ public class QuestionListActivity extends BaseActivity {
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
