@@ -120,6 +120,7 @@ public class RegisterSelectHospitolTwoActivity extends BaseActivity {
                 .subscribe(new Observer<HospitolDataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addDisposable(d);
                     }
 
                     @Override
