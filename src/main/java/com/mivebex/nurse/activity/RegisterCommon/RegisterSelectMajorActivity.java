@@ -26,6 +26,7 @@ import com.mivebex.nurse.bean.RegisterBean.MajorBean;
 import com.mivebex.nurse.httpManage.HttpManageApi;
 import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.utils.StatusBarUtil;
+import com.mivebex.nurse.utils.ToastUtil;
 import com.mivebex.nurse.utils.recyclerview.adapter.base.CommAdapter;
 import com.mivebex.nurse.utils.recyclerview.adapter.base.ViewHolder;
 
@@ -192,6 +193,7 @@ public class RegisterSelectMajorActivity extends BaseActivity {
                 .subscribe(new Observer<MajorBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addDisposable(d);
                     }
 
                     @Override
@@ -206,7 +208,8 @@ public class RegisterSelectMajorActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.toastShortMessage("网络请求失败");
+                        seleteDialog();
                     }
 
                     @Override
