@@ -8,6 +8,7 @@ import com.mivebex.nurse.R;
 import com.mivebex.nurse.bean.RegisterBean.MajorBean;
 import com.mivebex.nurse.httpManage.HttpManageApi;
 import com.mivebex.nurse.httpManage.HttpManagerService;
+import com.mivebex.nurse.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -61,6 +62,7 @@ public class RegisterSelectMajorTwoActivity extends RegisterPickerActivity<Major
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        ToastUtil.toastShortMessage("获取专业失败，请重试");
                     }
                 }));
     }
