@@ -206,6 +206,8 @@ public class RegisterUserActivity extends BaseActivity implements TimeCountIml {
 
                     @Override
                     public void onError(Throwable e) {
+                        stopCount();
+                        ToastUtil.toastShortMessage("验证码发送失败，请重试");
                     }
 
                     @Override
