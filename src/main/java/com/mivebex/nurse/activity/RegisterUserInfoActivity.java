@@ -221,7 +221,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
                 .subscribe(new Observer<RegisterDataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -258,7 +258,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
                 .subscribe(new Observer<RegisterIdentityBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -300,7 +300,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
                 .subscribe(new Observer<WorkTimeBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -336,7 +336,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
                 .subscribe(new Observer<RegisterDepartmentBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -372,6 +372,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
                 .subscribe(new Observer<RegisterDataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addDisposable(d);
                     }
 
                     @Override
@@ -409,7 +410,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
                 .subscribe(new Observer<MajorBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -446,7 +447,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
                 .subscribe(new Observer<MajorBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -482,7 +483,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
                 .subscribe(new Observer<GradUateTomeBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -589,7 +590,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
                 getPicData();
                 break;
             case R.id.rl_work_unit:   //工作单位
-                if (dataHospitol == null) {
+                if (dataHospitol == null || dataHospitol.size() == 0) {
                     getHospitalData();
                     ToastUtil.toastShortMessage("获取信息失败");
                 } else {
@@ -600,7 +601,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.rl_exams_work_section: //工作科室
-                if (dataDepartmentList == null) {
+                if (dataDepartmentList == null || dataDepartmentList.size() == 0) {
                     getDepartmentData();
                     ToastUtil.toastShortMessage("获取信息失败");
                 } else {
@@ -611,7 +612,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.rl_exams_work_time: //工作时间
-                if (mWorkTime == null) {
+                if (mWorkTime == null || mWorkTime.size() == 0) {
                     getWorkTimeData();
                     ToastUtil.toastShortMessage("获取信息失败");
                 } else {
@@ -748,7 +749,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtil.toastShortMessage("注册失败");
                         }
 
                         @Override
