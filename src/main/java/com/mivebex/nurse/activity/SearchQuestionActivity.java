@@ -101,7 +101,10 @@ public class SearchQuestionActivity extends BaseActivity {
                 if(!ed_search.getText().toString().equals("")){
                     page = 1;
                     list.clear();
+                    if (mcAdapter != null) mcAdapter.notifyDataSetChanged();
                     getQuestionSearchData(ed_search.getText().toString().trim());
+                }else{
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -112,6 +115,8 @@ public class SearchQuestionActivity extends BaseActivity {
                     page++;
                     //加载下一页数据
                     getQuestionSearchData(ed_search.getText().toString().trim());
+                }else{
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -134,6 +139,7 @@ public class SearchQuestionActivity extends BaseActivity {
                     if (!ed_search.getText().toString().equals("")) {
                         page = 1;
                         list.clear();
+                        if (mcAdapter != null) mcAdapter.notifyDataSetChanged();
                         search_content = ed_search.getText().toString().trim();
                         getQuestionSearchData(ed_search.getText().toString().trim());
                     }
@@ -202,9 +208,12 @@ public class SearchQuestionActivity extends BaseActivity {
                                     mQuestionBean.setData(data);
                                     getAnsQuestionData(mQuestionBean,question_id,dataBean.getSubject_name(),dataBean.getChapter_name());
                                 }
+                            }else{
+                                dismissLoading();
                             }
                         }catch (Exception e) {
                             e.printStackTrace();
+                            dismissLoading();
                         }
                     }
                     @Override
@@ -403,15 +412,25 @@ public class SearchQuestionActivity extends BaseActivity {
                                         mRefresh.finishLoadMoreWithNoMoreData();
                                     }
                                 }
+                            }else{
+                                mRefresh.finishRefresh();
+                                mRefresh.finishLoadMore();
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            mRefresh.finishRefresh();
+                            mRefresh.finishLoadMore();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                        dismissLoading();
+                       if (page > 1) {
+                           page--;
+                       }
+                       mRefresh.finishRefresh();
+                       mRefresh.finishLoadMore();
                     }
 
                     @Override
