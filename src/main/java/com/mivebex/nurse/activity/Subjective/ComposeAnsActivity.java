@@ -154,8 +154,8 @@ public class ComposeAnsActivity extends BaseActivity {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                layoutParams.leftMargin = CommonUtil.px2dip(mContext,10);
-                layoutParams.rightMargin = CommonUtil.px2dip(mContext,20);
+                layoutParams.leftMargin = CommonUtil.dip2px(mContext,10);
+                layoutParams.rightMargin = CommonUtil.dip2px(mContext,20);
 
                 SimplePagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(mTitleList[index]);//设置名字
@@ -422,9 +422,10 @@ public class ComposeAnsActivity extends BaseActivity {
                                     ToastUtil.toastShortMessage("提交失败！");
                                 }
                             } catch (Exception e) {
-                                // A reply that is not valid JSON only logs the error. No toast is
-                                // shown and the page stays open.
+                                // A reply that is not valid JSON logs the error and shows the
+                                // failure toast. The page stays open.
                                 e.printStackTrace();
+                                ToastUtil.toastShortMessage("提交失败！");
                             }
 
                         }
