@@ -138,8 +138,8 @@ public class EvaluateAnsActivity extends BaseActivity {
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 LinearLayout.LayoutParams mLayout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                mLayout.leftMargin= CommonUtil.px2dip(mContext, 10.0f);
-                mLayout.rightMargin= CommonUtil.px2dip(mContext, 20.0f);
+                mLayout.leftMargin= CommonUtil.dip2px(mContext, 10.0f);
+                mLayout.rightMargin= CommonUtil.dip2px(mContext, 20.0f);
                 SimplePagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 // index matches the pager position because titles and pages share the same order.
                 simplePagerTitleView.setText(mTitleList[index]);
@@ -278,6 +278,7 @@ public class EvaluateAnsActivity extends BaseActivity {
                     }
                     @Override
                     public void onError(Throwable throwable) {
+                        ToastUtil.toastShortMessage("提交分数失败！");
                     }
                     @Override
                     public void onComplete() {
