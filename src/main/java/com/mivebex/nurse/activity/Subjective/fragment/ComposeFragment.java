@@ -222,7 +222,9 @@ public class ComposeFragment extends BaseFragment {
                         putRefreshData();
                     }
                 });
-                Glide.with(getActivity()).load(minor_topic.getImgTeamp().get(i).getUrl()).placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).into(imagup);
+                if (getActivity() != null) {
+                    Glide.with(getActivity()).load(minor_topic.getImgTeamp().get(i).getUrl()).placeholder(R.drawable.image_placeholder).error(R.drawable.image_placeholder).into(imagup);
+                }
                 showline.addView(view);
             }
         } else {
@@ -281,7 +283,7 @@ public class ComposeFragment extends BaseFragment {
                     App.database.getMinTopicDao().updateTopic(questionId, minor_topic.getId(), s.toString(), "" + SPUtils.get(getActivity(), ConfigUtils.AppId, ""), flag);
                     emitter.onNext(0);
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+            }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     Log.d("数据保存", "文字修改成功");
@@ -319,7 +321,7 @@ public class ComposeFragment extends BaseFragment {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         editup.setText(minor_topic.getContent());
-                        if (minor_topic.getImgs() != null || minor_topic.getImgs().size() == 0) {
+                        if (minor_topic.getImgs() != null) {
                             minor_topic.getImgTeamp().clear();
                             // Stored URLs become entries with an empty local path, so a delete
                             // will not match any picker entry.
