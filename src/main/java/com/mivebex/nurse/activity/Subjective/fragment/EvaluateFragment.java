@@ -64,11 +64,11 @@ public class EvaluateFragment extends BaseFragment {
         mMinorTopic = (QuestionBean.DataBean.MinorTopic) getArguments().getSerializable("model");
         question_id = getArguments().getString("questionId");
         //参考解析
-        bzjx.setText("" + mMinorTopic.getExplain());
+        bzjx.setText(mMinorTopic.getExplain());
         //我的解析
         mejx.setText(mMinorTopic.getContent());
         //解析图片
-        Glide.with(getActivity()).asBitmap().load(mMinorTopic.getExplain_img())
+        Glide.with(this).asBitmap().load(mMinorTopic.getExplain_img())
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
