@@ -434,8 +434,8 @@ public class SubjectiveFragment extends BaseFragment implements View.OnTouchList
             public IPagerTitleView getTitleView(Context context, final int index) {
                 LinearLayout.LayoutParams mLayoutLP;
                 mLayoutLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                mLayoutLP.leftMargin = CommonUtil.px2dip(mContext,10);
-                mLayoutLP.rightMargin = CommonUtil.px2dip(mContext,20);
+                mLayoutLP.leftMargin = CommonUtil.dip2px(mContext,10);
+                mLayoutLP.rightMargin = CommonUtil.dip2px(mContext,20);
                 SimplePagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
 
                 simplePagerTitleView.setText(mTitleList[index]);
@@ -607,7 +607,7 @@ public class SubjectiveFragment extends BaseFragment implements View.OnTouchList
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
@@ -629,11 +629,13 @@ public class SubjectiveFragment extends BaseFragment implements View.OnTouchList
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            AlertToast("提交失败，请稍后再试！");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        AlertToast("提交失败，请稍后再试！");
                     }
 
                     @Override
@@ -673,7 +675,7 @@ public class SubjectiveFragment extends BaseFragment implements View.OnTouchList
                 });
                 mRadioGroup_content.addView(bq);
             }else{
-                for(int  i=0;i<3;i++){
+                for(int  i=0;i<Math.min(3,dataBiao.size());i++){
                     if (dataBiao.get(i).getCount()>=3) {
                         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
                         View view = layoutInflater.inflate(R.layout.layout_biaoqian_item, null);
@@ -1216,7 +1218,7 @@ public class SubjectiveFragment extends BaseFragment implements View.OnTouchList
 
                     @Override
                     public void onError(Throwable e) {
-
+                        AlertToast("笔记加载失败，请稍后再试！");
                     }
 
                     @Override
