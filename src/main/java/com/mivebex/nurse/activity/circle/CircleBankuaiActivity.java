@@ -322,8 +322,8 @@ public class CircleBankuaiActivity extends BaseActivity {
                         // sortable list.
                         dataList = value.getData();
                         if (null != dataList && dataList.size() > 0) {
-                            // The list is cleared only when the response has data. A null or empty
-                            // response keeps the previous tab's list and adapter.
+                            // The list is cleared here when the response has data. A null or empty
+                            // response clears it below and shows the empty adapter.
                             SourceDateList.clear();
                             for (int i = 0; i < dataList.size(); i++) {
                                 for (int j = 0; j < dataList.get(i).size(); j++) {
@@ -372,6 +372,10 @@ public class CircleBankuaiActivity extends BaseActivity {
                             // match.
                             mAdapter = new CircleBankuaiAdapter(CircleBankuaiActivity.this, SourceDateList);
                             sortListView.setAdapter(mAdapter);
+                        } else {
+                            SourceDateList.clear();
+                            // 没有数据时使用空适配器
+                            sortListView.setAdapter(new EmptyAdapter());
                         }
 
                     }
