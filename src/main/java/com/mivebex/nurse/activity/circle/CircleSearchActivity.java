@@ -60,6 +60,7 @@ public class CircleSearchActivity extends BaseActivity {
     int page = 1;
     public RefreshLayout mRefresh;
     ImageView backview;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,10 @@ public class CircleSearchActivity extends BaseActivity {
         mRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                if (mCommAdapter == null) {
+                    mRefresh.finishLoadMore();
+                    return;
+                }
                 // The page number is raised before the request, because getData reads the field
                 // rather than taking a parameter.
                 page = page + 1;
@@ -177,6 +182,12 @@ public class CircleSearchActivity extends BaseActivity {
         // The keyword is sent as typed, without trimming. Both values go as strings.
         params.put("keyword", ed_search.getText().toString() + "");
         params.put("page", page + "");
+        if (mDisposable != null) {
+            mDisposable.dispose();
+            if (page == 1) {
+                mRefresh.finishLoadMore(false);
+            }
+        }
         HttpManagerService.request(mContext,
                 HttpMethod.POST,
                 HttpManageApi.mCirclesearchApi,
@@ -191,7 +202,8 @@ public class CircleSearchActivity extends BaseActivity {
                 .subscribe(new Observer<CircleListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mDisposable = d;
+                        addDisposable(d);
                     }
 
                     @Override
@@ -248,11 +260,12 @@ public class CircleSearchActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failure stops whichever indicator matches the page being fetched. The
-                        // page counter is left as it was.
+                        // A failure stops whichever indicator matches the page being fetched. A
+                        // failed later page moves the page counter back.
                         if (page == 1) {
                             mRefresh.finishRefresh(false);
                         } else {
+                            page = page - 1;
                             mRefresh.finishLoadMore(false);
                         }
                     }
