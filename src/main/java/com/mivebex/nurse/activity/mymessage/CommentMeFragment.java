@@ -109,8 +109,8 @@ public class CommentMeFragment extends BaseHeaderFragment {
 
                     @Override
                     public void onNext(CommentMeBean commentMeBean) {
-                        // Only a code of "200" changes the list. Any other code passes through
-                        // without touching the adapter or the refresh control.
+                        // Only a code of "200" changes the list. Any other code ends the gesture
+                        // as a failure without touching the adapter.
                         if (commentMeBean.getCode().equals("200")) {
                             // Page 1 means a pull-down refresh. Old items are cleared before the
                             // new ones are added, so a refresh replaces the list instead of
@@ -129,6 +129,10 @@ public class CommentMeFragment extends BaseHeaderFragment {
                                     mRefresh.finishLoadMore();
                                 }
                             }
+                        } else if (page == 1) {
+                            mRefresh.finishRefresh(false);
+                        } else {
+                            mRefresh.finishLoadMore(false);
                         }
                     }
 
