@@ -107,8 +107,8 @@ public class NotifityFragment extends BaseHeaderFragment {
 
                     @Override
                     public void onNext(notifityBean commentMeBean) {
-                        // Only a code of "200" changes the list. Any other code passes through
-                        // without touching the adapter or the refresh control.
+                        // Only a code of "200" changes the list. Any other code leaves the adapter
+                        // as is and finishes the refresh or the load-more as unsuccessful.
                         if (commentMeBean.getCode().equals("200")) {
                             // Page 1 means a refresh. Existing items are cleared first, so the
                             // list is replaced, not extended.
@@ -125,6 +125,12 @@ public class NotifityFragment extends BaseHeaderFragment {
                                     mAdapter.addDatas(commentMeBean.getData());
                                     mRefresh.finishLoadMore();
                                 }
+                            }
+                        } else {
+                            if (page == 1) {
+                                mRefresh.finishRefresh(false);
+                            } else {
+                                mRefresh.finishLoadMore(false);
                             }
                         }
                     }
