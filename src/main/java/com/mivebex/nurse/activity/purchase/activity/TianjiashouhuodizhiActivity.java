@@ -222,7 +222,7 @@ public class TianjiashouhuodizhiActivity extends BaseActivity {
                     public void onNext(String s) {
                         try {
                             // A reply that is not valid JSON lands in the catch below, and the
-                            // screen stays open with no message.
+                            // screen stays open with a failure message.
                             JSONObject jsonObj = new JSONObject(s);
                             if (jsonObj.optString("code").equals("200")) {
                                 // Only code "200" posts "TianJiaSuccess" on the activity-scoped
@@ -234,11 +234,13 @@ public class TianjiashouhuodizhiActivity extends BaseActivity {
                                 AlertToast("添加失败");
                             }
                         } catch (Exception r) {
+                            AlertToast("添加失败");
                         }
                     }
 
                     @Override
                     public void onError(Throwable error) {
+                        AlertToast("添加失败");
                     }
 
                     @Override
@@ -281,11 +283,13 @@ public class TianjiashouhuodizhiActivity extends BaseActivity {
                             }
                         } catch (Exception r) {
                             r.printStackTrace();
+                            AlertToast("获取地址失败");
                         }
                     }
 
                     @Override
                     public void onError(Throwable error) {
+                        AlertToast("获取地址失败");
                     }
 
                     @Override
@@ -338,6 +342,7 @@ public class TianjiashouhuodizhiActivity extends BaseActivity {
                 // Choosing a province rebuilds the city list from that province's sub list and
                 // pushes it to the second wheel.
                 one_location = p;
+                two_location = 0;
                 if (type == 1) {
                     List<AreaGetPCData.DataBean.SubBean> subBean = mAreaGetPCData.getData().get(p).getSub();
                     str_arr_two.clear();
