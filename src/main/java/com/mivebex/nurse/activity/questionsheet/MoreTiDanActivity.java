@@ -412,7 +412,7 @@ public class MoreTiDanActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.toastShortMessage("请求失败，请稍后重试");
             }
 
             @Override
