@@ -285,7 +285,7 @@ public class QuestionSetChildListActivity extends BaseActivity {
                         try {
 
                             JSONObject object = new JSONObject(result);
-                            // Any code other than "200" is skipped without dismissing the loading
+                            // Any code other than "200" is skipped and only dismisses the loading
                             // view here.
                             if (object.optString("code").equals("200")) {
                                 String mListInfo = DesUtil.decode("YOUR_DES_KEY_HEX", new JSONObject(result).optString("data"));
@@ -310,6 +310,8 @@ public class QuestionSetChildListActivity extends BaseActivity {
                                 }
 
 
+                            } else {
+                                dismissLoading();
                             }
 
                         } catch (Exception e) {
@@ -419,6 +421,10 @@ public class QuestionSetChildListActivity extends BaseActivity {
                                 }
 
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             // Runs even when the code is not "200", so the grid then shows the
                             // fetched questions with no answers filled in.
                             mDataList = mRecdQuestionBean.getData();
@@ -586,6 +592,10 @@ public class QuestionSetChildListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        // Reload the server's answers so the grid matches them again.
+                        if ("0".equals(getIntent().getExtras().getString("series"))) {
+                            getQuestionData();
+                        }
                     }
 
                     @Override
@@ -622,6 +632,10 @@ public class QuestionSetChildListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        // Reload the server's answers so the grid matches them again.
+                        if ("0".equals(getIntent().getExtras().getString("series"))) {
+                            getQuestionData();
+                        }
                     }
 
                     @Override
@@ -690,9 +704,11 @@ public class QuestionSetChildListActivity extends BaseActivity {
                 }
             }
         }
-        // Returns true for every key, so none fall through to the default handling, including
-        // back.
-        return true;
+        // Back is consumed here; every other key falls through to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
 
     }
 
