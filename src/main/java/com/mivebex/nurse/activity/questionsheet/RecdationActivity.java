@@ -477,6 +477,13 @@ public class RecdationActivity extends BaseActivity {
                     }
                     @Override
                     public void onError(Throwable e) {
+                        if (type.equals("1")) {
+                            is_collected = "0";
+                            shoucang.setImageResource(R.drawable.shoucang);
+                        } else {
+                            is_collected = "1";
+                            shoucang.setImageResource(R.drawable.shoucangtwo);
+                        }
                     }
                     @Override
                     public void onComplete() {
@@ -576,14 +583,17 @@ public class RecdationActivity extends BaseActivity {
                                 if (dataBeanList != null && dataBeanList.size() > 0) {
                                     mRecdQuestionBean.setData(dataBeanList);
                                     getAnsWerData(id, mDataBean, childPosition);
+                                    return;
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        dismissLoading();
                     }
                     @Override
                     public void onError(Throwable e) {
+                        dismissLoading();
                     }
                     @Override
                     public void onComplete() {
