@@ -131,7 +131,7 @@ public class SubQuestionMainActivity extends BaseActivity implements
         position = getIntent().getIntExtra("position", 0);
         include_title_center.setText(getIntent().getStringExtra("subject_name") + "");
         questionList_tv_title.setText(getIntent().getStringExtra("chapter_name") + "");
-        if (TextUtils.isEmpty(getIntent().getStringExtra("chapter_name") + "")) {
+        if (TextUtils.isEmpty(getIntent().getStringExtra("chapter_name"))) {
             questionList_tv_title.setVisibility(View.GONE);
         }
         backview = findViewById(R.id.backview);
@@ -316,7 +316,7 @@ public class SubQuestionMainActivity extends BaseActivity implements
             // Each entry holds answer, question_id and is_right, with is_right sent as a string.
             JSONArray array = new JSONArray();
             for (int i = 0; i < mDataList.size(); i++) {
-                if (!mDataList.get(i).getOwnerAnswer().isEmpty()) {
+                if (!TextUtils.isEmpty(mDataList.get(i).getOwnerAnswer())) {
                     JSONObject jsonobject = new JSONObject();
                     try {
                         jsonobject.put("answer", mDataList.get(i).getOwnerAnswer());
