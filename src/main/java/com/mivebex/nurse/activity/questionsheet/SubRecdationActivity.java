@@ -239,7 +239,7 @@ public class SubRecdationActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable disposable) {
-
+                addDisposable(disposable);
             }
 
             @Override
