@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun player view (com.aliyun.vodplayerview.widget): the video service is not rebuilt here, so it is a black box that plays nothing and reports nothing; it keeps the AliyunVidSts it was handed.
+// Stand-in for the Aliyun player view (com.aliyun.vodplayerview.widget): the video service is not rebuilt here, so it is a black box that plays nothing and reports nothing; it keeps the AliyunVidSts or AliyunLocalSource it was handed.
 package com.aliyun.vodplayerview.widget;
 
 import android.content.Context;
@@ -6,11 +6,13 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.aliyun.vodplayer.media.AliyunLocalSource;
 import com.aliyun.vodplayer.media.AliyunVidSts;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 
 public class AliyunVodPlayerView extends FrameLayout {
     private AliyunVidSts vidSts;
+    private AliyunLocalSource localSource;
 
     public enum Theme {
         Red
@@ -61,6 +63,10 @@ public class AliyunVodPlayerView extends FrameLayout {
 
     public AliyunVidSts getVidSts() {
         return vidSts;
+    }
+
+    public void setLocalSource(AliyunLocalSource localSource) {
+        this.localSource = localSource;
     }
 
     public void start() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.aliyun.vodplayer.media.AliyunLocalSource;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.bumptech.glide.Glide;
 import com.mivebex.nurse.R;
@@ -42,7 +43,11 @@ public class QuestionVideoViewpagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View page;
         if (urls[position].toLowerCase().endsWith(".mp4")) {
-            page = new AliyunVodPlayerView(context);
+            AliyunVodPlayerView player = new AliyunVodPlayerView(context);
+            AliyunLocalSource.AliyunLocalSourceBuilder builder = new AliyunLocalSource.AliyunLocalSourceBuilder();
+            builder.setSource(urls[position]);
+            player.setLocalSource(builder.build());
+            page = player;
         } else {
             ImageView image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -56,5 +61,8 @@ public class QuestionVideoViewpagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        if (object instanceof AliyunVodPlayerView) {
+            ((AliyunVodPlayerView) object).onDestroy();
+        }
     }
 }
