@@ -159,9 +159,14 @@ public class RecdSetAdapter extends BaseExpandableListAdapter{
         }
 
         ChapterNewBean.DataBean.ChildrenBean bean = data.get(groupPosition).getChildren().get(childPosition);
-        // A child total must be a whole-number string, so "3.0" or null throws here. Neither this
-        // parse nor the float parses below are caught in this method.
-        long num = Long.parseLong(bean.getTotal());
+        // A child total is parsed as a float, like the group total. A null or non-numeric total is
+        // caught and counts as zero. The error and right parses below are not caught here.
+        float num = 0;
+        try {
+            num = Float.parseFloat(bean.getTotal());
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
         ch.tv_Name.setText(bean.getTitle());
 
         // A zero child stays listed but greyed out. The arrow turns INVISIBLE, which keeps its
@@ -181,7 +186,7 @@ public class RecdSetAdapter extends BaseExpandableListAdapter{
         // Text and progress are bound in both cases, so a recycled row always carries this child's
         // values.
         ch.tv_Num.setText(bean.getDone()+"/"+bean.getTotal());
-        ch.spro_child.setMaxErrRightCount(Float.parseFloat(bean.getTotal()) , Float.parseFloat(bean.getError_count()) ,
+        ch.spro_child.setMaxErrRightCount(num , Float.parseFloat(bean.getError_count()) ,
                 Float.parseFloat(bean.getRight_count()));
         ch.spro_child.invalidate();
 
