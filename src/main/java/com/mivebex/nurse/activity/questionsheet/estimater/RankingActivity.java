@@ -23,6 +23,7 @@ import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.popwondow.SharePopWindow;
 import com.mivebex.nurse.utils.ConfigUtils;
 import com.mivebex.nurse.utils.SPUtils;
+import com.mivebex.nurse.utils.ToastUtil;
 import com.mivebex.nurse.utils.recyclerview.adapter.base.CommAdapter;
 import com.mivebex.nurse.utils.recyclerview.adapter.base.ViewHolder;
 import com.mivebex.nurse.widget.CircleImageView;
@@ -196,7 +197,9 @@ public class RankingActivity extends BaseActivity {
                         }
                     }
                     @Override
-                    public void onError(Throwable e) {}
+                    public void onError(Throwable e) {
+                        ToastUtil.toastShortMessage("加载失败，请检查网络后重试");
+                    }
                     @Override
                     public void onComplete() {}
                 });
