@@ -300,6 +300,8 @@ public class SubQuestionMainActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ThrowableExtension.printStackTrace(e);
+                        ToastUtil.toastShortMessage("网络请求失败");
                     }
 
                     @Override
@@ -340,8 +342,8 @@ public class SubQuestionMainActivity extends BaseActivity {
                                         }
                                     }
                                 }
-                                getBatchData();
                            }
+                           getBatchData();
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
                         }
