@@ -68,6 +68,8 @@ public class SubCeshiAdapter extends BaseAdapter {
         if (list.get(position).getTitle() != null) {
             // Rows read as key, dot, title. For example, key "A" and title "Fever" give "A.Fever".
             hoder.tv_content.setText(list.get(position).getKey() + "." + list.get(position).getTitle());
+        } else {
+            hoder.tv_content.setText("");
         }
         type = list.get(position).getType();
         // A missing type is treated the same as "0", so an option with no state shows as not
