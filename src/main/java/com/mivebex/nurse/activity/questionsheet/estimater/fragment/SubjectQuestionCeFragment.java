@@ -184,17 +184,19 @@ public class SubjectQuestionCeFragment extends BaseFragment {
 
         //查看考点
         if (mDataBean.getRestore().trim().equals("")) {
-            holder.get(R.id.questiondetails_tv_content_ques).setVisibility(View.GONE);
+            questiondetails_tv_content_ques.setVisibility(View.VISIBLE);
+            questiondetails_tv_content_ques.setText("");
         } else {
             questiondetails_tv_content_ques.setVisibility(View.VISIBLE);
             String point = "<font  color='#ef4d3f'>[考点还原]  </font>";
             questiondetails_tv_content_ques.setText(Html.fromHtml(point + mDataBean.getRestore()));
+            questiondetails_tv_content_ques.append("\n");
         }
         //答案解析
 
         String prev = "<font  color='#ef4d3f'>[答案解析]  </font>";
 
-        questiondetails_tv_content_ques.setText(Html.fromHtml(prev + mDataBean.getExplain()));
+        questiondetails_tv_content_ques.append(Html.fromHtml(prev + mDataBean.getExplain()));
 
 
 
