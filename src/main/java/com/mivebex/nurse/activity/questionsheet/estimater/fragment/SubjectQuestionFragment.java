@@ -225,7 +225,7 @@ public class SubjectQuestionFragment extends BaseFragment {
             List<QuestionBean.DataBean.OptionBean> mOptionList = mDataBean.getOption();
             //判断答案长度,做answer和ownerAnswer的 作答情况处理
             String answer = mDataBean.getAnswer().replace(",", "").trim();
-            String ownerAnswer = mDataBean.getOwnerAnswer().replace(",", "").trim();
+            String ownerAnswer = mDataBean.getOwnerAnswer() == null ? "" : mDataBean.getOwnerAnswer().replace(",", "").trim();
             if (answer.length() > 1) {
                 //多选，根据ownerAnswer 获取作答
 
@@ -398,7 +398,7 @@ public class SubjectQuestionFragment extends BaseFragment {
             tv_Answer.setText(answerbuilder);
 
 //            解析中的对错选项加粗标黑
-            String explain = mDataBean.getExplain();
+            String explain = mDataBean.getExplain() == null ? "" : mDataBean.getExplain();
             SpannableStringBuilder paramBuilder = new SpannableStringBuilder(explain);
             // This bolds verdict notes in brackets, such as "（B对，…）": one or more letters A–E,
             // optional spaces, 对, then the shortest run to a closing bracket.
