@@ -276,8 +276,8 @@ public class SubjectiveCeFragment extends BaseFragment
             @Override
             public IPagerTitleView getTitleView( Context context, final int index ) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
-                lp.leftMargin = CommonUtil.px2dip( getContext(), 10 );
-                lp.rightMargin = CommonUtil.px2dip( getContext(), 20 );
+                lp.leftMargin = CommonUtil.dip2px( getContext(), 10 );
+                lp.rightMargin = CommonUtil.dip2px( getContext(), 20 );
                 SimplePagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView( context );
                 simplePagerTitleView.setText( mTitleList[index] );
                 simplePagerTitleView.setLayoutParams( lp );
