@@ -406,8 +406,8 @@ public class SubjectiveFragment extends BaseFragment implements View.OnTouchList
                         new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.leftMargin = CommonUtil.px2dip(mContext, 10);
-                layoutParams.rightMargin = CommonUtil.px2dip(mContext, 20);
+                layoutParams.leftMargin = CommonUtil.dip2px(mContext, 10);
+                layoutParams.rightMargin = CommonUtil.dip2px(mContext, 20);
 
                 SimplePagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(mTitleList[index]);
@@ -618,9 +618,8 @@ public class SubjectiveFragment extends BaseFragment implements View.OnTouchList
 
     /**
      * The first entry's count decides the layout. Below 3, a single prompt chip is shown.
-     * Otherwise the first three entries are checked, and only those with a count of 3 or more
-     * become chips. In that branch the list must hold at least three entries, and each color must
-     * be a string Color.parseColor accepts.
+     * Otherwise up to the first three entries are checked, and only those with a count of 3 or
+     * more become chips. In that branch each color must be a string Color.parseColor accepts.
      */
     public void initBiaoQianData(List<BiaoqianBeab.DataBean> dataBiao) {
         if (dataBiao != null && dataBiao.size() > 0) {
@@ -642,7 +641,7 @@ public class SubjectiveFragment extends BaseFragment implements View.OnTouchList
                 });
                 mRadioGroup_content.addView(bqview);
             } else {
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < Math.min(3, dataBiao.size()); i++) {
                     if (dataBiao.get(i).getCount() >= 3) {
                         View v = LayoutInflater.from(mContext).inflate(R.layout.layout_biaoqian_item, null);
                         TextView bqview = (TextView) v.findViewById(R.id.bqview);
