@@ -57,6 +57,7 @@ public class AnalysisDataProvider extends BaseViewProvider<AnalysisDataBean.Data
         // Views are recycled between groups, so every bind starts collapsed and plays the arrow
         // back to 0°. Only a tap on groupview opens the row.
         mExpandable.setExpanded(false, true);
+        info.setItemClick(0);
         final NestedListView childListview = viewHolder.get(R.id.childListview);
         doArrowAnim(indicatorbottom, false);
 
