@@ -63,6 +63,7 @@ public class ScoreDataProvider extends BaseViewProvider<ScoreBean.DataBean.ListB
         // Recycled rows start collapsed on every bind. The bean's itemClick decides the next tap:
         // 0 expands and stores 1, and any other value collapses and stores 0.
         mExpandable.setExpanded(false, true);
+        info.setItemClick(0);
         final NestedListView childListview = viewHolder.get(R.id.childListview);
         doArrowAnim(indicatorbottom, false);
 
