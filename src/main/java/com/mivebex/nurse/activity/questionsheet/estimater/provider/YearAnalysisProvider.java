@@ -67,11 +67,11 @@ public class YearAnalysisProvider extends BaseViewProvider<YearAnalysisBean.Data
         final ImageView indicatorbottom = holder.get(R.id.indicatorbottom);
         final ExpandableLayout mExpandable = holder.get(R.id.expandable_layout);
         mExpandable.setInterpolator(new LinearInterpolator());
-        // Every bind starts the group collapsed, with the arrow animated back to 0° on the next
-        // line.
-        mExpandable.setExpanded(false, true);
+        // Every bind restores the group from the bean's state, with the arrow animated to match on
+        // the next line.
+        mExpandable.setExpanded(bean.getItemClick() == 1, true);
         NestedListView childListView = holder.get(R.id.childListview);
-        doArrowAnim(indicatorbottom, false);
+        doArrowAnim(indicatorbottom, bean.getItemClick() == 1);
         // The open/closed state is kept on the bean, so it follows the data item rather than the
         // recycled view.
         groupView.setOnClickListener(new View.OnClickListener() {
