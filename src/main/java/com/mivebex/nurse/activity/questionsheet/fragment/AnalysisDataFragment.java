@@ -175,7 +175,7 @@ public class AnalysisDataFragment extends BaseHeaderFragment implements Statisti
      */
     @Override
     public void onClickListener() {
-        if (dataBean != null) {
+        if (dataBean != null && dataBean.getShare() != null) {
             ActivityBean.DataBean.ShareInfoBean shareInfoBean = new ActivityBean.DataBean.ShareInfoBean();
             // Appending "" turns null share fields into the text "null"; the image is passed as
             // is.
