@@ -194,7 +194,7 @@ public class StatisticalFractionFragment extends BaseHeaderFragment implements S
 
     @Override
     public void onClickListener() {
-        if (dataBean != null) {
+        if (dataBean != null && dataBean.getShare() != null) {
             ActivityBean.DataBean.ShareInfoBean shareBean = new ActivityBean.DataBean.ShareInfoBean();
             // Prefixing "" turns a null field into the text "null"; the image is passed through
             // unchanged.
