@@ -150,13 +150,13 @@ public class SubQuestionFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), CommentListActivity.class);
                 intent.putExtra("obj_id", "" + mUpdateBean.getQuestion_id());
                 intent.putExtra("module_type", "1");
-                // Relies on getStaticsData() having already set the statistics.
-                if (mUpdateBean.getmStaticsData().getIs_comment() == 1) {
+                // Until getStaticsData() has set the statistics, both flags go as false.
+                if (mUpdateBean.getmStaticsData() != null && mUpdateBean.getmStaticsData().getIs_comment() == 1) {
                     intent.putExtra("havecomment", true);
                 } else {
                     intent.putExtra("havecomment", false);
                 }
-                if (mUpdateBean.getmStaticsData().getIs_praise() == 1) {
+                if (mUpdateBean.getmStaticsData() != null && mUpdateBean.getmStaticsData().getIs_praise() == 1) {
                     intent.putExtra("haveparsecomment", true);
                 } else {
                     intent.putExtra("haveparsecomment", false);
@@ -571,11 +571,13 @@ public class SubQuestionFragment extends BaseFragment {
             if (mUpdateBean.getAnswer().replace(",", "").trim().toString().equals(mSelectAns.replace(",", "").trim().toString())) {
                 //做对
                 mUpdateBean.setIsRight(1);
-                mUpdateBean.getmStaticsData().getAnswer().setRight_count(1 + mUpdateBean.getmStaticsData().getAnswer().getRight_count());
+                if (mUpdateBean.getmStaticsData() != null)
+                    mUpdateBean.getmStaticsData().getAnswer().setRight_count(1 + mUpdateBean.getmStaticsData().getAnswer().getRight_count());
             } else {
                 //做错
                 mUpdateBean.setIsRight(0);
-                mUpdateBean.getmStaticsData().getAnswer().setWrong_count(1 + mUpdateBean.getmStaticsData().getAnswer().getWrong_count());
+                if (mUpdateBean.getmStaticsData() != null)
+                    mUpdateBean.getmStaticsData().getAnswer().setWrong_count(1 + mUpdateBean.getmStaticsData().getAnswer().getWrong_count());
             }
             initStaticData();
         }
@@ -901,7 +903,7 @@ public class SubQuestionFragment extends BaseFragment {
         if ((Boolean) SPUtils.get(mContext, ConfigUtils.isceshitidan, false) && mUpdateBean.getIsNotAll() != 1) {
             if (mUpdateBean.getAnswer().replaceAll(",", "").length() > 1) {
                 //多选
-                mUpdateBean.getOption().get(position).setType(mUpdateBean.getOption().get(position).getType() == "1" ? "0" : "1");
+                mUpdateBean.getOption().get(position).setType("1".equals(mUpdateBean.getOption().get(position).getType()) ? "0" : "1");
                 String ans = "";
                 for (int i = 0; i < mUpdateBean.getOption().size(); i++) {
                     if (mUpdateBean.getOption().get(i).getType().equals("1")) {
@@ -971,7 +973,7 @@ public class SubQuestionFragment extends BaseFragment {
         } else {
             if (mUpdateBean.getAnswer().replaceAll(",", "").length() > 1) {
                 //多选
-                mUpdateBean.getOption().get(position).setType(mUpdateBean.getOption().get(position).getType() == "1" ? "0" : "1");
+                mUpdateBean.getOption().get(position).setType("1".equals(mUpdateBean.getOption().get(position).getType()) ? "0" : "1");
             } else {
                 //单选点击响应
                 for (int j = 0; j < mUpdateBean.getOption().size(); j++) {
@@ -1004,7 +1006,7 @@ public class SubQuestionFragment extends BaseFragment {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             imgtitle.setImageDrawable(resource);
-                            return true;
+                            return false;
                         }
                     })
                     .into(new SimpleTarget<Drawable>() {
@@ -1110,8 +1112,8 @@ public class SubQuestionFragment extends BaseFragment {
         mRadioGroup_content.removeAllViews();
 
         // Labels show only when the first entry's count is 3 or more; otherwise a single prompt to
-        // add a label shows. In that case entries 0–2 are read, so the list needs at least three
-        // items, and only those with count ≥ 3 appear.
+        // add a label shows. In that case up to the first three entries are read, and only those
+        // with count ≥ 3 appear.
         if (dataBiao.get(0).getCount() < 3) {
             View bu = LayoutInflater.from(getActivity()).inflate(R.layout.layout_biaoqian_item, null);
             TextView bqtxt = bu.findViewById(R.id.bqview);
@@ -1128,7 +1130,7 @@ public class SubQuestionFragment extends BaseFragment {
             mRadioGroup_content.addView(bqtxt);
             return;
         }
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 3 && i < dataBiao.size(); i++) {
             if (dataBiao.get(i).getCount() >= 3) {
                 View mv = LayoutInflater.from(mContext).inflate(R.layout.layout_biaoqian_item, null);
                 TextView bqview = mv.findViewById(R.id.bqview);
