@@ -10,6 +10,7 @@ import com.lzy.okgo.model.HttpMethod;
 import com.lzy.okgo.model.HttpParams;
 import com.mivebex.nurse.httpManage.HttpManagerService;
 import com.mivebex.nurse.popwondow.LoadingPopWindow;
+import com.mivebex.nurse.utils.ToastUtil;
 
 import butterknife.ButterKnife;
 import cn.webdemo.com.supporfragment.base.SupportActivity;
@@ -59,7 +60,7 @@ public abstract class BaseActivity extends SupportActivity {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
-    /** POSTs params to url; the reply reaches onReply as JSON on the main thread (a failed request reaches nothing). */
+    /** POSTs params to url; the reply reaches onReply as JSON on the main thread (a failed request dismisses the loading popup and shows its message). */
     public void postJson(String url, HttpParams params, Consumer<JSONObject> onReply) {
         requestJson(HttpMethod.POST, url, params, onReply);
     }
@@ -77,6 +78,8 @@ public abstract class BaseActivity extends SupportActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        dismissLoading();
+                        ToastUtil.toastShortMessage(String.valueOf(throwable.getMessage()));
                     }
                 }));
     }
