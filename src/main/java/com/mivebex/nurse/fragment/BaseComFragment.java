@@ -123,8 +123,8 @@ public abstract class BaseComFragment extends BaseFragment{
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.leftMargin = CommonUtil.px2dip(mContext,10);
-                    layoutParams.rightMargin = CommonUtil.px2dip(mContext,20);
+                    layoutParams.leftMargin = CommonUtil.dip2px(mContext,10);
+                    layoutParams.rightMargin = CommonUtil.dip2px(mContext,20);
                     SimplePagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                     simplePagerTitleView.setText(mTitleList[index]);
                     simplePagerTitleView.setLayoutParams(layoutParams);
