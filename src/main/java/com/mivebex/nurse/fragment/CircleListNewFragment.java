@@ -149,8 +149,8 @@ public class CircleListNewFragment extends BaseHeaderFragment {
 
                     @Override
                     public void onNext(@NonNull CircleListBean bean) {
-                        // Any code other than "200" leaves the list and the refresh state
-                        // untouched.
+                        // Any code other than "200" leaves the list untouched and marks the
+                        // refresh or load-more failed.
                         if (bean.getCode().equals("200")){
                             if (page == 1) {
                                 // Page 1 replaces the list instead of appending to it.
@@ -176,6 +176,10 @@ public class CircleListNewFragment extends BaseHeaderFragment {
                                 }
 
                             }
+                        } else if (page == 1) {
+                            mRefresh.finishRefresh(false);
+                        } else {
+                            mRefresh.finishLoadMore(false);
                         }
                     }
 
