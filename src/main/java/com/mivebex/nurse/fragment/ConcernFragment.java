@@ -222,6 +222,7 @@ public class ConcernFragment extends BaseFragment {
                     }
                     @Override
                     public void onError(Throwable e) {
+                        AlertToast("取消关注失败");
                     }
                     @Override
                     public void onComplete() {
@@ -280,6 +281,10 @@ public class ConcernFragment extends BaseFragment {
                     }
                     @Override
                     public void onError(Throwable e) {
+                        AlertToast("获取关注列表失败");
+                        if(SourceDateList.size()<=0){
+                            country_lvcountry.setAdapter(new EmptyAdapter());
+                        }
                     }
                     @Override
                     public void onComplete() {
@@ -305,10 +310,9 @@ public class ConcernFragment extends BaseFragment {
                                     sortmodel.setNickname(usreinfoobj.optString("nickname"));//昵称
                                     //汉字转换成拼音
                                     String pinyin = characterParser.getSelling(usreinfoobj.optString("nickname"));
-                                    // An empty pinyin string makes substring throw. The catch
-                                    // below then drops the rest of the response, and no adapter is
-                                    // set.
-                                    String sortString = pinyin.substring(0, 1).toUpperCase();
+                                    // An empty pinyin string has no first letter, so the entry is
+                                    // grouped under "#".
+                                    String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
                                     // 正则表达式，判断首字母是否是英文字母
                                     if (sortString.matches("[A-Z]")) {
                                         sortmodel.setSortLetters(sortString.toUpperCase());
