@@ -140,7 +140,7 @@ public class ForumListFragment extends BaseComFragment {
                 .subscribe(new Observer<CircleDataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
