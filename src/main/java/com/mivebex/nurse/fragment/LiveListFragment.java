@@ -125,7 +125,7 @@ public class LiveListFragment extends BaseHeaderFragment {
                 .subscribe(new Observer<LiveListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
