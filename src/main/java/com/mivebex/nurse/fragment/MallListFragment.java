@@ -67,6 +67,8 @@ public class MallListFragment extends BaseComFragment {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ShopBean>() {
+                    private boolean emptyData;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Keeping the subscription lets the dispose() call in onDestroy reach this
@@ -99,6 +101,7 @@ public class MallListFragment extends BaseComFragment {
                                 mBaseView.setPageInfo(mPageInfo);
                                 mBaseView.notifyDataSetChanged();
                             } else {
+                                emptyData = true;
                                 emptydataimg.setVisibility(View.VISIBLE);
                             }
                         }
@@ -114,7 +117,9 @@ public class MallListFragment extends BaseComFragment {
                     @Override
                     public void onComplete() {
                         errorimg.setVisibility(View.GONE);
-                        emptydataimg.setVisibility(View.GONE);
+                        if (!emptyData) {
+                            emptydataimg.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
