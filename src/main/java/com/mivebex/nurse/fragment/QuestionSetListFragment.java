@@ -107,20 +107,20 @@ public class QuestionSetListFragment extends BaseHeaderFragment {
                 .subscribe(new Observer<QuestionSetListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        addDisposable(d);
                     }
 
                     @Override
                     public void onNext(QuestionSetListBean questionSetListBean) {
                         if (questionSetListBean.getCode() == 200) {
-                            // When data is null or empty, the empty image is shown, but rows from
-                            // an earlier load stay in the adapter underneath it.
+                            // When data is null or empty, the empty image is shown and rows from
+                            // an earlier load are cleared from the adapter.
                             if (questionSetListBean.getData() != null && questionSetListBean.getData().size() > 0) {
                                 emptydataimg.setVisibility(View.GONE);
                                 List<QuestionSetListBean.DataBeanX>mList = new ArrayList<>();
                                 // Groups whose inner data list is empty are dropped. For example,
                                 // groups with sizes 2, 0 and 4 give two rows. If every group is
-                                // empty, the list is cleared and the empty image stays hidden.
+                                // empty, the list is cleared and the empty image is shown.
                                 for (int i=0;i<questionSetListBean.getData().size();i++){
                                     if (questionSetListBean.getData().get(i).getData().size()>0){
                                         mList.add(questionSetListBean.getData().get(i));
@@ -128,7 +128,12 @@ public class QuestionSetListFragment extends BaseHeaderFragment {
                                 }
                                 mAdapter.clearDatas();
                                 mAdapter.addDatas(mList);
+                                if (mList.isEmpty()) {
+                                    emptydataimg.setImageResource(R.drawable.zanwutidan);
+                                    emptydataimg.setVisibility(View.VISIBLE);
+                                }
                             } else {
+                                mAdapter.clearDatas();
                                 emptydataimg.setImageResource(R.drawable.zanwutidan);
                                 emptydataimg.setVisibility(View.VISIBLE);
                             }
