@@ -100,8 +100,8 @@ public class RecordingListFragment extends BaseHeaderFragment {
 
                         // The code is compared as a string here. A non-200 code or empty data
                         // leaves the list unchanged, with no empty image or message.
-                        if (s.getCode().equals("200")){
-                            if (s != null&&s.getData().size()>0) {
+                        if (s != null && "200".equals(s.getCode())){
+                            if (s.getData() != null&&s.getData().size()>0) {
                                 mAdapter.clearDatas();
                                 mAdapter.addDatas(s.getData());
                             }
