@@ -102,13 +102,14 @@ public class ShopFragment extends BaseHeaderFragment {
                         // A non-200 code changes neither the rows nor the empty image. The refresh
                         // still ends in onComplete.
                         if (s.getCode().equals("200")){
-                            // On an empty result the old rows are kept and the empty image is
-                            // shown over them.
+                            // On an empty result the old rows are cleared and the empty image is
+                            // shown.
                             if (s != null&&s.getData().size()>0) {
                                 emptydataimg.setVisibility(View.GONE);
                                 mAdapter.clearDatas();
                                 mAdapter.addDatas(s.getData());
                             }else {
+                                mAdapter.clearDatas();
                                 emptydataimg.setVisibility(View.VISIBLE);
                             }
                         }
