@@ -561,9 +561,9 @@ private CardView mCardVideoView;
                 });
                 mRadioView.addView(textView3);
             } else {
-                // Indexes 0 to 2 are read, so when the first count is 3 or more the list needs at
-                // least three entries. Labels with a count below 3 are skipped.
-                for (int i = 0; i < 3; i++) {
+                // At most indexes 0 to 2 are read, fewer when the list is shorter. Labels with a
+                // count below 3 are skipped.
+                for (int i = 0; i < Math.min(3, dataBiao.size()); i++) {
                     if (dataBiao.get(i).getCount() >= 3) {
                         View item = LayoutInflater.from(mContext).inflate(R.layout.layout_biaoqian_item, null);
                         final TextView textView4 = (TextView) item.findViewById(R.id.bqview);
@@ -681,7 +681,7 @@ private CardView mCardVideoView;
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // The drawable is set directly from the listener.
                     mTitleImg.setImageDrawable(resource);
-                    return true;
+                    return false;
                 }
             }).into(new SimpleTarget<Drawable>() {
                 @Override
@@ -1157,8 +1157,8 @@ private CardView mCardVideoView;
 
     /**
      * The picked keys are joined with commas, for example "A,C", and compared with the correct
-     * answer with commas removed. This assumes statistics have loaded, because the personal
-     * right/wrong counters are incremented in place and then redrawn.
+     * answer with commas removed. When statistics have loaded, the personal right/wrong counters
+     * are incremented in place, and the statistics are then redrawn.
      */
     public void doPushAnsData() {//注意 这边需要动态的设置正确错误 和对号叉号 首先是的需要获取自己选择的答案 与服务器自己的标准答案进行对比
         List<QuestionBean.DataBean.OptionBean> datas = mUpdateBean.getOption();
@@ -1185,10 +1185,14 @@ private CardView mCardVideoView;
                 mUpdateBean.setOwnerAnswer(checkStr);
                 if (mUpdateBean.getAnswer().replace(",", "").trim().toString().equals(checkStr.replace(",", "").trim().toString())) {
                     mUpdateBean.setIsRight(1);
-                    mUpdateBean.getmStaticsData().getAnswer().setRight_count(1 + mUpdateBean.getmStaticsData().getAnswer().getRight_count());
+                    if (mUpdateBean.getmStaticsData() != null) {
+                        mUpdateBean.getmStaticsData().getAnswer().setRight_count(1 + mUpdateBean.getmStaticsData().getAnswer().getRight_count());
+                    }
                 } else {
                     mUpdateBean.setIsRight(0);
-                    mUpdateBean.getmStaticsData().getAnswer().setWrong_count(1 + mUpdateBean.getmStaticsData().getAnswer().getWrong_count());
+                    if (mUpdateBean.getmStaticsData() != null) {
+                        mUpdateBean.getmStaticsData().getAnswer().setWrong_count(1 + mUpdateBean.getmStaticsData().getAnswer().getWrong_count());
+                    }
                 }
                 initStaticData();
             }
@@ -1283,12 +1287,12 @@ private CardView mCardVideoView;
                 intent.putExtra("obj_id", mUpdateBean.getQuestion_id() + "");
                 intent.putExtra("module_type", "1");
 
-                if (mUpdateBean.getmStaticsData().getIs_comment() == 1) {
+                if (mUpdateBean.getmStaticsData() != null && mUpdateBean.getmStaticsData().getIs_comment() == 1) {
                     intent.putExtra("havecomment", true);
                 } else {
                     intent.putExtra("havecomment", false);
                 }
-                if (mUpdateBean.getmStaticsData().getIs_praise() == 1) {
+                if (mUpdateBean.getmStaticsData() != null && mUpdateBean.getmStaticsData().getIs_praise() == 1) {
                     intent.putExtra("haveparsecomment", true);
                 } else {
                     intent.putExtra("haveparsecomment", false);
