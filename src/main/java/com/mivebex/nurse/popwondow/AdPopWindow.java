@@ -239,7 +239,7 @@ public class AdPopWindow extends CenterPopupView {
                             public void onNext(String content) {
                                 // Runs on the main thread because of observeOn above, as WebView
                                 // calls require.
-                                webview.loadData(content,mimetype,"utf-8");
+                                webview.loadDataWithBaseURL(null, content, mimetype, "utf-8", null);
                             }
 
                             @Override
