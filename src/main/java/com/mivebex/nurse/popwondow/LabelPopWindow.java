@@ -88,6 +88,9 @@ public class LabelPopWindow extends CenterPopupView {
                 // listener.
                 Collections.sort(dataBiaoBIao);
                 mBiaoqianInterface.mBiaoianLinster(dataBiaoBIao,false);
+                for (BiaoqianBeab.DataBean bean : dataBiaoBIao) {
+                    bean.setChange(false);
+                }
                 dismiss();
             }
         });
