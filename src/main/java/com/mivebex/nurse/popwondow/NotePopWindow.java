@@ -60,7 +60,7 @@ public class NotePopWindow extends BottomPopupView  {
                 dismiss();
             }
         });
-        tv_note_content.setText(""+content);
+        tv_note_content.setText(content == null ? "" : content);
 
     }
 
