@@ -135,7 +135,7 @@ public class CommentMeProvider extends BaseViewProvider<CommentMeBean.DataBean> 
 
                             }
                         } catch (Exception e) {
-
+                            LogUtils.d("QuestionBean", "" + e);
 
                         }
                     }
