@@ -41,7 +41,8 @@ public class CourseDetailProvider extends BaseViewProvider<CourseBean.DataBean.C
 
             }
         });
-        expandableLayout.setExpanded(false, true);
+        expandableLayout.setExpanded(bean.getItemClick() != 0, false);
+        indicatorbottom.setRotation(bean.getItemClick() != 0 ? 180.0F : 0.0F);
         final NestedListView childListView = (NestedListView) holder.get(R.id.childListview);
         groupView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
