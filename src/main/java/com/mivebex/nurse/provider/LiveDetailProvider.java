@@ -71,6 +71,12 @@ public class LiveDetailProvider extends BaseViewProvider<LiveBean.DataBean.ListB
         final TextView hourCopy = (TextView) holder.get(R.id.shi);
         final TextView fen = (TextView) holder.get(R.id.fen);
         final TextView miao = (TextView) holder.get(R.id.miao);
+        CountDownTimer oldTimer = countDownMap.get(position);
+        if (oldTimer != null) {
+            oldTimer.cancel();
+            countDownMap.remove(position);
+        }
+        imgstatus.setOnClickListener(null);
 
         lineview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -232,7 +238,7 @@ public class LiveDetailProvider extends BaseViewProvider<LiveBean.DataBean.ListB
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.toastShortMessage("预约失败");
                     }
 
                     @Override
