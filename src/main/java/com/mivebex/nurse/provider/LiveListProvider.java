@@ -81,6 +81,10 @@ public class LiveListProvider extends BaseViewProvider<LiveListBean.DataBean> {
         final TextView shi = holder.get(R.id.shi);
         final TextView fen = holder.get(R.id.fen);
         final TextView miao = holder.get(R.id.miao);
+        Object oldTimer = line.getTag(R.id.line);
+        if (oldTimer instanceof CountDownTimer) {
+            ((CountDownTimer) oldTimer).cancel();
+        }
         logotitle.setText(bean.getLive_label());
         logotitle.setBackgroundResource(R.drawable.shape_round_radio);
 
@@ -114,14 +118,16 @@ public class LiveListProvider extends BaseViewProvider<LiveListBean.DataBean> {
         // Cleared before the branches below so a reused holder does not keep the previous row's
         // text.
         liveyue.setText("");
+        liveyue.setOnClickListener(null);
+        liveyue.setClickable(false);
         if (bean.getIs_open().equals("1")) {
-            // A start time of 0 means there is nothing to count down to. Returning here also skips
-            // the teacher list and touch forwarding bound at the end of this method.
+            livetitle.setTextColor(mContext.getResources().getColor(R.color.font_back));
+            liveyuenum.setTextColor(mContext.getResources().getColor(R.color.font_back));
+            // A start time of 0 means there is nothing to count down to.
             if (Long.valueOf(bean.getStart_time()) == 0) {
                 liveyue.setCompoundDrawables(null, null, null, null);
                 line.setVisibility(View.GONE);
                 liveyue.setText("");
-                return;
             } else {
                 // start_time is in epoch seconds, so the clock is converted from milliseconds
                 // before subtracting. For example, a start 5400 s away gives last = 5400.
@@ -163,6 +169,7 @@ public class LiveListProvider extends BaseViewProvider<LiveListBean.DataBean> {
                         // Keyed by adapter position; put overwrites any entry already stored for
                         // that position.
                         countDownMap.put(position, timeCount);
+                        line.setTag(R.id.line, timeCount);
                     } else {
                         line.setVisibility(View.GONE);
                         liveyue.setText("");
@@ -172,6 +179,7 @@ public class LiveListProvider extends BaseViewProvider<LiveListBean.DataBean> {
                 } else {
                     // A start time already reached or passed (last <= 0) shows the live icon
                     // instead of a countdown.
+                    line.setVisibility(View.GONE);
                     Drawable drawable = mContext.getResources().getDrawable(R.drawable.liveing);
                     // 首先要给变色图片设置大小
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -182,6 +190,7 @@ public class LiveListProvider extends BaseViewProvider<LiveListBean.DataBean> {
 
 
         } else {
+            line.setVisibility(View.GONE);
             Drawable drawable;
             // Hidden, unopened items use the hint colour, the second lock icon and the second
             // label background. Visible ones restore the normal colour and background for reused
