@@ -37,7 +37,8 @@ public class QuestionBannerProvider extends BaseViewProvider<QuestionBannerBean>
     @Override
     public void onBindView(RecyclerViewHolder holder, final QuestionBannerBean item, final int position) {
         LinearLayout ll = holder.get(R.id.bannerview);
-        // A null item or an empty list leaves whatever children the reused layout already holds.
+        // Cleared on every bind, so a null item or an empty list shows no buttons.
+        ll.removeAllViews();
         if (item != null) {
             if (item.getmDataBean().size() > 0) {
                 // Cleared before adding so rebinding the same holder does not append a second set
