@@ -99,6 +99,7 @@ public class QuestionListDataProvider extends BaseViewProvider<ChapterNewBean.Da
         if (!refresh) {
             doArrowAnim(rightImageView, false);
             mExpandable.setExpanded(false, true);
+            o.setItemClick(0);
         }
         mExpandable.setOnExpansionUpdateListener(new ExpandableLayout.OnExpansionUpdateListener() {
             @Override
@@ -116,6 +117,7 @@ public class QuestionListDataProvider extends BaseViewProvider<ChapterNewBean.Da
             rightImageView.setVisibility(View.GONE);
         } else {
             questionTitle.setTextColor(mContext.getResources().getColor(R.color.font_back));
+            rightImageView.setVisibility(View.VISIBLE);
             if (o.getPermision() == 1) {
                 llay_progress_view.setVisibility(View.VISIBLE);
                 rightImageView.setImageResource(R.drawable.icon_indicator_bottom);
@@ -250,11 +252,14 @@ public class QuestionListDataProvider extends BaseViewProvider<ChapterNewBean.Da
                                 if (mListData != null && mListData.size() > 0) {
                                     mQuestionBean.setData(mListData);
                                     getAnsQuestionData(modul, year);
+                                    return;
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        activity.dismissLoading();
+                        ToastUtil.toastShortMessage("加载失败");
                     }
 
                     @Override
