@@ -296,10 +296,10 @@ public class QuestionSetListProvider extends BaseViewProvider<QuestionSetListBea
                 }
             }
 
-            // Network errors are silent here. Only a non-200 code gives feedback.
+            // Network errors show the same load-failure toast as a non-200 code.
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.toastShortMessage("加载失败");
             }
 
             @Override
