@@ -83,6 +83,7 @@ public class WNCQuestionProvider extends BaseViewProvider<ChapterNewBean.DataBea
             }
         });
         mExpandable.setExpanded(false, true);
+        bean.setItemClick(0);
         final NestedListView mList = holder.get(R.id.childListview);
         doArrowAnim(indicatorbottom, false);
         groupView.setOnClickListener(new View.OnClickListener() {
@@ -195,12 +196,13 @@ public class WNCQuestionProvider extends BaseViewProvider<ChapterNewBean.DataBea
                                 }
                             }
                         } catch (Exception e) {
-
+                            ToastUtil.toastShortMessage("加载失败，请稍后重试");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.toastShortMessage("加载失败，请稍后重试");
                     }
 
                     @Override
