@@ -230,10 +230,14 @@ public class CommentAdapter extends CommAdapter<CommentBean.DataBean.HotBean> im
                         }
                     });
 
+                    imgurl.setTag(R.id.commentimg, hotBean.getC_imgs().getS_img() + position);
                     if (imgurl.getTag() == null || !imgurl.getTag().equals(hotBean.getC_imgs().getS_img() + position)) {
                         Glide.with(mContext).asBitmap().load(hotBean.getC_imgs().getS_img()).into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                if (!(hotBean.getC_imgs().getS_img() + position).equals(imgurl.getTag(R.id.commentimg))) {
+                                    return;
+                                }
                                 if (resource != null) {
                                     float picheight = resource.getHeight();
                                     float picwidth = resource.getWidth();
@@ -282,6 +286,7 @@ public class CommentAdapter extends CommAdapter<CommentBean.DataBean.HotBean> im
                         });
                     }
                 } else {
+                    imgurl.setTag(R.id.commentimg, null);
                     imgurl.setVisibility(View.GONE);
                     linefirst.setVisibility(View.GONE);
                     halftext.setVisibility(View.GONE);
@@ -429,7 +434,7 @@ public class CommentAdapter extends CommAdapter<CommentBean.DataBean.HotBean> im
                             replyCommentBean.setNickname(hotBean.getNickname());
                             replyCommentBean.setSchool(hotBean.getSchool());
                             replyCommentBean.setTime(hotBean.getCtime());
-                            replyCommentBean.setImgurl(hotBean.getC_imgs().getS_img());
+                            replyCommentBean.setImgurl(hotBean.getC_imgs() != null ? hotBean.getC_imgs().getS_img() : null);
                             replyCommentBean.setReply_primary_id(hotBean.getReply_primary_id());
                             replyCommentBean.setHeader(hotBean.getAvatar());
                             replyCommentBean.setUser_identity(hotBean.getUser_identity());
@@ -506,9 +511,12 @@ public class CommentAdapter extends CommAdapter<CommentBean.DataBean.HotBean> im
                                     mQuestionBean.setData(data);
                                     getAnsQuestionData(question_id, dataBean.getSubject_name(), dataBean.getChapter_name());
                                 }
+                            } else {
+                                ((CommentBaseActivity) mContext).dismissLoading();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ((CommentBaseActivity) mContext).dismissLoading();
                         }
 
                     }
