@@ -75,12 +75,13 @@ public class MyExpendView extends LinearLayout {
     }
 
     private void update() {
-        mContent.setMaxLines(mOpen ? Integer.MAX_VALUE : MAX_LINES);
+        mContent.setMaxLines(Integer.MAX_VALUE);
         mToggle.setText(mOpen ? "收起" : "全文");
         mContent.post(new Runnable() {
             @Override
             public void run() {
                 mToggle.setVisibility(mContent.getLineCount() > MAX_LINES ? VISIBLE : GONE);
+                mContent.setMaxLines(mOpen ? Integer.MAX_VALUE : MAX_LINES);
             }
         });
     }
