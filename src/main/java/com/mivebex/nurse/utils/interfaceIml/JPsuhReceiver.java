@@ -1,6 +1,8 @@
 package com.mivebex.nurse.utils.interfaceIml;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -161,15 +163,8 @@ public class JPsuhReceiver extends BroadcastReceiver {
                         i.putExtra("onClick", false);
                         // 清空Activity栈
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        showExitPopupOnMain(context);
                         context.startActivity(i);
-
-                        ExitLoginPopWindow exitLoginPopWindow = new ExitLoginPopWindow(activityLifecycleCallbacks.current());
-                        new XPopup.Builder(activityLifecycleCallbacks.current())
-                                .dismissOnTouchOutside(false)
-                                .dismissOnBackPressed(false)
-                                .moveUpToKeyboard(false)
-                                .asCustom(exitLoginPopWindow)
-                                .show();
                     }
                     break;
                 case 2:
@@ -295,15 +290,8 @@ public class JPsuhReceiver extends BroadcastReceiver {
                     i.putExtra("onClick", false);
                     // 清空Activity栈
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    showExitPopupOnMain(context);
                     context.startActivity(i);
-
-                    ExitLoginPopWindow exitLoginPopWindow = new ExitLoginPopWindow(activityLifecycleCallbacks.current());
-                    new XPopup.Builder(activityLifecycleCallbacks.current())
-                            .dismissOnTouchOutside(false)
-                            .dismissOnBackPressed(false)
-                            .moveUpToKeyboard(false)
-                            .asCustom(exitLoginPopWindow)
-                            .show();
                 }
             } else {
                 // Any other type only posts the red dot event, and only while the app is in front.
@@ -315,6 +303,51 @@ public class JPsuhReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
 
+    }
+
+    // Shows the exit popup once the restarted MainActivity is resumed.
+    private static void showExitPopupOnMain(Context context) {
+        final Application app = (Application) context.getApplicationContext();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                if (!(activity instanceof MainActivity) || activity.isFinishing()) {
+                    return;
+                }
+                app.unregisterActivityLifecycleCallbacks(this);
+                ExitLoginPopWindow exitLoginPopWindow = new ExitLoginPopWindow(activity);
+                new XPopup.Builder(activity)
+                        .dismissOnTouchOutside(false)
+                        .dismissOnBackPressed(false)
+                        .moveUpToKeyboard(false)
+                        .asCustom(exitLoginPopWindow)
+                        .show();
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
 
