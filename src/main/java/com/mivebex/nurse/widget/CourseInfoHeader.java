@@ -21,6 +21,7 @@ import org.json.JSONObject;
  */
 public class CourseInfoHeader extends RelativeLayout {
     public static AliyunVodPlayerView aliplayer;
+    private final AliyunVodPlayerView player;
 
     public CourseInfoHeader(Context context) {
         this(context, null);
@@ -28,12 +29,27 @@ public class CourseInfoHeader extends RelativeLayout {
 
     public CourseInfoHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
-        aliplayer = new AliyunVodPlayerView(context);
+        player = new AliyunVodPlayerView(context);
+        aliplayer = player;
         aliplayer.setKeepScreenOn(true);
         aliplayer.setTheme(AliyunVodPlayerView.Theme.Red);
         aliplayer.setCirclePlay(false);
         addView(aliplayer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (200 * context.getResources().getDisplayMetrics().density)));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        aliplayer = player;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (aliplayer == player) {
+            aliplayer = null;
+        }
     }
 
     public void setObj_id(String obj_id) {
