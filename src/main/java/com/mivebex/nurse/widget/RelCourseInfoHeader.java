@@ -59,6 +59,7 @@ public class RelCourseInfoHeader extends RelativeLayout implements MyPrepareList
     public CourseChapterBean bean;
     public TextView buy_text;
     public static TimeCount timeCount;
+    private Disposable shareDisposable;
 
     public CourseChapterBean getBean() {
         return bean;
@@ -203,6 +204,7 @@ public class RelCourseInfoHeader extends RelativeLayout implements MyPrepareList
             aliplayer.setVidSts(mAliyunVidSts);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.toastShortMessage("加载失败");
         }
 
     }
@@ -295,7 +297,7 @@ public class RelCourseInfoHeader extends RelativeLayout implements MyPrepareList
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ActivityBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        shareDisposable = d;
                     }
 
                     @Override
@@ -362,7 +364,7 @@ public class RelCourseInfoHeader extends RelativeLayout implements MyPrepareList
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.toastShortMessage("加载失败");
                     }
 
                     @Override
@@ -380,6 +382,14 @@ public class RelCourseInfoHeader extends RelativeLayout implements MyPrepareList
         new XPopup.Builder(mContext).moveUpToKeyboard(false).asCustom(avtivityPopWindow)
                 .show();
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (shareDisposable != null && !shareDisposable.isDisposed()) {
+            shareDisposable.dispose();
+        }
     }
 
 
