@@ -347,8 +347,8 @@ public class SubjectiveDaHodler extends RelativeLayout implements View.OnTouchLi
             public IPagerTitleView getTitleView(Context context, final int index) {
                 LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup
                         .LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                mParams.leftMargin = CommonUtil.px2dip(mContext, 10);
-                mParams.rightMargin = CommonUtil.px2dip(mContext, 20);
+                mParams.leftMargin = CommonUtil.dip2px(mContext, 10);
+                mParams.rightMargin = CommonUtil.dip2px(mContext, 20);
 
                 ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView
                         (context);
@@ -694,10 +694,18 @@ public class SubjectiveDaHodler extends RelativeLayout implements View.OnTouchLi
 
             @Override
             public void onNext(String value) {
+                try {
+                    if (!"200".equals(new JSONObject(value).optString("code"))) {
+                        getBiaoData();
+                    }
+                } catch (Exception e) {
+                    getBiaoData();
+                }
             }
 
             @Override
             public void onError(Throwable e) {
+                getBiaoData();
             }
 
             @Override
