@@ -212,8 +212,8 @@ public class SubjectiveHodler extends RelativeLayout implements View.OnTouchList
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.leftMargin = CommonUtil.px2dip(getContext(), 10f);
-                layoutParams.rightMargin = CommonUtil.px2dip(getContext(), 20f);
+                layoutParams.leftMargin = CommonUtil.dip2px(getContext(), 10f);
+                layoutParams.rightMargin = CommonUtil.dip2px(getContext(), 20f);
                 ScaleTransitionPagerTitleView scaleTransitionPagerTitleView = new ScaleTransitionPagerTitleView(context);
                 scaleTransitionPagerTitleView.setText(mTitleList[index]);
                 scaleTransitionPagerTitleView.setLayoutParams(layoutParams);
