@@ -19,7 +19,7 @@ public class TextViewBackGroup extends TextView {
 	private Paint borderPaint;
 
 	public TextViewBackGroup(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public TextViewBackGroup(Context context, AttributeSet attrs) {
