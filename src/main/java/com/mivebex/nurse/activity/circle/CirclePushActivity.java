@@ -923,8 +923,8 @@ public class CirclePushActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first back press of a repeat is handled. True is returned for every key, so no
-        // key reaches the default handling.
+        // Only the first back press of a repeat is handled. True is returned for the back key;
+        // every other key reaches the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             if (pushoption.getVisibility() == View.VISIBLE) {
                 pushoption.setVisibility(View.GONE);
@@ -933,7 +933,7 @@ public class CirclePushActivity extends BaseActivity {
                 dialog();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
