@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account jobs J07-J12: log in, register, reset the password, profile pickers, edit the profile, settings. */
+/** Account jobs: log in, register, reset the password, profile pickers, edit the profile, settings. */
 public class AccountTest extends AppTestBase {
 
     @Test

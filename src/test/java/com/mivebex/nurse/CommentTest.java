@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CommentTest extends AppTestBase {
 
-    // J24: write a comment with a picture on a question, reply to it, edit it.
+    // Write a comment with a picture on a question, reply to it, edit it.
     @Test
     public void writeReplyAndEditACommentOnAQuestion() throws Exception {
         newUser("13904000001");
@@ -97,7 +97,7 @@ public class CommentTest extends AppTestBase {
         assertFalse(stale.isFinishing());
     }
 
-    // J24 admin: publish as a virtual user picked in CorpCupActivity, then edit the comment's support count.
+    // Admin: publish as a virtual user picked in CorpCupActivity, then edit the comment's support count.
     @Test
     public void anAdminPublishesAsAVirtualUserAndSetsItsCounts() throws Exception {
         Activity page = openQuestion(login("13800000003", "123456"), 2);
@@ -134,7 +134,7 @@ public class CommentTest extends AppTestBase {
         });
     }
 
-    // J25: read a question's comments and react: like, reply thread, copy, report, private letter, user page, delete.
+    // Read a question's comments and react: like, reply thread, copy, report, private letter, user page, delete.
     @Test
     public void readAndReactToQuestionComments() throws Exception {
         String[] author = newUser("13904000002");
@@ -203,7 +203,7 @@ public class CommentTest extends AppTestBase {
         until(() -> findText(liked.getWindow().getDecorView(), "生理需要是最基本的需要") != null);
     }
 
-    // J28: comment on a question set from the set's screen.
+    // Comment on a question set from the set's screen.
     @Test
     public void commentOnAQuestionSet() throws Exception {
         newUser("13904000004");
@@ -222,7 +222,7 @@ public class CommentTest extends AppTestBase {
         refresh(list, "这个题单很适合考前复习");
     }
 
-    // J40: my comments with their counts, from the personal centre.
+    // My comments with their counts, from the personal centre.
     @Test
     public void myCommentsWithCounts() throws Exception {
         String[] me = newUser("13904000005");

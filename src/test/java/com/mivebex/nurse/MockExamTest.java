@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MockExamTest extends AppTestBase {
 
-    // J29: the exam's intro, answer the items shown one by one (English material, case analysis written in the answer
+    // The exam's intro, answer the items shown one by one (English material, case analysis written in the answer
     // page), hand in, see the graded answer card and grade the case analysis at once; then redo it.
     @Test
     public void takeAMockExamAndHandItIn() throws Exception {
@@ -98,7 +98,7 @@ public class MockExamTest extends AppTestBase {
         assertEquals("已重置", ShadowToast.getTextOfLatestToast());
     }
 
-    // J30: a locked exam (share to unlock) stays locked after a share not done and after a share done (nor takes
+    // A locked exam (share to unlock) stays locked after a share not done and after a share done (nor takes
     // answers or gives its score points); only a granted permission opens it. A locked set with a poster opens the poster page.
     @Test
     public void lockedExamOpensOnlyWhenGranted() throws Exception {
@@ -130,7 +130,7 @@ public class MockExamTest extends AppTestBase {
         assertTrue(poster.getIntent().getStringExtra("web_url").endsWith("/static/activity/act_set_surgery.html"));
     }
 
-    // J31: after handing in: the score by part and by subject, the ranking, and the case-analysis part waiting for
+    // After handing in: the score by part and by subject, the ranking, and the case-analysis part waiting for
     // self-grading: mark it right, grade its points (1分 each), and the first topic shows +1分; a chapter opens its items.
     @Test
     public void scoreStatisticsAndRanking() throws Exception {
@@ -210,7 +210,7 @@ public class MockExamTest extends AppTestBase {
         return n;
     }
 
-    // J32: share the score from the statistics page: not done by the share stand-in, then done.
+    // Share the score from the statistics page: not done by the share stand-in, then done.
     @Test
     public void shareTheScore() throws Exception {
         SubQuestionMainActivity review = review("13906000004");

@@ -53,7 +53,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Question tools (issue 10, J17-J23): case-analysis answers and drafts, self-marking, notes, collecting, labels, error reports, media. */
+/** Question tools: case-analysis answers and drafts, self-marking, notes, collecting, labels, error reports, media. */
 public class QuestionToolsTest extends AppTestBase {
     /** Question tab: taps the subject row, the chapter in it, then the grid cell; returns the question pager. */
     private static SubQuestionMainActivity open(MainActivity main, String subject, int chapter, int cell) throws Exception {
