@@ -1096,11 +1096,11 @@ public class CommentListActivity extends CommentBaseActivity implements CommentL
             // The players are static fields, so they outlive this activity. They are destroyed
             // here and the fields cleared, otherwise the fields would still hold a player from a
             // finished screen.
-            if (CourseInfoHeader.aliplayer != null && CourseInfoHeader.aliplayer != null) {
+            if (CourseInfoHeader.aliplayer != null) {
                 CourseInfoHeader.aliplayer.onDestroy();
                 CourseInfoHeader.aliplayer = null;
             }
-            if (RelCourseInfoHeader.aliplayer != null && RelCourseInfoHeader.aliplayer != null) {
+            if (RelCourseInfoHeader.aliplayer != null) {
                 RelCourseInfoHeader.aliplayer.onDestroy();
                 RelCourseInfoHeader.aliplayer = null;
             }
