@@ -332,7 +332,7 @@ public class CommentListActivity extends CommentBaseActivity implements CommentL
                     // Circle list: the header adds one, so the new section starts at positionTab +
                     // 2, or at 1 when there are no hot comments.
                     if (flag == 2) {
-                        LogUtils.d("q3ewewqewqewqe", "" + (positionTab + 2));
+                        LogUtils.d("newCommentsRow", "" + (positionTab + 2));
                         if (positionTab > 0) {
                             mCommentListView.setSelection(positionTab + 2);
 
