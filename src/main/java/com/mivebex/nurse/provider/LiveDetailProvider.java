@@ -71,10 +71,9 @@ public class LiveDetailProvider extends BaseViewProvider<LiveBean.DataBean.ListB
         final TextView hourCopy = (TextView) holder.get(R.id.shi);
         final TextView fen = (TextView) holder.get(R.id.fen);
         final TextView miao = (TextView) holder.get(R.id.miao);
-        CountDownTimer oldTimer = countDownMap.get(position);
-        if (oldTimer != null) {
-            oldTimer.cancel();
-            countDownMap.remove(position);
+        Object oldTimer = line.getTag(R.id.line);
+        if (oldTimer instanceof CountDownTimer) {
+            ((CountDownTimer) oldTimer).cancel();
         }
         imgstatus.setOnClickListener(null);
 
@@ -136,6 +135,7 @@ public class LiveDetailProvider extends BaseViewProvider<LiveBean.DataBean.ListB
                         });
                         timeCount.start();
                         countDownMap.put(position, timeCount);
+                        line.setTag(R.id.line, timeCount);
                     } else {
                         line.setVisibility(View.GONE);
                         times.setText(bean.getLive_status_str());
