@@ -37,13 +37,11 @@ public class QuestionBannerProvider extends BaseViewProvider<QuestionBannerBean>
     @Override
     public void onBindView(RecyclerViewHolder holder, final QuestionBannerBean item, final int position) {
         LinearLayout ll = holder.get(R.id.bannerview);
-        // Cleared on every bind, so a null item or an empty list shows no buttons.
+        // Cleared on every bind, so rebinding does not append a second set of buttons and a null
+        // item or an empty list shows none.
         ll.removeAllViews();
         if (item != null) {
             if (item.getmDataBean().size() > 0) {
-                // Cleared before adding so rebinding the same holder does not append a second set
-                // of buttons.
-                ll.removeAllViews();
                 for (int i = 0; i < item.getmDataBean().size(); i++) {
                     // Inflated without a parent, so the layout params are set explicitly before
                     // adding.
