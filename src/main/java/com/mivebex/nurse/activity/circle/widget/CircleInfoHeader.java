@@ -799,13 +799,14 @@ public class CircleInfoHeader extends RelativeLayout {
 
     /** 帖子正文的网页：[image]、[link] 换成帖子的图片和链接（帖子页和发布前的预览都用） */
     public static String page(CircleInfoBean.DataBean post) {
-        String contentStr = post.getContent();
+        // The author's text goes in as text: a "<" can open no tag or script of its own.
+        String contentStr = post.getContent().replace("<", "&lt;").replace(">", "&gt;");
         //图片
         if (post.getImg_url() != null && post.getImg_url().size() > 0) {
             Pattern patternImage = Pattern.compile("\\[image\\]");
             Matcher matcherImage = patternImage.matcher(contentStr);
             int startnumbers = 0;
-            while (matcherImage.find()) {
+            while (matcherImage.find() && startnumbers < post.getImg_url().size()) {
                 contentStr = contentStr.replaceFirst("\\[image\\]", "<p><img id='showimg' onclick='prictaction(this)' src='"
                         + Matcher.quoteReplacement(htmlEncode(post.getImg_url().get(startnumbers)))
                         + "' onerror=\"this.src='file:///android_res/drawable/imgplacehodel_image.png';" +
@@ -820,7 +821,7 @@ public class CircleInfoHeader extends RelativeLayout {
             Pattern patternLink = Pattern.compile("\\[link\\]");
             Matcher matcherLink = patternLink.matcher(contentStr);
             int startnumbers = 0;
-            while (matcherLink.find()) {
+            while (matcherLink.find() && startnumbers < post.getLink().size()) {
                 contentStr = contentStr.replaceFirst("\\[link\\]", "<a  " +
                         "style=\"color:#6B400D;text-decoration:none;background:" +
                         "url('file:///android_res/drawable/lianjietu.png');" +
@@ -894,11 +895,17 @@ public class CircleInfoHeader extends RelativeLayout {
                 }
 
 
-                new XPopup.Builder(mContext)
-                        .asImageViewer(null, R.drawable.imgplacehodel_image, new ImageLoaderUtils())
-                        .setImageUrls(list)
-                        .setSrcView(null, posit)
-                        .show();
+                // The bridge calls in on its own thread; the viewer is built on the UI thread.
+                webview.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        new XPopup.Builder(mContext)
+                                .asImageViewer(null, R.drawable.imgplacehodel_image, new ImageLoaderUtils())
+                                .setImageUrls(list)
+                                .setSrcView(null, posit)
+                                .show();
+                    }
+                });
             }
         }
 
