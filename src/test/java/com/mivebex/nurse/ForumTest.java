@@ -35,12 +35,16 @@ import com.mivebex.nurse.activity.circle.CirclePushActivity;
 import com.mivebex.nurse.activity.circle.CircleSearchActivity;
 import com.mivebex.nurse.activity.circle.CorpCupActivity;
 import com.mivebex.nurse.activity.circle.TbsFileViewActivity;
+import com.mivebex.nurse.activity.circle.bean.CircleInfoBean;
+import com.mivebex.nurse.activity.circle.widget.CircleInfoHeader;
 import com.mivebex.nurse.activity.circle.widget.CircleRichEditor;
 import com.mivebex.nurse.bean.CommentBean;
 import com.mivebex.nurse.fragment.ForumListFragment;
 import com.mivebex.nurse.utils.ConfigUtils;
 import com.mivebex.nurse.utils.SPUtils;
 
+import com.baidu.location.BDLocation;
+import com.google.gson.Gson;
 import com.umeng.socialize.ShareAction;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -50,6 +54,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import jp.wasabeef.richeditor.RichEditor;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -58,6 +64,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ForumTest extends AppTestBase {
 
@@ -298,7 +305,14 @@ public class ForumTest extends AppTestBase {
         push.findViewById(R.id.tv_publish).performClick();
         toast("投票选项必须大于等于2！");
         ((EditText) ((ViewGroup) push.findViewById(R.id.linetoupiao)).getChildAt(0)).setText("");
+        push.new MyLocationListener().onReceiveLocation(new BDLocation());
         link(push);
+        RichEditor.OnLinkClickListener tapped = ReflectionHelpers.getField(push.findViewById(R.id.sourceview_content), "linkClickListener");
+        tapped.onLinkClick("http://example.com/notes", "我的错题本");
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_link_title)).setText("我的新错题本");
+        ((EditText) edit.findViewById(R.id.et_link_url)).setText("http://example.com/notes2");
+        edit.findViewById(R.id.tv_link_ok).performClick();
         File pic = new File(push.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "post.png");
         try (FileOutputStream out = new FileOutputStream(pic)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -313,8 +327,10 @@ public class ForumTest extends AppTestBase {
         assertTrue(push.isFinishing());
         CommentListActivity post = openPost(main, "第一次发帖说说我的备考心得");
         String body = shadowOf((WebView) post.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
-        assertTrue(body.contains("坚持每天刷题，效果很好") && body.contains("url='http://example.com/notes'>我的错题本</a>"));
+        assertTrue(body.contains("坚持每天刷题，效果很好") && body.contains("url='http://example.com/notes2'>我的新错题本</a>"));
         assertTrue(body.contains(server.url() + "/upload/"));
+        CircleInfoBean.DataBean typed = new Gson().fromJson("{\"content\":\"图[image]与[image]\",\"img_url\":[\"a.png\"]}", CircleInfoBean.DataBean.class);
+        assertTrue(CircleInfoHeader.page(typed).contains("与[image]"));
     }
 
     @Test

@@ -142,9 +142,9 @@ public class CirclePushActivity extends BaseActivity {
             // 获取经纬度坐标类型，以LocationClientOption中设置过的坐标类型为准
 
             int errorCode = location.getLocType();
-            // The address is filled only on the first callback that finds it empty; later fixes
-            // every 3000 ms leave it unchanged. getProvince() must be non-null here.
-            if("".equals(address)){
+            // The address is filled only on the first callback that finds it empty and has a
+            // province; later fixes every 3000 ms leave it unchanged. A failed fix has none.
+            if("".equals(address) && location.getProvince() != null){
                 location.getCity();
                 location.getProvince();
                 location.getDistrict();
@@ -373,9 +373,15 @@ public class CirclePushActivity extends BaseActivity {
                     @Override
                     public void onConfirmButtonClick(String title, String url) {
                         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
-                            // Only the editor markup changes; the matching LinkDataBean keeps the
-                            // title and URL from insertion.
-                            sourceview_content.changeLink(url, title);
+                            // The editor markup and the LinkDataBean with the same data-id change
+                            // together, so the post sends the edited link.
+                            String id = sourceview_content.changeLink(url, title);
+                            for (LinkDataBean link : mLinkDataList) {
+                                if (String.valueOf(link.getId()).equals(id)) {
+                                    link.setTitle(title);
+                                    link.setUrl(url);
+                                }
+                            }
                         } else {
                             return;
                         }
@@ -485,6 +491,9 @@ public class CirclePushActivity extends BaseActivity {
             sourceview_content.removeAllViews();
             sourceview_content.destroy();
             sourceview_content = null;
+        }
+        if (locationClient != null) {
+            locationClient.stop();
         }
         super.onDestroy();
     }
@@ -1220,7 +1229,7 @@ public class CirclePushActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.toastShortMessage("发布失败");
                     }
 
                     @Override
@@ -1236,12 +1245,14 @@ public class CirclePushActivity extends BaseActivity {
         ToastUtil.toastShortMessage(viewTitle);
     }
         /**
-         * Stays empty until the first location callback. pushData sends it as-is, empty or not.
+         * Stays empty until the first location callback with a province. pushData sends it as-is,
+         * empty or not.
          */
         private String address = "";
+    private LocationClient locationClient;
     private void initLocationOption() {
     //定位服务的客户端
-    LocationClient locationClient = new LocationClient(getApplicationContext());
+    locationClient = new LocationClient(getApplicationContext());
     //声明LocationClientOption对象
     LocationClientOption locationOption = new LocationClientOption();
     //注册监听函数

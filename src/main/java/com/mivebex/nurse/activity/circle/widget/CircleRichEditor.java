@@ -55,9 +55,10 @@ public class CircleRichEditor extends RichEditor {
         setHtml(getHtml() + link(String.valueOf(id), url, title));
     }
 
-    public void changeLink(String url, String title) {
+    /** Returns the data-id of the changed link, or null when none was changed. */
+    public String changeLink(String url, String title) {
         if (mClickedUrl == null) {
-            return;
+            return null;
         }
         Matcher m = Pattern.compile("<a[^>]*href=\"" + Pattern.quote(TextUtils.htmlEncode(mClickedUrl)) + "\"[^>]*>.*?</a>")
                 .matcher(getHtml());
@@ -67,7 +68,9 @@ public class CircleRichEditor extends RichEditor {
             String html = getHtml();
             setHtml(html.substring(0, m.start()) + link(id, url, title) + html.substring(m.end()));
             mClickedUrl = url;
+            return id;
         }
+        return null;
     }
 
     private static String link(String id, String url, String title) {
