@@ -150,6 +150,12 @@ final class Account {
         });
         b.on("/User/Main/userUpdate", r -> {
             JsonObject u = r.user();
+            if (r.p.containsKey("nickname") && r.s("nickname").trim().isEmpty()) {
+                return fail(400, "请输入昵称");
+            }
+            if (r.p.containsKey("nickname")) {
+                u.addProperty("nickname", r.s("nickname").trim());
+            }
             for (String k : new String[]{"avatar", "target_student_type", "now_student_type"}) {
                 if (r.p.containsKey(k)) {
                     u.addProperty(k, r.s(k));
@@ -475,6 +481,13 @@ final class Account {
         if (p.containsKey("occupation")) {
             u.addProperty("occupation", p.get("occupation"));
             u.addProperty("str_occupation", title(arr(id, "occupation"), "id", p.get("occupation")));
+        }
+        for (String[] k : new String[][]{{"hospital", "hospitals", "hospital_id"}, {"department", "departments", "department_id"}, {"work_time", "work_times", "id"}}) {
+            String name = title(arr(dict, k[1]), k[2], p.getOrDefault(k[0] + "_id", ""));
+            if (!name.isEmpty()) {
+                u.addProperty(k[0] + "_id", p.get(k[0] + "_id"));
+                u.addProperty(k[0] + "_name", name);
+            }
         }
         u.addProperty("complete_user_info", str(u, "str_education").isEmpty() || str(u, "str_occupation").isEmpty() ? "0" : "1");
     }

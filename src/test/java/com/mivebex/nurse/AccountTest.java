@@ -107,11 +107,13 @@ public class AccountTest extends AppTestBase {
         pick(info, R.id.rel_sex, RegisterSelectTimeActivity.class, "女");
         pick(info, R.id.rel_education_background, RegisterSelectTimeActivity.class, "本科");
         pick(info, R.id.rel_identity, RegisterSelectTimeActivity.class, "在职护士");
+        pick(info, R.id.rl_exams_work_time, WorkTimeActivity.class, "3-5年");
         click(info, R.id.bt_complete);
         waitFor(info::isFinishing);
         MainActivity home = next(info, MainActivity.class);
         idle();
         assertEquals("新护士", text(home, R.id.username));
+        assertEquals("3-5年", sp(ConfigUtils.work_time_name, ""));
         assertEquals("女", sp(ConfigUtils.str_sex, ""));
         assertEquals("本科", sp(ConfigUtils.str_education, ""));
         assertEquals("在职护士", sp(ConfigUtils.str_occupation, ""));
@@ -198,8 +200,10 @@ public class AccountTest extends AppTestBase {
         pick(info, R.id.rel_identity, RegisterSelectTimeActivity.class, "在职护士");
         pick(info, R.id.rl_exams_work_time, WorkTimeActivity.class, "3-5年");
         pick(info, R.id.rl_exams_work_section, RegisterSelectDepartActivity.class, "外科");
+        type(info, R.id.et_nickname, "改过名的护士");
         click(info, R.id.rightview);
         waitFor(info::isFinishing);
+        assertEquals("改过名的护士", sp(ConfigUtils.nickname, ""));
         assertEquals("男", sp(ConfigUtils.str_sex, ""));
         assertEquals("在职护士", sp(ConfigUtils.str_occupation, ""));
         assertEquals("3-5年", sp(ConfigUtils.work_time_name, ""));
@@ -207,6 +211,9 @@ public class AccountTest extends AppTestBase {
         JsonObject user = call("/User/Main/login", "mobile", phone, "password", Md5Util.MD5Encode("123456")).getAsJsonObject("data");
         assertEquals("男", user.get("str_sex").getAsString());
         assertEquals("在职护士", user.get("str_occupation").getAsString());
+        assertEquals("3-5年", user.get("work_time_name").getAsString());
+        assertEquals("外科", user.get("department_name").getAsString());
+        assertEquals("改过名的护士", user.get("nickname").getAsString());
         assertTrue(user.get("avatar").getAsString().endsWith("/me.png"));
     }
 

@@ -887,6 +887,10 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
         params.put("sex", REGISTER_SEX_STR);
         params.put("target_student_type", target_student_type);
         params.put("now_student_type", now_student_type);
+        params.put("nickname", et_nickname.getText().toString());
+        params.put("hospital_id", REGISTER_HOSPITOL_ID);
+        params.put("department_id", REGISTERDEPART_ID);
+        params.put("work_time_id", WORK_TIME_ID);
 
         HttpManagerService.request(mContext, HttpMethod.POST, "http://api.example//User/Main/userUpdate", String.class, params)
                 .subscribeOn(Schedulers.io())
@@ -909,6 +913,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnClickList
                         try {
                             if (new JSONObject(str).optString("code").equals("200")) {
                                 change(0);
+                                SPUtils.put(mContext, ConfigUtils.nickname, et_nickname.getText().toString() + "");
                                 SPUtils.put(mContext, ConfigUtils.sex, REGISTER_SEX_STR + "");
                                 SPUtils.put(mContext, ConfigUtils.str_sex, et_sex.getText().toString() + "");
 

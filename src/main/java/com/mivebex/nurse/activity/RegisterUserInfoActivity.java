@@ -687,6 +687,9 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
             params.put("education", EDUCATION_ID, new boolean[0]);
             params.put("occupation", OCCUPATION_ID, new boolean[0]);
             params.put("sex", REGISTER_SEX_STR, new boolean[0]);
+            params.put("hospital_id", REGISTER_HOSPITOL_ID, new boolean[0]);
+            params.put("department_id", REGISTERDEPART_ID, new boolean[0]);
+            params.put("work_time_id", WORK_TIME_ID, new boolean[0]);
             HttpManagerService.request(mContext, HttpMethod.POST, HttpManageApi.mRegisterApi, LoginUserBean.class, params)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(new Consumer<Disposable>() {
