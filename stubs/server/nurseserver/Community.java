@@ -9,6 +9,8 @@ import static nurseserver.Store.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -203,6 +205,13 @@ final class Community {
             }
             if (r.s("content").trim().isEmpty() && r.s("b_img").isEmpty()) {
                 return fail(400, "请输入评论内容");
+            }
+            if ("1".equals(str(u, "admin")) && !r.s("ctime").isEmpty()) {
+                try {
+                    c.addProperty("ctime_timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(r.s("ctime")).getTime() / 1000);
+                } catch (ParseException e) {
+                    return fail(400, "评论时间格式不正确");
+                }
             }
             c.addProperty("content", r.s("content").trim());
             if (r.p.containsKey("b_img")) {

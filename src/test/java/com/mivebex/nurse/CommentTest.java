@@ -126,12 +126,14 @@ public class CommentTest extends AppTestBase {
         PublicCommentActivity edit = open(list, PublicCommentActivity.class);
         assertTrue(edit.findViewById(R.id.supporttxt).isShown());
         ((EditText) edit.findViewById(R.id.supporttxt)).setText("12");
+        ((EditText) edit.findViewById(R.id.timetxt)).setText("2026-01-02 08:30");
         publish(edit, "管理员代发的一条评论");
         until(edit::isFinishing);
         until(() -> {
             list.mRefresh.autoRefresh();
             return "赞同(12)".contentEquals(((TextView) row(root, "管理员代发的一条评论").findViewById(R.id.tv_support)).getText());
         });
+        assertTrue(((TextView) row(root, "管理员代发的一条评论").findViewById(R.id.commentList_item_tv_school)).getText().toString().endsWith("2026-01-02 08:30"));
     }
 
     // Read a question's comments and react: like, reply thread, copy, report, private letter, user page, delete.

@@ -406,6 +406,7 @@ public class PublicCommentActivity extends BaseActivity {
         params.put("module_type", "" + getIntent().getExtras().getString("module_type"));
         // "id" names the comment being updated, while user_id comes from stored preferences.
         params.put("id", getIntent().getExtras().getString("id"));
+        params.put("ctime", timetxt.getText().toString());
 
         // Blank counts are omitted from the request rather than sent as empty strings.
         if (!supporttxt.getText().toString().isEmpty()) {
