@@ -84,6 +84,21 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
+    public void splashLeftEarlyOrOpenedOverTheTaskStartsNothing() throws Exception {
+        SPUtils.put(app(), ConfigUtils.agree, true);
+        SPUtils.put(app(), "FIRSTSTART", true);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        left.pause().stop().destroy();
+        ActivityController<SplashActivity> extra = Robolectric.buildActivity(SplashActivity.class, launcher);
+        shadowOf(extra.get()).setIsTaskRoot(false);
+        extra.setup();
+        assertTrue(extra.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void mainAsksPermissionsAndLeavesOnSecondBack() throws Exception {
         MainActivity main = startMain();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();

@@ -45,10 +45,13 @@ public class SplashActivity extends BaseActivity implements TimeCountIml{
         // The window flags and the null background are set before super.onCreate.
         hideNav();
         getWindow().setBackgroundDrawable(null);
-        // initTaskRoot may call finish(), but the rest of onCreate still runs after it.
+        // initTaskRoot may call finish(). super.onCreate still runs after it, the countdown does not.
         initTaskRoot();
         super.onCreate(savedInstanceState);
         setSwipeBackEnable(false);
+        if (isFinishing()) {
+            return;
+        }
         // The countdown ends in stopCount(), which routes onward. A tap on the image or the skip
         // text cancels it first.
         timeCount = new TimeCount(3000,1000);
@@ -248,6 +251,10 @@ public class SplashActivity extends BaseActivity implements TimeCountIml{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving the splash early (Back) stops the countdown, so it opens no page afterwards.
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     @Override
