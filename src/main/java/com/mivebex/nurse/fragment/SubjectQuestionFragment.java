@@ -84,6 +84,7 @@ import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 public class SubjectQuestionFragment extends BaseFragment implements View.OnClickListener, SubQuestionMainActivity.CurronPositionLister {
 
@@ -1471,11 +1472,19 @@ private CardView mCardVideoView;
 
                     @Override
                     public void onNext(String stringBaseBean) {
-
+                        try {
+                            if (new JSONObject(stringBaseBean).optString("code").equals("200")) {
+                                return;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        ToastUtil.toastShortMessage("答案提交失败");
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.toastShortMessage("答案提交失败");
                     }
 
                     @Override

@@ -336,8 +336,8 @@ public class SubQuestionMainActivity extends BaseActivity implements
                 return;
             params.put("answer", array.toString());//答案数组
             params.put("module_type", "1");
-            // The request is fire-and-forget. It runs on the io scheduler, and its result and any
-            // error are discarded, so a failed upload is never retried or reported.
+            // The request runs on the io scheduler and is not retried. A failed upload, from the
+            // network or the server, is reported with a toast.
             HttpManagerService.request(
                     mContext,
                     HttpMethod.POST,
@@ -356,11 +356,19 @@ public class SubQuestionMainActivity extends BaseActivity implements
 
                 @Override
                 public void onNext(String result) {
+                    try {
+                        if (new JSONObject(result).optString("code").equals("200")) {
+                            return;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    ToastUtil.toastShortMessage("答案提交失败");
                 }
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ToastUtil.toastShortMessage("答案提交失败");
                 }
 
                 @Override
