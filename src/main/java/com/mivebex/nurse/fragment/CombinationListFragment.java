@@ -135,9 +135,9 @@ public class CombinationListFragment extends BaseFragment implements View.OnClic
         LinearLayout moukuai=(LinearLayout) view2.findViewById(R.id.moukuai);
         TextView lianxi=(TextView) view2.findViewById(R.id.lianximoshi);
         TextView ceshi = (TextView) view2.findViewById(R.id.ceshimoshi);
-        // The option drawn in theme red follows the stored isTestMode flag, which defaults to true
-        // when nothing is stored yet.
-        Boolean istestmode= (Boolean) SPUtils.get(mContext, ConfigUtils.isTestMode,true);
+        // The option drawn in theme red follows the stored isTestMode flag, which defaults to false
+        // (practice) when nothing is stored yet, as everywhere else that reads it.
+        Boolean istestmode= (Boolean) SPUtils.get(mContext, ConfigUtils.isTestMode,false);
         if (istestmode){
             ceshi.setTextColor(mContext.getResources().getColor(R.color.app_theme_red));
             lianxi.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -148,7 +148,7 @@ public class CombinationListFragment extends BaseFragment implements View.OnClic
         lianxi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SPUtils.put(mContext,ConfigUtils.isTestMode,true);
+                SPUtils.put(mContext,ConfigUtils.isTestMode,false);
                 AlertToast("切换成功");
                 popupWindow_filtrate.dismiss();
                 // Subscribers match this exact string to reload after a mode change. Renaming it
@@ -159,7 +159,7 @@ public class CombinationListFragment extends BaseFragment implements View.OnClic
         ceshi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SPUtils.put(mContext,ConfigUtils.isTestMode,false);
+                SPUtils.put(mContext,ConfigUtils.isTestMode,true);
                 AlertToast("切换成功");
                 popupWindow_filtrate.dismiss();
                 EventBus.getDefault().post("QuestionTiKuQieHuan_year");
