@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lxj.xpopup.core.CenterPopupView;
-import com.lzy.okgo.model.HttpMethod;
-import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.OkGo;
+import com.lzy.okrx2.adapter.ObservableBody;
 import com.mivebex.nurse.App;
 import com.mivebex.nurse.R;
 import com.mivebex.nurse.activity.CommentListActivity;
@@ -22,7 +22,7 @@ import com.mivebex.nurse.activity.circle.WebLongSaveActivity;
 import com.mivebex.nurse.activity.mymessage.MyMessageActivity;
 import com.mivebex.nurse.activity.questionsheet.MoreTiDanActivity;
 import com.mivebex.nurse.activity.questionsheet.estimater.EstimateExplainActivity;
-import com.mivebex.nurse.httpManage.HttpManagerService;
+import com.mivebex.nurse.httpManage.JsonConvert;
 import com.mivebex.nurse.utils.CommonUtil;
 import com.mivebex.nurse.utils.ConfigUtils;
 import com.mivebex.nurse.utils.SPUtils;
@@ -221,8 +221,9 @@ public class AdPopWindow extends CenterPopupView {
                                     final String mimetype, long contentLength) {
 
             try{
-                // 请求下载链接的内容，并在webview中加载
-                HttpManagerService.request(mContext, HttpMethod.GET, url, String.class, new HttpParams()).doOnSubscribe(new Consumer<Disposable>() {
+                // 请求下载链接的内容，并在webview中加载. The page chose the link, so it is fetched
+                // bare, without the shared helper's token, secret and user id.
+                OkGo.<String>get(url).converter(new JsonConvert<String>(String.class)).adapt(new ObservableBody<String>()).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(@NonNull Disposable disposable) throws Exception {
 
