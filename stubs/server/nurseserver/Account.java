@@ -150,10 +150,10 @@ final class Account {
         });
         b.on("/User/Main/userUpdate", r -> {
             JsonObject u = r.user();
-            if (r.p.containsKey("nickname") && r.s("nickname").trim().isEmpty()) {
-                return fail(400, "请输入昵称");
-            }
             if (r.p.containsKey("nickname")) {
+                if (r.s("nickname").trim().isEmpty()) {
+                    return fail(400, "请输入昵称");
+                }
                 u.addProperty("nickname", r.s("nickname").trim());
             }
             for (String k : new String[]{"avatar", "target_student_type", "now_student_type"}) {
